@@ -1,0 +1,252 @@
+package unnamed;
+
+/**
+ * State 2: turns polled commands into steerer speed, direction and blend rate.
+ */
+public final class ActionState extends State {
+
+    public boolean waiting;
+
+    public Hopper target;
+
+    public byte flags;
+
+    private Player2 player;
+
+    private Player2 partner;
+
+    private Steerer body;
+
+    private AnimFrame idlePose;
+
+    private AnimFrame walkPose;
+
+    private AnimFrame runPose;
+
+    private AnimationSet frame;
+
+    private MoveState effect;
+
+    private MoveState2 ballNode;
+
+    public ActionState(Player2 player) {
+        super(2, player);
+        this.player = player;
+        flags = 0;
+    }
+
+    /**
+     * target must be assigned before enter, since its track 2 is read here.
+     */
+    public final void enter() {
+        partner = player.partner;
+        body = player.steerer;
+        effect = (MoveState) player.states[4];
+        ballNode = (MoveState2) player.states[1];
+        idlePose = player.poses[0];
+        walkPose = player.poses[2];
+        runPose = player.poses[1];
+        frame = target.tracks[2];
+    }
+
+    public final void update() {
+
+        waiting = false;
+
+        player.currentPose = idlePose;
+
+        // Clears bit 4 and sets bit 1, then merges the one-shot flags. flags is zeroed at the end,
+        // so each value applies to one update only.
+        body.flags &= ~4;
+        body.flags |= 1;
+        body.flags |= flags;
+
+        if (player.enabled) {
+            player.activePose = walkPose;
+            target.attach(player, walkPose, frame);
+            if (player.stance == 2) {
+                player.resetJump();
+            }
+        } else {
+            player.activePose = runPose;
+        }
+        flags = 0;
+    }
+
+    /**
+     * With a command, moves at full speed with a 1.00001 blend rate. With none, slows to 0.3 with
+     * a 2.0 blend rate once; waiting stops the slowdown from repeating.
+     */
+    private void updateAim() {
+        byte command = player.pollCommand();
+        byte turnState = body.turnState;
+        if (command != 0) {
+            if (command != turnState) {
+                body.setMoveMode(command);
+            }
+            waiting = false;
+            player.blendRate = 1.00001F;
+            body.speed = 1.0F;
+            body.pathMode = 1;
+            body.flags |= 1;
+        }
+        else {
+            if (waiting == false) {
+                player.blendRate = 2.0F;
+                body.speed = 0.3F;
+                waiting = true;
+            }
+        }
+    }
+
+    public final State nextState() {
+        // Steerer bit 4 halts movement and marks the state as waiting.
+        if ((body.dirty & 4) != 0) {
+            player.blendRate = 1.00001F;
+
+            waiting = true;
+            player.blendRate = 2.0F;
+            body.speed = 0.0F;
+            if ((player.stance == 1) && (player.enabled)) {
+                player.startIdle();
+            }
+        }
+        if (player.actionPhase == 1) {
+            if (player.enabled) {
+                if (player.stance == 2) {
+                    body.flags = 1;
+                    byte action = player.readPendingAction();
+                    if (action != 0) {
+                        // Case 1 has no break, so a strike also calls beginGuard.
+                        switch (action) {
+                            case 1:
+                                player.beginStrike();
+                            case 4:
+                                player.beginGuard();
+                                break;
+                            case 2:
+                                player.beginDodge();
+                                break;
+                        }
+                        // Any nonzero action returns pendingState, even one no case matches.
+                        return player.pendingState;
+                    }
+                    if (partner.grounded) {
+                        byte command = player.pollCommand();
+                        byte turnState = body.turnState;
+                        if (command != 0) {
+                            if (player.enabled) {
+                                // When enabled, the command is first mapped through resolvePose
+                                // before being compared with the current turn state.
+                                byte direction = player.resolvePose(command);
+                                if (direction != turnState) {
+                                    body.setMoveMode(direction);
+                                }
+                            } else if (command != turnState) {
+                                body.setMoveMode(command);
+                            }
+                            waiting = false;
+                            player.blendRate = 1.00001F;
+                            body.speed = 1.0F;
+                            body.pathMode = 1;
+                            body.flags |= 1;
+                        } else {
+                            if (waiting == false) {
+                                player.blendRate = 2.0F;
+                                body.speed = 0.3F;
+                                waiting = true;
+                            }
+                        }
+                    }
+                } else if ((body.dirty & 4) == 0) {
+                    player.startIdle();
+                }
+                return null;
+            }
+            // Below this point the action phase is not 1.
+            if (player.stance == 2) {
+                if (!player.isBusy()) {
+                    if (player.grounded) {
+                        if (player.canAct()) {
+                            updateAim();
+                        } else {
+                            player.pendingState = effect;
+                            effect.state = 3;
+                        }
+                    } else if (player.locked) {
+                        updateAim();
+                    } else {
+                        updateAim();
+                    }
+                }
+            } else if (player.stance == 1) {
+                if (player.grounded) {
+                    player.startRun();
+                } else {
+                    player.startWalk();
+                }
+            }
+            return null;
+        }
+        if ((player.grounded) && (player.stance == 1)) {
+            player.startRun();
+        }
+        return null;
+    }
+
+    /**
+     * Restores the defaults that update and the movement code changed.
+     */
+    public final void exit() {
+        body.flags &= ~4;
+        player.blendRate = 1.00001F;
+        body.speed = 1.0F;
+    }
+
+    /**
+     * Always returns 0. Event 5 is handled only while not waiting.
+     */
+    public final int handleEvent(int events) {
+        // While waiting, the next state depends on grounded, stance and canAct. The blend rate is
+        // reset on every path.
+        if (waiting) {
+            if (player.grounded) {
+                if (player.stance == 1) {
+                    if (player.canAct()) {
+                        player.pendingState = ballNode;
+                    } else {
+                        player.pendingState = effect;
+                        effect.state = 3;
+                    }
+                } else {
+                    player.beginRest();
+                }
+                player.blendRate = 1.00001F;
+            } else {
+                player.pendingState = ballNode;
+                player.blendRate = 1.00001F;
+            }
+        } else if (events == 5) {
+            player.currentPose = player.animFrame;
+            player.activePose = player.defaultPose;
+            if ((player.enabled) && (player.stance == 2) && (partner != null) && (partner.grounded)) {
+                player.resetJump();
+            }
+        }
+        return 0;
+    }
+
+    public final void release() {
+        super.release();
+        target = null;
+        player = null;
+        partner = null;
+        body = null;
+        idlePose = null;
+        walkPose = null;
+        runPose = null;
+        frame = null;
+        effect = null;
+        ballNode = null;
+    }
+}

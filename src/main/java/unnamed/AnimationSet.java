@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.m3g.AnimationController;
+import javax.microedition.m3g.AnimationTrack;
+import javax.microedition.m3g.Object3D;
+
+/**
+ * tracks is a flat list of pairs: the target object at even indices and its AnimationTrack at the
+ * next odd index.
+ */
+public class AnimationSet {
+        public int trackCount;
+        public int trackStart;
+        public Vector tracks;
+        public int loopCount;
+        public int playIndex;
+        public AnimLoader owner;
+        public Scene source;
+        public int flags;
+        public AnimationController controller;
+
+
+        public AnimationSet() {
+                this.tracks=null;
+                this.loopCount=0;
+                this.playIndex=0;
+                this.trackCount=-1;
+                this.trackStart=-1;
+                this.owner=null;
+                this.source=null;
+                this.flags=0;
+        }
+
+        /**
+         * Shares the same Vector as src rather than copying it. Playback restarts at index 0, and
+         * flags and controller are not copied.
+         */
+        public AnimationSet(AnimationSet src) {
+                this.tracks=src.tracks;
+                this.loopCount=src.loopCount;
+                this.playIndex=0;
+                this.trackCount=src.trackCount;
+                this.trackStart=src.trackStart;
+                this.owner=src.owner;
+                this.source=src.source;
+        }
+
+        /**
+         * Steps by pairs and sets the controller on every track entry.
+         */
+        public final void setController2(AnimationController ctrl) {
+				int n=this.tracks.size();
+                for(int i=0;i<n;i+=2) {
+                        ((AnimationTrack)this.tracks.elementAt(i+1)).setController(ctrl);
+                }
+
+        }
+
+        /**
+         * Pairs with a null target or a null track are skipped, both here and in removeTracks.
+         */
+        public final void addTracks() {
+				int n=this.tracks.size();
+                for(int i=0;i<n;i+=2) {
+                        Object3D target=(Object3D)this.tracks.elementAt(i);
+                        AnimationTrack track=(AnimationTrack)this.tracks.elementAt(i+1);
+                        if(target!=null&&track!=null) {
+								target.addAnimationTrack(track);
+                        }
+
+                }
+
+        }
+        public final void removeTracks() {
+
+			int n=this.tracks.size();
+                for(int i=0;i<n;i+=2) {
+                        Object3D target=(Object3D)this.tracks.elementAt(i);
+                        AnimationTrack track=(AnimationTrack)this.tracks.elementAt(i+1);
+                        if(target!=null&&track!=null) {
+								target.removeAnimationTrack(track);
+                        }
+
+                }
+
+        }
+
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+/**
+ * Runs every frame while chasing: it steers toward the partner and refreshes the distance and
+ * heading fields that other states read.
+ */
+public final class ChaseBehavior extends State {
+	private float[]velocityA;
+	private float[]velocityB;
+	private float[]accelE;
+	private float[]accelF;
+	private float[]normalG;
+	private float[]normalH;
+	private Player2 owner4;
+	private Player2 target;
+
+	public ChaseBehavior(Player2 owner) {
+		super(0,owner);
+		this.owner4=owner;
+	}
+
+	/**
+	 * These fields hold the players' own arrays, not copies, so later reads always see current
+	 * values.
+	 */
+	public final void enter() {
+		this.target=this.owner4.partner;
+		this.velocityA=this.owner4.position;
+		this.velocityB=this.target.position;
+		this.accelE=this.owner4.velocity;
+		this.accelF=this.target.velocity;
+		this.normalG=this.owner4.facing;
+		this.normalH=this.target.facing;
+	}
+
+	public final void update() {
+		this.owner4.setMode((byte)8);
+		if(this.owner4.facingPartner) {
+				this.owner4.setTarget(0.0f,0.0f,-52.0f);
+				this.owner4.setMode((byte)8);
+				this.owner4.stopMoving();
+				this.owner4.setTargetXZ(Hopper.origin[0],Hopper.origin[2]);
+				if(this.owner4.phaseIndex==1) {
+						this.owner4.animIndex=26;
+				}
+
+		}
+		else {
+				this.owner4.setTarget(30.0f,0.0f,-60.0f);
+				this.owner4.setMode((byte)4);
+				this.owner4.setTargetXZ(0.0f,0.0f);
+				this.owner4.startWalking();
+				this.owner4.animIndex=10;
+		}
+
+		this.owner4.wantsJump=false;
+		this.owner4.wantsReset=false;
+	}
+
+	public final int handleEvent(int eventId) {
+		return 0;
+	}
+
+	/**
+	 * frameMoveSq is first this player's squared step, then it is overwritten with the squared
+	 * distance to the partner. Transitions are made by assigning currentState directly, so this
+	 * always returns null.
+	 */
+	public final State nextState() {
+		if(this.owner4.positionChanged||this.owner4.partner.positionChanged) {
+				if(this.owner4.positionChanged) {
+						Player2 p=this.owner4;
+						Player2 p2=this.owner4;
+						float f=p2.position[0]-p2.lastPosition[0];
+						float dz=p2.position[2]-p2.lastPosition[2];
+						p.frameMoveSq=f*f+dz*dz;
+						Player2 p3=this.owner4;
+						float px=p3.position[0];
+						float pz=p3.position[2];
+						p3.inRange=false;
+						p3.nearZone=false;
+						p3.centerZone=false;
+						// Beyond frontLine, the distance is measured from the point (0,
+						// frontLine): 4225 is 65 squared and 1600 is 40 squared.
+						if(pz>Player2.frontLine) {
+								p3.sideDistSq=pz-Player2.frontLine;
+								p3.sideDistSq=p3.sideDistSq*p3.sideDistSq+px*px;
+								if(p3.sideDistSq<4225.0f) {
+										p3.inRange=true;
+										if(p3.sideDistSq<1600.0f) {
+												p3.nearZone=true;
+										}
+
+								}
+
+						}
+						else if(px>-65.0f&&px<65.0f) {
+								p3.inRange=true;
+								if(px>-40.0f&&px<40.0f) {
+										if(px>-20.0f&&px<20.0f) {
+												p3.centerZone=true;
+										}
+										else {
+												p3.nearZone=true;
+										}
+
+								}
+
+						}
+
+						Player2 p4=this.owner4;
+						float turn;
+						// Buckets by |facing x|: up to 0.173 gives 5, then 0.5 gives 4, 0.77 gives
+						// 3, 0.94 gives 2, and beyond that 1.
+						if((turn=p4.facing[0])>=-0.173&&turn<=0.173) {
+								p4.turnBucket=5;
+								p4.turnLeft=false;
+						}
+						else {
+								p4.turnLeft=false;
+								if(turn<0.0f) {
+										turn=-turn;
+										p4.turnLeft=true;
+								}
+
+								if(turn<=0.77f) {
+										if(turn<=0.5f) {
+												p4.turnBucket=(byte)4;
+										}
+										else {
+												p4.turnBucket=(byte)3;
+										}
+
+									
+								}
+								else if(turn<=0.94f) {
+										p4.turnBucket=(byte)2;
+								}
+								else {
+										p4.turnBucket=(byte)1;
+								}
+
+								if(p4.turnLeft) {
+										// Left turns are mirrored, so bucket 2 gives step 8.
+										// Bucket 5 leaves turnStep unchanged.
+										p4.turnStep=(byte)(10-p4.turnBucket);
+								}
+								else {
+										p4.turnStep=p4.turnBucket;
+								}
+
+								byte bucket=p4.turnBucket;
+						}
+				}
+
+				this.owner4.partnerOffsetX=this.velocityB[0]-this.velocityA[0];
+				this.owner4.partnerOffsetZ=this.velocityB[2]-this.velocityA[2];
+				this.owner4.frameMoveSq=this.owner4.partnerOffsetX*this.owner4.partnerOffsetX+this.owner4.partnerOffsetZ*this.owner4.partnerOffsetZ;
+				this.owner4.headingDot=this.normalG[0]*this.normalH[0]+this.normalG[2]*this.normalH[2];
+		}
+
+		if(this.owner4.velocityChanged||this.target.velocityChanged) {
+				this.owner4.velocityDot=this.accelE[0]*this.accelF[0]+this.accelE[2]*this.accelF[2];
+		}
+
+		Player2 p5=this.owner4;
+		Player2 p6=this.owner4;
+		float f=p6.position[0]-p6.origin[0];
+		float dz=p6.position[2]-p6.origin[2];
+		p5.originDistSq=f*f+dz*dz;
+		// A hit takes precedence over death when both are pending.
+		if(this.owner4.hitPending) {
+				Player2 p7=this.owner4;
+				p7.currentState=p7.states[5];
+				((PhaseHandler)p7.currentState).state=8;
+				this.owner4.hitPending=false;
+		}
+		else if(this.owner4.deathPending) {
+				Player2 n=this.owner4;
+				n.currentState=n.states[5];
+				((PhaseHandler)n.currentState).state=4;
+				this.owner4.deathPending=false;
+				GameScene.resetFlag=true;
+		}
+
+		return null;
+	}
+
+	public final void exit() {
+	}
+
+	public final void release() {
+		super.release();
+		this.velocityA=null;
+		this.velocityB=null;
+		this.accelE=null;
+		this.accelF=null;
+		this.normalG=null;
+		this.normalH=null;
+		this.owner4=null;
+		this.target=null;
+	}
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+/**
+ * Movement state registered with id 1; enter binds it to the host's parts and release drops them.
+ */
+public final class MoveState2 extends State
+{
+    public Transition transition;
+    private Player2 host;
+    private Player2 world;
+    private Steerer input;
+    private MoveState idleState;
+    private AnimFrame walkSlot;
+    private AnimFrame runSlot;
+    private AnimationSet defaultProcessor;
+
+    public int steps = 0;
+    private int frames = 0;
+    public int ticks; // counted in handleEvent
+    private int substeps;
+
+    public MoveState2(Player2 host)
+    {
+        super(1, host);
+        this.host = host;
+    }
+
+    public final void enter()
+    {
+        // Caches host parts; transition must be assigned before enter, since tracks[4] is read
+        // from it here.
+        this.idleState = (MoveState) this.host.states[4];
+        this.world = this.host.partner;
+        this.input = this.host.steerer;
+        this.walkSlot = this.host.anims[3];
+        this.runSlot = this.host.anims[8];
+        this.defaultProcessor = this.transition.tracks[0x04];
+    }
+
+    public final void update()
+    {
+        // Counters restart on every update; only handleEvent raises steps and ticks, and only
+        // nextState raises frames and substeps.
+        this.steps = 0;
+        this.frames = 0;
+        this.ticks = 0;
+        this.substeps = 0;
+
+        // Clear input flags (& ~0x7D removes bits 0, 2-6)
+        this.input.flags &= ~0x7D;
+
+        if (this.host.phaseId == 1)
+        {
+            if (this.host.mirrored)
+            {
+                // Attach runSlot animation through the transition
+                this.host.currentFrame = this.runSlot;
+                this.transition.attach(this.host, this.host.currentFrame, this.defaultProcessor);
+            }
+            else
+            {
+                this.host.currentFrame = this.walkSlot;
+                this.host.pendingFrame = null;
+            }
+        }
+        // Runs on every path, so pendingFrame is always null when update returns.
+        this.host.pendingFrame = null;
+    }
+
+    /**
+     * A nonzero command unlike turnState only switches move mode. A repeated one queues idleState
+     * in state 3 when jumpReady and not grounded, otherwise stands. Zero does nothing.
+     */
+    private void processCommand()
+    {
+        byte command = this.host.pollCommand();
+        byte prev = this.input.turnState;
+        if (command != 0)
+        {
+            if (command != prev)
+            {
+                this.input.setMoveMode(command);
+                return;
+            }
+            if (this.host.jumpReady && !this.host.isGrounded())
+            {
+                this.host.pendingState = this.idleState;
+                this.idleState.state = 3;
+                return;
+            }
+            this.host.stand();
+        }
+    }
+
+    /**
+     * Returns null except after a nonzero readInput in the mirrored branch, where
+     * host.pendingState is returned, itself possibly null.
+     */
+    public final State nextState()
+    {
+        if (this.host.phaseId == 1)
+        {
+            if (this.host.mirrored)
+            {
+                frames++;
+                this.substeps++;
+                if (this.host.mode == 1)
+                {
+                    this.host.hitReact();
+                }
+                else
+                {
+                    if (this.world.jumpReady)
+                    {
+                        this.world.startJump();
+                    }
+                    byte command = Player2.readInput();
+                    if (command != 0)
+                    {
+                        // Codes other than 1, 2 and 4 run no action but still return pendingState.
+                        switch ((int)command)
+                        {
+                            case 1:
+                                this.host.actionOne();
+                                break;
+                            case 2:
+                                this.host.actionTwo();
+                                break;
+                            case 4:
+                                this.host.actionFour();
+                                break;
+                        }
+                        return this.host.pendingState;
+                    }
+                    processCommand();
+                }
+                return null;
+            }
+
+            if (this.host.mode == 1)
+            {
+                if (this.host.jumpReady)
+                {
+                    this.host.startJump();
+                }
+                else
+                {
+                    this.host.startWalk();
+                }
+            }
+            else if (this.host.mode == 2 && !this.host.isFalling())
+            {
+                processCommand();
+                if (this.host.jumpReady && this.host.pendingState == null &&
+                    1225.0F >= this.host.targetDistanceSq)
+                {
+                    this.host.beginAttack();
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public final void exit()
+    {
+    }
+
+    /**
+     * eventType is ignored; every event resets the frame to restFrame and returns 0.
+     */
+    public final int handleEvent(int eventType)
+    {
+        this.host.currentFrame = this.host.restFrame;
+        this.steps++;
+        this.ticks++;
+        return 0;
+    }
+
+    public final void release()
+    {
+        super.release();
+        this.transition = null;
+        // With host cleared, calling enter after release would throw NullPointerException.
+        this.host = null;
+        this.world = null;
+        this.input = null;
+        this.idleState = null;
+        this.walkSlot = null;
+        this.runSlot = null;
+        this.defaultProcessor = null;
+    }
+}
