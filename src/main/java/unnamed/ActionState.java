@@ -11,9 +11,9 @@ public final class ActionState extends State {
 
     public byte flags;
 
-    private Player2 player;
+    private Fighter player;
 
-    private Player2 partner;
+    private Fighter partner;
 
     private Steerer body;
 
@@ -29,7 +29,7 @@ public final class ActionState extends State {
 
     private MoveState2 ballNode;
 
-    public ActionState(Player2 player) {
+    public ActionState(Fighter player) {
         super(2, player);
         this.player = player;
         flags = 0;

@@ -11,10 +11,10 @@ public final class ChaseBehavior extends State {
 	private float[]accelF;
 	private float[]normalG;
 	private float[]normalH;
-	private Player2 owner4;
-	private Player2 target;
+	private Fighter owner4;
+	private Fighter target;
 
-	public ChaseBehavior(Player2 owner) {
+	public ChaseBehavior(Fighter owner) {
 		super(0,owner);
 		this.owner4=owner;
 	}
@@ -69,12 +69,12 @@ public final class ChaseBehavior extends State {
 	public final State nextState() {
 		if(this.owner4.positionChanged||this.owner4.partner.positionChanged) {
 				if(this.owner4.positionChanged) {
-						Player2 p=this.owner4;
-						Player2 p2=this.owner4;
+						Fighter p=this.owner4;
+						Fighter p2=this.owner4;
 						float f=p2.position[0]-p2.lastPosition[0];
 						float dz=p2.position[2]-p2.lastPosition[2];
 						p.frameMoveSq=f*f+dz*dz;
-						Player2 p3=this.owner4;
+						Fighter p3=this.owner4;
 						float px=p3.position[0];
 						float pz=p3.position[2];
 						p3.inRange=false;
@@ -82,8 +82,8 @@ public final class ChaseBehavior extends State {
 						p3.centerZone=false;
 						// Beyond frontLine, the distance is measured from the point (0,
 						// frontLine): 4225 is 65 squared and 1600 is 40 squared.
-						if(pz>Player2.frontLine) {
-								p3.sideDistSq=pz-Player2.frontLine;
+						if(pz>Fighter.frontLine) {
+								p3.sideDistSq=pz-Fighter.frontLine;
 								p3.sideDistSq=p3.sideDistSq*p3.sideDistSq+px*px;
 								if(p3.sideDistSq<4225.0f) {
 										p3.inRange=true;
@@ -108,7 +108,7 @@ public final class ChaseBehavior extends State {
 
 						}
 
-						Player2 p4=this.owner4;
+						Fighter p4=this.owner4;
 						float turn;
 						// Buckets by |facing x|: up to 0.173 gives 5, then 0.5 gives 4, 0.77 gives
 						// 3, 0.94 gives 2, and beyond that 1.
@@ -163,20 +163,20 @@ public final class ChaseBehavior extends State {
 				this.owner4.velocityDot=this.accelE[0]*this.accelF[0]+this.accelE[2]*this.accelF[2];
 		}
 
-		Player2 p5=this.owner4;
-		Player2 p6=this.owner4;
+		Fighter p5=this.owner4;
+		Fighter p6=this.owner4;
 		float f=p6.position[0]-p6.origin[0];
 		float dz=p6.position[2]-p6.origin[2];
 		p5.originDistSq=f*f+dz*dz;
 		// A hit takes precedence over death when both are pending.
 		if(this.owner4.hitPending) {
-				Player2 p7=this.owner4;
+				Fighter p7=this.owner4;
 				p7.currentState=p7.states[5];
 				((PhaseHandler)p7.currentState).state=8;
 				this.owner4.hitPending=false;
 		}
 		else if(this.owner4.deathPending) {
-				Player2 n=this.owner4;
+				Fighter n=this.owner4;
 				n.currentState=n.states[5];
 				((PhaseHandler)n.currentState).state=4;
 				this.owner4.deathPending=false;

@@ -47,7 +47,7 @@ public final class ConfigLoader {
                 if (sectionId == 9999 && groupId == 9999) {
                     switch (key) {
                         default: {
-                            gameLoop.applyRecord(key, flag, value);
+                            gameLoop.onPointerDrag(key, flag, value);
                             break;
                         }
                         case 2: {

@@ -14,7 +14,7 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.SkinnedMesh;
 import javax.microedition.m3g.Texture2D;
 
-public final class Fighter extends Actor
+public final class Fighter extends Scene
 {
     /**
      * Shared by every Fighter and refreshed by readInput.
@@ -31,7 +31,7 @@ public final class Fighter extends Actor
     public SkinnedMesh body;
     public Group skeleton;
     public Mesh mesh;
-    public Frame[] frames;
+    public AnimFrame[] frames;
     public boolean locked;
     public boolean idle = false;
     public boolean requested;
@@ -47,20 +47,20 @@ public final class Fighter extends Actor
     public float distSq;
     private float invDist;
     public Group hitBone;
-    public Frame curFrame;
-    public Frame overlayFrame;
-    public Frame nextFrame;
-    public Frame queuedFrame;
+    public AnimFrame curFrame;
+    public AnimFrame overlayFrame;
+    public AnimFrame nextFrame;
+    public AnimFrame queuedFrame;
     private AnimationController animA;
     private AnimationController animB;
-    public World2 world;
+    public OverlayView world;
     public byte type;
     public State[] states;
     public State nextState;
     private State curState;
     public float timeScale;
     public State controller;
-    public Motion motion;
+    public Steerer motion;
     public float[] pos;
     private float[] stepPos;
     private float[] aim;
@@ -114,18 +114,18 @@ public final class Fighter extends Actor
     private int pivotFrame;
     private int stepCount;
     private int stepIndex;
-    private AiBrain ai;
+    private Hopper ai;
     public String[] labels = {"0", "0", "0", "0", "0"};
     public int[] scores = new int[3];
     public int[] tally = new int[5];
     public boolean pendingPoint = false;
     public Random rng;
-    public Match match;
+    public GameScene match;
     private static int lowFrame;
     private static int highFrame;
     private int streak;
 
-    public Fighter(World2 world1, byte type1, byte kind)
+    public Fighter(OverlayView world1, byte type1, byte kind)
     {
         world = world1;
         type = type1;
@@ -145,7 +145,7 @@ public final class Fighter extends Actor
         queuedFrame = null;
         opponent = null;
         mesh = null;
-        motion = new Motion(this);
+        motion = new Steerer(this);
         locked = false;
         requested = false;
         hitBone = null;
@@ -163,17 +163,17 @@ public final class Fighter extends Actor
         switch(type1) {
         case 1:
             states = new State[6];
-            states[5] = new LeanState(this);
-            states[4] = new StunState(this);
-            states[3] = new DodgeState(this);
-            states[1] = new MoveState(this);
-            states[2] = new GuardState(this);
+            states[5] = new PhaseHandler(this);
+            states[4] = new MoveState(this);
+            states[3] = new InputState2(this);
+            states[1] = new MoveState2(this);
+            states[2] = new ActionState(this);
             states[0] = new BlockState(this);
             curState = states[1];
             break;
 
         case 3:
-            curState = new MoveState(this);
+            curState = new MoveState2(this);
             break;
         }
         // Unknown kinds leave controller null. tick skips it, but bindRefs and setAi call it
@@ -184,15 +184,15 @@ public final class Fighter extends Actor
             break;
 
         case 0:
-            controller = new StrikeControl(this);
+            controller = new ChaseBehavior(this);
             break;
 
         case 1:
-            controller = new KeyControl(this);
+            controller = new StateController(this);
             break;
 
         case 2:
-            controller = new TouchControl(this);
+            controller = new PuzzleState(this);
             break;
         }
         // These alias Motion's arrays rather than copying them. Writing pos moves motion.anchor
@@ -219,7 +219,7 @@ public final class Fighter extends Actor
     /**
      * facing and side start equal.
      */
-    public Fighter(World2 world1, byte type1, byte kind, byte side1)
+    public Fighter(OverlayView world1, byte type1, byte kind, byte side1)
     {
         this(world1, type1, kind);
         facing = side1;
@@ -231,7 +231,7 @@ public final class Fighter extends Actor
     {
         // skeleton must already be set. An empty source still ends with both controllers.
         int length = other.frames.length;
-        frames = new Frame[other.frames.length];
+        frames = new AnimFrame[other.frames.length];
         int i1 = 0;
         do {
             if(i1 >= length) {
@@ -240,7 +240,7 @@ public final class Fighter extends Actor
                 skeleton.animate(0);
                 return;
             }
-            frames[i1] = new Frame(this, other.frames[i1]);
+            frames[i1] = new AnimFrame(this, other.frames[i1]);
             i1++;
         } while(true);
     }
@@ -248,9 +248,9 @@ public final class Fighter extends Actor
     public static void readInput()
     // Updates the input bitmasks from Input, masked by inputMask
     {
-        heldBits = Input.held & inputMask;
-        pressedBits = Input.pressed & inputMask;
-        releasedBits = Input.released & inputMask;
+        heldBits = GameScreen.held & inputMask;
+        pressedBits = GameScreen.pressed & inputMask;
+        releasedBits = GameScreen.released & inputMask;
     }
 
     /**
@@ -300,7 +300,7 @@ public final class Fighter extends Actor
         // Records the root translation at the new start and zeroes motion.velocity, so no movement
         // from the previous frame carries into the next sample.
         skeleton.getTranslation(motion.lastPos);
-        Motion m1 = motion;
+        Steerer m1 = motion;
         float afloat[] = m1.velocity;
         float afloat1[] = m1.velocity;
         m1.velocity[2] = 0.0F;
@@ -323,8 +323,8 @@ public final class Fighter extends Actor
         animA.setPosition(curFrame.time, 0);
         overlayFrame.time = 0;
         skeleton.animate(0);
-        skeleton.getTranslation(MathUtil.tmpA);
-        motion.updateVelocity(MathUtil.tmpA);
+        skeleton.getTranslation(VectorMath.tmpA);
+        motion.updateVelocity(VectorMath.tmpA);
         queuedFrame = null;
     }
     
@@ -420,8 +420,8 @@ public final class Fighter extends Actor
                 // While an overlay is active, only its time drives the skeleton.
                 self.skeleton.animate(self.curFrame.time);
             }
-            self.skeleton.getTranslation(MathUtil.tmpA);
-            self.motion.updateVelocity(MathUtil.tmpA);
+            self.skeleton.getTranslation(VectorMath.tmpA);
+            self.motion.updateVelocity(VectorMath.tmpA);
         }
     }
 
@@ -435,9 +435,9 @@ public final class Fighter extends Actor
     {
         if((heldBits & 0x40040) != 0)
         {
-            if(Input.mode == 1)
+            if(GameScreen.mode == 1)
             {
-                KeyControl.wasHit = true;
+                StateController.wasHit = true;
             }
             // Returns all of stageCode after setting bit 2. If goParry or goEvade left 1 or 4 in
             // it, the result is 3 or 6, not 2.
@@ -641,8 +641,8 @@ public final class Fighter extends Actor
         {
             return;
         }
-        heading[0] = target[0] - AiBrain.origin[0];
-        heading[2] = target[2] - AiBrain.origin[2];
+        heading[0] = target[0] - Hopper.origin[0];
+        heading[2] = target[2] - Hopper.origin[2];
         distSq = heading[0] * heading[0] + heading[2] * heading[2];
         if(distSq != 0.0F)
         {
@@ -1124,7 +1124,7 @@ public final class Fighter extends Actor
         axisFwd[1] = 0.0F;
         axisFwd[2] = -heading[2];
         axisLen = distance;
-        MathUtil.cross(axisFwd, Motion.UP_AXIS, axisSide);
+        VectorMath.cross(axisFwd, Steerer.UP_AXIS, axisSide);
         return inRange(axisFwd, axisSide, 8F, axisLen);
     }
 
@@ -1288,7 +1288,7 @@ public final class Fighter extends Actor
             float inv = 1.0F / self.axisLen;
             self.axisFwd[0] *= inv;
             self.axisFwd[2] *= inv;
-            MathUtil.cross(self.axisFwd, Motion.UP_AXIS, self.axisSide);
+            VectorMath.cross(self.axisFwd, Steerer.UP_AXIS, self.axisSide);
             inside = self.inRange(self.axisFwd, self.axisSide, 8.5F, self.axisLen);
         }
         if(!inside)
@@ -1369,7 +1369,7 @@ public final class Fighter extends Actor
             if(isInGoal())
             {
                 cheering = true;
-                motion.setTarget(AiBrain.origin[0], AiBrain.origin[2]);
+                motion.setTarget(Hopper.origin[0], Hopper.origin[2]);
                 selectDefaultState();
                 aiState = 10;
                 return;
@@ -1424,10 +1424,10 @@ public final class Fighter extends Actor
         }
         if(lead)
         {
-            MoveState mv;
+            MoveState2 mv;
             // These casts require the opponent's state to be a MoveState whenever it plays track
             // 8.
-            if(self.opponent.curFrame.trackCount == 8 && (mv = (MoveState) self.opponent.curState).ticks >= 2)
+            if(self.opponent.curFrame.trackCount == 8 && (mv = (MoveState2) self.opponent.curState).ticks >= 2)
             {
                 mv.ticks = 0;
             }
@@ -1489,8 +1489,8 @@ public final class Fighter extends Actor
         {
             Fighter self5 = self4;
             boolean dodge;
-            MoveState mv;
-            if(self4.opponent.curFrame.trackCount == 8 && (mv = (MoveState) self5.opponent.curState).steps >= 5)
+            MoveState2 mv;
+            if(self4.opponent.curFrame.trackCount == 8 && (mv = (MoveState2) self5.opponent.curState).steps >= 5)
             {
                 mv.steps = 0;
                 // Values 7 to 9 of 10, a 30% chance.
@@ -1521,7 +1521,7 @@ public final class Fighter extends Actor
         // opponent's heading: x = f * forward[0], z = f * forward[2] + groundY. Several cases also
         // write opponent.distance and distSq directly. Because oppGoal is the opponent's stepPos,
         // cases that overwrite it replace what syncPos just set.
-        Frame currentFrame;
+        AnimFrame currentFrame;
         if((currentFrame = opponent.curFrame).trackCount == 0)
         {
             switch(aiState)
@@ -1529,8 +1529,8 @@ public final class Fighter extends Actor
             case 1:
             {
                 opponent.syncPos();
-                float afloat[] = MathUtil.tmpA;
-                float afloat1[] = MathUtil.tmpB;
+                float afloat[] = VectorMath.tmpA;
+                float afloat1[] = VectorMath.tmpB;
                 float fs1[] = afloat;
                 Fighter s4 = this;
                 float dist;
@@ -1553,8 +1553,8 @@ public final class Fighter extends Actor
                 afloat1[2] = d2 * s4.forward[2] + groundY;
                 s4.opponent.distance = d2;
                 s4.opponent.distSq = d2 * d2;
-                float l2[] = MathUtil.tmpA;
-                float l3[] = MathUtil.tmpB;
+                float l2[] = VectorMath.tmpA;
+                float l3[] = VectorMath.tmpB;
                 float fs[] = l2;
                 Fighter s5 = this;
                 s5.faceTarget(fs);
@@ -1567,7 +1567,7 @@ public final class Fighter extends Actor
             case 2:
             {
                 opponent.syncPos();
-                float afloat2[] = MathUtil.tmpA;
+                float afloat2[] = VectorMath.tmpA;
                 Fighter s4 = this;
                 float dist;
                 float f;
@@ -1596,7 +1596,7 @@ public final class Fighter extends Actor
                 }
                 afloat2[0] = f * s4.forward[0];
                 afloat2[2] = f * s4.forward[2] + groundY;
-                faceTarget(MathUtil.tmpA);
+                faceTarget(VectorMath.tmpA);
                 motion.setTarget(oppGoal[0], oppGoal[2]);
                 // Cases 2 and 3 break instead of returning, so applyCommand also runs for them.
                 break;
@@ -1605,7 +1605,7 @@ public final class Fighter extends Actor
             case 5:
             {
                 opponent.syncPos();
-                float u3[] = MathUtil.tmpA;
+                float u3[] = VectorMath.tmpA;
                 Fighter s4 = this;
                 float dist;
                 float f;
@@ -1615,7 +1615,7 @@ public final class Fighter extends Actor
                 }
                 u3[0] = f * s4.forward[0];
                 u3[2] = f * s4.forward[2] + groundY;
-                faceTarget(MathUtil.tmpA);
+                faceTarget(VectorMath.tmpA);
                 motion.setTarget(oppGoal[0], oppGoal[2]);
                 return;
             }
@@ -1623,7 +1623,7 @@ public final class Fighter extends Actor
             case 6:
             {
                 opponent.syncPos();
-                float afloat3[] = MathUtil.tmpA;
+                float afloat3[] = VectorMath.tmpA;
                 float afloat4[] = oppGoal;
                 // Pushes 0.3 beyond the opponent distance minus 12, capped at 75 and never below
                 // this fighter's own distance.
@@ -1649,7 +1649,7 @@ public final class Fighter extends Actor
                 fs2[2] = d3 * s6.forward[2] + groundY;
                 s6.opponent.distance = d3;
                 s6.opponent.distSq = d3 * d3;
-                faceTarget(MathUtil.tmpA);
+                faceTarget(VectorMath.tmpA);
                 oppVel[0] = oppGoal[0] - oppPos[0];
                 oppVel[2] = oppGoal[2] - oppPos[2];
                 motion.setTarget(oppGoal[0], oppGoal[2]);
@@ -1658,22 +1658,22 @@ public final class Fighter extends Actor
 
             case 4:
                 opponent.syncPos();
-                placeBehind(MathUtil.tmpA);
-                faceTarget(MathUtil.tmpA);
+                placeBehind(VectorMath.tmpA);
+                faceTarget(VectorMath.tmpA);
                 motion.setTarget(oppGoal[0], oppGoal[2]);
                 return;
 
             case 3:
                 opponent.syncPos();
-                placeBehind(MathUtil.tmpA);
-                faceTarget(MathUtil.tmpA);
+                placeBehind(VectorMath.tmpA);
+                faceTarget(VectorMath.tmpA);
                 motion.setTarget(oppGoal[0], oppGoal[2]);
                 break;
 
             case 7:
             {
                 opponent.syncPos();
-                float afloat5[] = MathUtil.tmpA;
+                float afloat5[] = VectorMath.tmpA;
                 float afloat6[] = oppGoal;
                 float fs4[] = afloat6;
                 Fighter s7 = this;
@@ -1699,7 +1699,7 @@ public final class Fighter extends Actor
                 s7.opponent.distSq = d4 * d4;
                 oppVel[0] = oppGoal[0] - oppPos[0];
                 oppVel[2] = oppGoal[2] - oppPos[2];
-                faceTarget(MathUtil.tmpA);
+                faceTarget(VectorMath.tmpA);
                 motion.setTarget(oppGoal[0], oppGoal[2]);
                 return;
             }
@@ -1719,8 +1719,8 @@ public final class Fighter extends Actor
                 {
                     f = s8.distance;
                 }
-                MathUtil.tmpA[0] = f * s8.forward[0];
-                MathUtil.tmpA[2] = f * s8.forward[2] + groundY;
+                VectorMath.tmpA[0] = f * s8.forward[0];
+                VectorMath.tmpA[2] = f * s8.forward[2] + groundY;
                 float f1 = f + 12F;
                 s8.oppGoal[0] = f1 * s8.forward[0];
                 s8.oppGoal[2] = f1 * s8.forward[2] + groundY;
@@ -1728,7 +1728,7 @@ public final class Fighter extends Actor
                 s8.oppVel[2] = s8.oppGoal[2] - s8.oppPos[2];
                 s8.opponent.distance = f1;
                 s8.opponent.distSq = f1 * f1;
-                s8.faceTarget(MathUtil.tmpA);
+                s8.faceTarget(VectorMath.tmpA);
                 s8.motion.setTarget(s8.oppGoal[0], s8.oppGoal[2]);
                 return;
             }
@@ -1768,8 +1768,8 @@ public final class Fighter extends Actor
             {
                 if(facing == 2)
                 {
-                    Match.replayFlag = true;
-                    Match.pausedFlag = true;
+                    GameScene.replayFlag = true;
+                    GameScene.pausedFlag = true;
                     aiState = 27;
                     // 262208 is 0x40040, the mask tested by pollInput and handleInput. While in
                     // state 27, only those bits reach the shared input fields.
@@ -1777,7 +1777,7 @@ public final class Fighter extends Actor
                 } else
                 {
                     aiState = 25;
-                    ((MoveState) states[1]).steps = 0;
+                    ((MoveState2) states[1]).steps = 0;
                 }
                 selectDefaultState();
                 motion.setTarget(0.0F, -34F);
@@ -1789,10 +1789,10 @@ public final class Fighter extends Actor
             }
 
         case 25:
-            MoveState mv;
+            MoveState2 mv;
             // steps is compared before incrementing. At least 8 calls pass after the reset in
             // state 21, and counting continues while the opponent is not cheering.
-            if((mv = (MoveState) states[1]).steps++ >= 7 && opponent.cheering)
+            if((mv = (MoveState2) states[1]).steps++ >= 7 && opponent.cheering)
             {
                 goFinish();
                 aiState = 10;
@@ -1801,7 +1801,7 @@ public final class Fighter extends Actor
             break;
 
         case 26:
-            if(((MoveState) states[1]).steps++ >= 7)
+            if(((MoveState2) states[1]).steps++ >= 7)
             {
                 goDefend();
                 opponent.cheering = false;
@@ -1854,7 +1854,7 @@ public final class Fighter extends Actor
         case 17:
             if(isStill(vel) && distance <= 5F)
             {
-                setGoal(AiBrain.origin);
+                setGoal(Hopper.origin);
                 goParry();
                 aiState = 14;
                 return;
@@ -1863,7 +1863,7 @@ public final class Fighter extends Actor
             {
                 if(wantsB)
                 {
-                    setGoal(AiBrain.origin);
+                    setGoal(Hopper.origin);
                     goParry();
                     aiState = 14;
                     return;
@@ -1878,7 +1878,7 @@ public final class Fighter extends Actor
         case 18:
             if(isStill(vel) && distance <= 5F)
             {
-                setGoal(AiBrain.origin);
+                setGoal(Hopper.origin);
                 goEvade();
                 aiState = 15;
                 return;
@@ -1887,7 +1887,7 @@ public final class Fighter extends Actor
             {
                 if(wantsC)
                 {
-                    setGoal(AiBrain.origin);
+                    setGoal(Hopper.origin);
                     goEvade();
                     aiState = 15;
                     return;
@@ -1903,7 +1903,7 @@ public final class Fighter extends Actor
             if(isAtEdge())
             {
                 startRetreat();
-                setGoal(AiBrain.origin);
+                setGoal(Hopper.origin);
                 return;
             } else
             {
@@ -2022,7 +2022,7 @@ public final class Fighter extends Actor
             if(!ai.pending)
             {
                 goWalk();
-                startAction(AiBrain.origin[0], AiBrain.origin[2], (byte) 11);
+                startAction(Hopper.origin[0], Hopper.origin[2], (byte) 11);
                 return;
             }
             Fighter self = this;
@@ -2163,16 +2163,16 @@ public final class Fighter extends Actor
             if(self.curFrame.trackCount != 6)
             {
                 self.nextState = self.curState;
-                ((StunState) self.nextState).state = 3;
+                ((MoveState) self.nextState).state = 3;
             } else
             if(self.curFrame.trackCount == 6)
             {
-                ((StunState) self.curState).landed = false;
+                ((MoveState) self.curState).landed = false;
             }
         } else
         {
             self.nextState = self.states[4];
-            ((StunState) self.nextState).state = 3;
+            ((MoveState) self.nextState).state = 3;
         }
     }
 
@@ -2219,8 +2219,8 @@ public final class Fighter extends Actor
                 xSign = 0.766F;
             }
             float radius = 12F;
-            s.goal[0] = xSign * radius + AiBrain.origin[0];
-            s.goal[2] = zOff * radius + AiBrain.origin[2];
+            s.goal[0] = xSign * radius + Hopper.origin[0];
+            s.goal[2] = zOff * radius + Hopper.origin[2];
             int hit;
             if(s.isNear(s.goal, s.aim))
             {
@@ -2473,7 +2473,7 @@ public final class Fighter extends Actor
      */
     private void recordAi()
     {
-        Match.inputTaken = true;
+        GameScene.inputTaken = true;
         if(!ai.engaged)
         {
             ai.pending = false;
@@ -2509,7 +2509,7 @@ public final class Fighter extends Actor
             }
             if(ai.phase == 1)
             {
-                if(ai.position[1] >= AiBrain.origin[1])
+                if(ai.position[1] >= Hopper.origin[1])
                 {
                     recordAi();
                     goDodgeB();
@@ -2525,11 +2525,11 @@ public final class Fighter extends Actor
             {
                 recordAi();
                 Fighter self = this;
-                Match m1;
-                AiBrain k1 = (m1 = (Match) self.world).brain;
+                GameScene m1;
+                Hopper k1 = (m1 = (GameScene) self.world).brain;
                 self.motion.setTarget(k1.position[0], k1.position[2]);
                 self.nextState = self.states[5];
-                ((LeanState) self.nextState).state = 1;
+                ((PhaseHandler) self.nextState).state = 1;
                 return 3;
             }
             return 0;
@@ -2548,7 +2548,7 @@ public final class Fighter extends Actor
         inRange = false;
         opponent.fleeing = false;
         cornered = true;
-        Frame oppFrame;
+        AnimFrame oppFrame;
         // opponent is inside the active window of its frame 21 animation
         if(isDominant() && (oppFrame = opponent.curFrame).trackCount == 21 && oppFrame.time >= lowFrame && oppFrame.time < highFrame)
         {
@@ -2586,7 +2586,7 @@ public final class Fighter extends Actor
                 int code;
                 if((code = checkTrigger()) != 0 && code != 4)
                 {
-                    Match.inputTaken = true;
+                    GameScene.inputTaken = true;
                     if(ai.engaged)
                     {
                         opponent.locked = true;
@@ -2658,7 +2658,7 @@ public final class Fighter extends Actor
         Fighter self = this;
         self.nextState = self.states[2];
         self.motion.setTargetXZ(x2, z2);
-        ((GuardState) self.states[2]).flags = (byte)(self.motion.flags | 8);
+        ((ActionState) self.states[2]).flags = (byte)(self.motion.flags | 8);
         self.motion.flags |= 8;
         self.motion.pathMode = 1;
         self.motion.speed = 1.0F;
@@ -2687,13 +2687,13 @@ public final class Fighter extends Actor
         Fighter self = this;
         if(curFrame.trackCount == 0)
         {
-            ((GuardState) self.curState).waiting = false;
+            ((ActionState) self.curState).waiting = false;
             self.timeScale = 1.00001F;
         } else
         {
             self.nextState = self.states[2];
         }
-        ((GuardState) self.states[2]).flags = (byte) (self.motion.flags | 8);
+        ((ActionState) self.states[2]).flags = (byte) (self.motion.flags | 8);
         self.motion.flags |= 8;
         self.motion.pathMode = 1;
         self.motion.speed = 1.0F;
@@ -2708,7 +2708,7 @@ public final class Fighter extends Actor
     public final void goRecover()
     {
         nextState = states[4];
-        ((StunState) nextState).state = 1;
+        ((MoveState) nextState).state = 1;
         motion.setTarget(opponent.pos[0], opponent.pos[2]);
     }
 
@@ -2717,7 +2717,7 @@ public final class Fighter extends Actor
      */
     public final void goDefend()
     {
-        motion.setTarget(AiBrain.origin[0], AiBrain.origin[2]);
+        motion.setTarget(Hopper.origin[0], Hopper.origin[2]);
         nextState = states[0];
         stageCode |= 2;
         motion.atTarget = true;
@@ -2738,24 +2738,24 @@ public final class Fighter extends Actor
     public final void goFinish()
     {
         nextState = states[5];
-        ((LeanState) nextState).state = 16;
+        ((PhaseHandler) nextState).state = 16;
     }
 
     /**
      * Samples the skeleton at time 0 and at the end, stores the absolute Z travel of the whole
      * track, then sets flag 4. The skeleton is left posed at the track end.
      */
-    private void loadFrameTrack(Frame f)
+    private void loadFrameTrack(AnimFrame f)
     {
         f.start();
         skeleton.animate(0);
-        skeleton.getTranslation(MathUtil.tmpA);
-        float startZ = MathUtil.tmpA[2];
+        skeleton.getTranslation(VectorMath.tmpA);
+        float startZ = VectorMath.tmpA[2];
         skeleton.animate(f.duration);
-        skeleton.getTranslation(MathUtil.tmpA);
+        skeleton.getTranslation(VectorMath.tmpA);
         f.stop();
         float travel;
-        if((travel = MathUtil.tmpA[2] - startZ) < 0.0F)
+        if((travel = VectorMath.tmpA[2] - startZ) < 0.0F)
         {
             travel = -travel;
         }
@@ -2769,11 +2769,11 @@ public final class Fighter extends Actor
      */
     public final void placeAt(final float x, final float z, final float y)
     {
-        Motion m = motion;
+        Steerer m = motion;
         float y2 = y;
         float zero = 0.0F;
         float x2 = x;
-        Motion m2 = m;
+        Steerer m2 = m;
         m.anchor[0] = x2;
         m2.anchor[1] = zero;
         m2.anchor[2] = y2;
@@ -2870,7 +2870,7 @@ public final class Fighter extends Actor
         {
             for(int i1 = 0; i1 < frames.length; i1++)
             {
-                Node2 node;
+                AnimationSet node;
                 (node = frames[i1]).source = null;
                 node.owner = null;
                 if(node.tracks != null)
@@ -2894,7 +2894,7 @@ public final class Fighter extends Actor
             controller.release();
             controller = null;
         }
-        Motion m1;
+        Steerer m1;
         (m1 = motion).basis = null;
         m1.position = null;
         m1.direction = null;
@@ -2929,16 +2929,16 @@ public final class Fighter extends Actor
         return skeleton;
     }
 
-    public final Node2 createNode()
+    public final AnimationSet createNode()
     {
-        return new Frame();
+        return new AnimFrame();
     }
 
     /**
      * Type 1 files each frame at its trackCount, which must be below the count passed to onEnter.
      * Type 3 keeps a single frame as current.
      */
-    public final void onUpdate(Node2 node)
+    public final void onUpdate(AnimationSet node)
     {
         switch(type)
         {
@@ -2946,11 +2946,11 @@ public final class Fighter extends Actor
             break;
 
         case 1:
-            frames[node.trackCount] = (Frame) node;
+            frames[node.trackCount] = (AnimFrame) node;
             break;
 
         case 3:
-            curFrame = (Frame) node;
+            curFrame = (AnimFrame) node;
             skeleton.animate(0);
             break;
         }
@@ -2959,13 +2959,13 @@ public final class Fighter extends Actor
     /**
      * Type 1 needs both controllers and the frame table before onUpdate stores frames.
      */
-    public final void onEnter(LoadData data)
+    public final void onEnter(AnimLoader data)
     {
         if(type == 1)
         {
             animA = new AnimationController();
             animB = new AnimationController();
-            frames = new Frame[data.count];
+            frames = new AnimFrame[data.count];
         }
     }
 
@@ -2973,7 +2973,7 @@ public final class Fighter extends Actor
      * Flag 1 keeps the listed tracks from moving the body in updateMotion and tick. pivotFrame is
      * half of track 0's duration; 300 gives 150.
      */
-    public final void onExit(LoadData data)
+    public final void onExit(AnimLoader data)
     {
         switch(type)
         {
@@ -2985,7 +2985,7 @@ public final class Fighter extends Actor
             Fighter self = this;
             for(int i1 = 0; i1 < self.frames.length; i1++)
             {
-                Frame f1;
+                AnimFrame f1;
                 switch((f1 = self.frames[i1]).trackCount)
                 {
                 case 3:
@@ -3112,7 +3112,7 @@ public final class Fighter extends Actor
             skeleton = body.getSkeleton();
             skeleton.find(106);
             hitBone = (Group) skeleton.find(109);
-            Match match1 = (Match) world;
+            GameScene match1 = (GameScene) world;
             appearance.setLayer(10);
             appearance.setCompositingMode(match1.compositing);
             appearance.setPolygonMode(match1.polygonMode);
@@ -3130,8 +3130,8 @@ public final class Fighter extends Actor
             IOException e2 = e1;
             e1.printStackTrace();
         }
-        Match match1;
-        (match1 = (Match)world).root.addChild(mesh);
+        GameScene match1;
+        (match1 = (GameScene)world).root.addChild(mesh);
         if(variant == 1)
         {
             match1.applyTexture((short) 8005, mesh, (byte) 6);
@@ -3155,7 +3155,7 @@ public final class Fighter extends Actor
      * Tracks 1, 2, 22 and 23 run on animB and the other listed tracks on animA. Any other
      * trackCount gets null.
      */
-    public final AnimationController createController(Node2 node)
+    public final AnimationController createController(AnimationSet node)
     {
         switch(node.trackCount)
         {
@@ -3199,17 +3199,17 @@ public final class Fighter extends Actor
     /**
      * Requires type 1 states and a non-null controller. Every state shares the same AiBrain.
      */
-    public final void setAi(final AiBrain ai)
+    public final void setAi(final Hopper ai)
     {
         this.ai = ai;
-        ((MoveState) states[1]).transition = ai;
-        ((GuardState) states[2]).target = ai;
+        ((MoveState2) states[1]).transition = ai;
+        ((ActionState) states[2]).target = ai;
         ((BlockState) states[0]).menu = ai;
-        ((DodgeState) states[3]).ball = ai;
-        ((LeanState) states[5]).body = ai;
+        ((InputState2) states[3]).ball = ai;
+        ((PhaseHandler) states[5]).body = ai;
         if(controller.id == 1)
         {
-            ((KeyControl) controller).hopper = ai;
+            ((StateController) controller).hopper = ai;
         }
     }
 
@@ -3220,19 +3220,19 @@ public final class Fighter extends Actor
     public final void goDodge()
     {
         nextState = states[3];
-        DodgeState.pendingAction = 1;
+        InputState2.pendingAction = 1;
     }
 
     private void goDodgeB()
     {
         nextState = states[3];
-        DodgeState.pendingAction = 2;
+        InputState2.pendingAction = 2;
     }
 
     private void goDodgeC()
     {
         nextState = states[3];
-        DodgeState.pendingAction = 4;
+        InputState2.pendingAction = 4;
     }
 
     /**
@@ -3240,7 +3240,7 @@ public final class Fighter extends Actor
      */
     public final void checkBonus()
     {
-        if(world.stage == 4 && ((Match) world).mode == 6)
+        if(world.stage == 4 && ((GameScene) world).mode == 6)
         {
             opponent.aiState = 23;
         }
@@ -3414,12 +3414,12 @@ public final class Fighter extends Actor
      */
     public final void tallyInput()
     {
-        if(Input.mode == 1)
+        if(GameScreen.mode == 1)
         {
             scores[0]++;
-            if(!KeyControl.perfect)
+            if(!StateController.perfect)
             {
-                if(KeyControl.early)
+                if(StateController.early)
                 {
                     tally[2]++;
                     return;
@@ -3428,7 +3428,7 @@ public final class Fighter extends Actor
                 return;
             }
         } else
-        if(Input.mode == 0)
+        if(GameScreen.mode == 0)
         {
             scores[0] += 2;
             if(pendingPoint)
@@ -3441,12 +3441,12 @@ public final class Fighter extends Actor
         } else
         {
             scores[0]++;
-            if(TouchControl.patternType == 3)
+            if(PuzzleState.patternType == 3)
             {
                 tally[3]++;
                 return;
             }
-            if(TouchControl.patternType == 4)
+            if(PuzzleState.patternType == 4)
             {
                 tally[2]++;
                 return;
@@ -3487,7 +3487,7 @@ public final class Fighter extends Actor
             8F, 8F
         };
         stageCode = 0;
-        groundY = AiBrain.origin[2];
+        groundY = Hopper.origin[2];
         lowFrame = 0;
         highFrame = 0;
     }

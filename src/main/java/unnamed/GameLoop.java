@@ -74,13 +74,13 @@ public abstract class GameLoop extends TimerTask
     {
     }
 
-    public abstract void onPointerDrag(int x, int y);
+    public abstract void onPointerDrag(int code, int extra1, int extra2);
 
     public abstract void initGame();
 
-    public abstract void onKeyPressed(int keyCode, int gameAction, int keyState);
+    public abstract void onKeyPressed(int codeMax, int codeMin);
 
-    public abstract void onKeyReleased(int keyCode, int gameAction, int keyState);
+    public abstract void onPointerEvent(int key, int index, int extra);
 
     public abstract void onTick();
 

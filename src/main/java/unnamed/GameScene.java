@@ -94,7 +94,7 @@ public final class GameScene extends OverlayView {
     private short screenHeight;
     public short viewportX;
     public short viewportY;
-    public Input game;
+    public GameScreen game;
     private CameraRig effects;
     private byte nextSceneCode;
 
@@ -112,7 +112,7 @@ public final class GameScene extends OverlayView {
     private long elapsedMillis;
     public float speedFactor;
     public float durationScale;
-    public AiBrain board;
+    public Hopper board;
     public MusicPlayer soundPlayer;
     private Random random;
     public byte phase;
@@ -143,7 +143,7 @@ public final class GameScene extends OverlayView {
     private long freeMemoryStart;
 
 
-    public GameScene(Input game) {
+    public GameScene(GameScreen game) {
         super(game, new GameScene3(game));
         this.game = null;
 
@@ -265,7 +265,7 @@ public final class GameScene extends OverlayView {
             this.rightPlayer = null;
 
             // Disconnect AI
-            AiBrain brain;
+            Hopper brain;
             (brain = this.board).game = null;
             brain.mesh = null;
             brain.random = null;
@@ -437,12 +437,12 @@ public final class GameScene extends OverlayView {
                 Registry registry = Registry.getInstance();
                 registry.count =0;
 
-                     this.leftPlayer = new Fighter(this, this.game.resources, Input.gameMode, this.playerSlotA);
+                     this.leftPlayer = new Fighter(this, this.game.resources, GameScreen.gameMode, this.playerSlotA);
                     this.leftPlayer.controlled = true;
 
 
                 // levelIndex must be within 0 to 4 to index sceneFiles.
-                String sceneFile = this.sceneFiles[Input.levelIndex];
+                String sceneFile = this.sceneFiles[GameScreen.levelIndex];
                 this.leftPlayer.load(sceneFile);
                 this.leftPlayer.kind = 1;
                 this.leftPlayer.setup();
@@ -450,7 +450,7 @@ public final class GameScene extends OverlayView {
                 this.world.addChild(this.leftPlayer.rootNode);
                 this.game.setScene(100, 55);
 
-                    this.board = new AiBrain(this, (byte)1);
+                    this.board = new Hopper(this, (byte)1);
 
 
                 this.board.load("/ballgac.sao");
@@ -491,8 +491,8 @@ public final class GameScene extends OverlayView {
 
 
             // Round timer limits
-            this.roundTimeLimit = Input.timeLimit;
-            this.roundTimeLimitAlt = Input.timeLimitAlt;
+            this.roundTimeLimit = GameScreen.timeLimit;
+            this.roundTimeLimitAlt = GameScreen.timeLimitAlt;
 
             // Collect garbage and pause briefly
             System.gc();
@@ -624,7 +624,7 @@ public final class GameScene extends OverlayView {
             this.elapsedMillis = 0L;
             // Mode 1 reloads the clock to livesB = defaultLives (2) with ticks 0 0 and clears a
             // pending hit; other modes keep their digits.
-            if (Input.gameMode == 1) {
+            if (GameScreen.gameMode == 1) {
                 this.livesA = 0;
                 this.livesB = this.defaultLives;
                 this.ticksA = 0;
@@ -680,7 +680,7 @@ public final class GameScene extends OverlayView {
 
     // Clear both players' scores in modes 0 and 1
     public final void resetRounds() {
-        if (Input.gameMode == 0 || Input.gameMode == 1) {
+        if (GameScreen.gameMode == 0 || GameScreen.gameMode == 1) {
             clearScores(this.leftPlayer);
             clearScores(this.rightPlayer);
         }
@@ -693,7 +693,7 @@ public final class GameScene extends OverlayView {
                 if (this.phase == 4) {
                     if (this.subPhase == 2) {
                         Fighter.resetCounters();
-                        if (Input.gameMode == 0) {
+                        if (GameScreen.gameMode == 0) {
                             if (this.introDone) {
                                 this.tickRound(roundTimeLimit, (byte)5, (byte)0);
                                 if (this.roundOver) {
@@ -710,7 +710,7 @@ public final class GameScene extends OverlayView {
                                 this.pausedFlag = false;
                                 this.replayFlag = false;
                             }
-                        } else if (Input.gameMode == 1) {
+                        } else if (GameScreen.gameMode == 1) {
                             this.tickRound(roundTimeLimitAlt, (byte)3, (byte)1);
                         } else {
                             this.advanceTimers();
@@ -772,9 +772,9 @@ public final class GameScene extends OverlayView {
                         // Returning to phase 2 reruns the full fighter and round setup.
                         this.phase = 2;
                     } else if (this.subPhase == 5) {
-                        if (Input.gameMode == 0) {
+                        if (GameScreen.gameMode == 0) {
                             this.snapshotScores();
-                        } else if (Input.gameMode == 1) {
+                        } else if (GameScreen.gameMode == 1) {
                             // Mode 1 copies only the bottom scores, taken from scores[0]; the top
                             // scores keep their last values.
                             this.scoreLeftBottom = this.leftPlayer.scores[0];
@@ -802,19 +802,19 @@ public final class GameScene extends OverlayView {
                     // then levelIndex 2, 3 or 4 forces 0, 1 or 2, and a non-playable setup forces
                     // 1 over all of them.
                     int layout = this.random.nextInt(3);
-                    if (Input.skipIntro && Input.altMeshes) {
+                    if (GameScreen.skipIntro && GameScreen.altMeshes) {
                         layout = 1;
                     }
 
-                    if (Input.levelIndex == 2) {
+                    if (GameScreen.levelIndex == 2) {
                         layout = 0;
-                    } else if (Input.levelIndex == 3) {
+                    } else if (GameScreen.levelIndex == 3) {
                         layout = 1;
-                    } else if (Input.levelIndex == 4) {
+                    } else if (GameScreen.levelIndex == 4) {
                         layout = 2;
                     }
 
-                    if(!Input.playable)
+                    if(!GameScreen.playable)
                         layout = 1;
 
                     short spriteId = this.textureIdDefault;
@@ -843,9 +843,9 @@ public final class GameScene extends OverlayView {
                     }
 
                     this.world.addChild(this.introSprite);
-                    if (Input.altMeshes) {
+                    if (GameScreen.altMeshes) {
                         this.loadMeshes(this.meshSlots, layoutTableAlt[layout], this.meshLayers);
-                        Input.skipIntro = false;
+                        GameScreen.skipIntro = false;
                     } else {
 
                             this.loadMeshes(this.meshSlots, layoutTable[layout], this.meshLayers);
@@ -854,7 +854,7 @@ public final class GameScene extends OverlayView {
 
                     // With the reduced layout slots 0, 2 and 4 are null, so these three fields
                     // keep their earlier values; teardown null-checks exactly these three.
-                    if (!Input.altMeshes || layout != 1) {
+                    if (!GameScreen.altMeshes || layout != 1) {
                         this.meshBase = this.meshSlots[0];
                         this.meshLeftRing = this.meshSlots[2];
                         this.meshLeftTrim = this.meshSlots[4];
@@ -880,25 +880,25 @@ public final class GameScene extends OverlayView {
                     // Picks an opponent index from 0 to 4 that differs from levelIndex. On a clash
                     // it moves up one and wraps 5 to 0, e.g. levelIndex 4 with a roll of 4 gives
                     // 0. The two overrides below may still equal levelIndex.
-                    if ((Input.fighterIndex = (byte)(this.random.nextInt(5))) == Input.levelIndex && ++Input.fighterIndex == 5) {
-                        Input.fighterIndex = 0;
+                    if ((GameScreen.fighterIndex = (byte)(this.random.nextInt(5))) == GameScreen.levelIndex && ++GameScreen.fighterIndex == 5) {
+                        GameScreen.fighterIndex = 0;
                     }
 
-                    if (Input.gameMode == 2) {
-                        Input.fighterIndex = this.game.saveData.lives;
+                    if (GameScreen.gameMode == 2) {
+                        GameScreen.fighterIndex = this.game.saveData.lives;
                     }
 
-                    if(!Input.playable)
-                        Input.fighterIndex = 1;
+                    if(!GameScreen.playable)
+                        GameScreen.fighterIndex = 1;
 
 
 
 
                     try {
-                        this.rightPlayer = new Fighter(this, this.game.resources, Input.gameMode, this.playerSlotB);
-                        Actor actor = this.rightPlayer;
+                        this.rightPlayer = new Fighter(this, this.game.resources, GameScreen.gameMode, this.playerSlotB);
+                        Scene actor = this.rightPlayer;
                         // fighterIndex must be within 0 to 4 to index sceneFiles.
-                        String sceneFile = this.sceneFiles[Input.fighterIndex];
+                        String sceneFile = this.sceneFiles[GameScreen.fighterIndex];
                         DataInputStream stream = new DataInputStream(actor.getClass().getResourceAsStream(sceneFile));
                         // The header is 4 skipped bytes, an int kind, then an int flag. Flag 1
                         // means a UTF path to a linked file follows. That file's own 4-byte prefix
@@ -952,7 +952,7 @@ public final class GameScene extends OverlayView {
                     // With phaseCode 0 and no credits, the scene leaves with code 2 instead of
                     // drawing. Otherwise, when controlsInverted is set and seed is above 0, seed
                     // is decremented, copied to credits and saved.
-                    if (Input.phaseCode == 0) {
+                    if (GameScreen.phaseCode == 0) {
                         if (this.game.credits == 0) {
                             this.nextState = 3;
                             this.nextSceneCode = 2;
@@ -983,7 +983,7 @@ public final class GameScene extends OverlayView {
                     this.rightPlayer.controller.nextState();
                     this.leftPlayer.controlled = true;
                     this.rightPlayer.controlled = false;
-                    switch (Input.gameMode) {
+                    switch (GameScreen.gameMode) {
                         case 0:
                             // The clock's livesB digit starts at 4, 6 or 8 depending on the sound
                             // level.
@@ -1076,7 +1076,7 @@ public final class GameScene extends OverlayView {
                     this.dirty2 = true;
                 } else if (this.phase == 3) {
                     this.phase = 4;
-                    if (Input.gameMode == 0) {
+                    if (GameScreen.gameMode == 0) {
                         this.subPhase = 6;
                     } else {
                         this.subPhase = 1;
@@ -1093,10 +1093,10 @@ public final class GameScene extends OverlayView {
     }
 
     private void handleTurn(Fighter fighter) {
-        if (Input.gameMode == 0) {
+        if (GameScreen.gameMode == 0) {
             // Mode 0 only clears roundOver before the shared refresh below.
             this.roundOver = false;
-        } else if (Input.gameMode == 1) {
+        } else if (GameScreen.gameMode == 1) {
             fighter.flipped = !fighter.flipped;
             fighter.controlled = fighter.flipped;
             if (!fighter.flipped) {
@@ -1170,18 +1170,18 @@ public final class GameScene extends OverlayView {
             // Nothing happens in subPhase 2 until the board reports finished.
             if (this.board.finished) {
                 this.board.appearance.setTexture(0, null);
-                if (Input.gameMode == 0) {
+                if (GameScreen.gameMode == 0) {
                     this.leftHud.advance();
                     introDone = false;
                     this.setupPlayers(false);
                     this.resetTimers(false);
-                } else if (Input.gameMode == 1) {
+                } else if (GameScreen.gameMode == 1) {
                     if (this.leftPlayer.flipped) {
                         this.leftPlayer.advance();
                     } else {
                         this.rightPlayer.advance();
                     }
-                } else if (Input.gameMode == 2) {
+                } else if (GameScreen.gameMode == 2) {
                     this.leftPlayer.advance();
                     this.board.spawned = false;
                     this.leftPlayer.currentSeq = this.leftPlayer.sequence[1];
@@ -1229,7 +1229,7 @@ public final class GameScene extends OverlayView {
         fighter.scoreTexts[2] = Integer.toString(fighter.scores[2]);
         fighter.scoreTexts[3] = Integer.toString(fighter.scores[3]);
         // In mode 1, scoreTexts[4] keeps its previous text.
-        if (Input.gameMode != 1) {
+        if (GameScreen.gameMode != 1) {
             fighter.scoreTexts[4] = Integer.toString(fighter.scores[4]);
         }
 
@@ -1242,7 +1242,7 @@ public final class GameScene extends OverlayView {
         fighter.scoreValues[2] = 0;
         // resetRounds already limits its calls to modes 0 and 1, so from there the scores array is
         // always cleared.
-        if (Input.gameMode == 0 || Input.gameMode == 1) {
+        if (GameScreen.gameMode == 0 || GameScreen.gameMode == 1) {
 
             for (int index = 0; index < fighter.scores.length; ++index) {
                 fighter.scores[index] = 0;

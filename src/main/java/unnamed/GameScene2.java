@@ -23,7 +23,7 @@ import javax.microedition.m3g.World;
 public final class GameScene2 extends OverlayView {
     private Background background = null;
 
-    private Player2[] actors = null;
+    private Fighter[] actors = null;
     private Graphics3D graphics3D = null;
 
     public short viewportX = 0;
@@ -274,9 +274,9 @@ public final class GameScene2 extends OverlayView {
      * which differs only at index 0.
      */
     private void loadActors() throws IOException {
-        actors = new Player2[modelPaths.length];
+        actors = new Fighter[modelPaths.length];
         for (int i = modelPaths.length - 1; i >= 0; i--) {
-            actors[i] = new Player2(this, (byte) 3, (byte) 4);
+            actors[i] = new Fighter(this, (byte) 3, (byte) 4);
             if (GameScreen.muted) {
                 actors[i].loadModel(motoModelPaths[i]);
             } else {

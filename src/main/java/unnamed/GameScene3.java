@@ -799,7 +799,7 @@ public final class GameScene3 extends Scene2 {
          // is 0 to 3. pieces[1] and pieces[2] keep the old value unless the roll is at least as
          // high, pieces[3] at stage 2 only on a strictly higher roll, and pieces[0] is their sum.
          if (GameScreen.stateCode == 1 && (GameScreen.inputBits & GameScreen.backMask) != 0 && model.rightPlayer.human) {
-            Player2 player2 = model.rightPlayer;
+            Fighter player2 = model.rightPlayer;
             if (StateController.stage == 0) {
                int j1;
                if ((j1 = StateController.rng.nextInt(4)) >= player2.pieces[1])

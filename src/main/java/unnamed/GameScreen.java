@@ -55,6 +55,7 @@ public final class GameScreen extends GameLoop {
 	public static int timerB=0;
 	private int pendingFlag;
 	private int pendingValue;
+	private long startTime;
 	public static boolean running2=true;
 	public boolean hasProgress;
 	public int progressValue;
@@ -87,9 +88,9 @@ public final class GameScreen extends GameLoop {
 		level=1;
 		applet2=midlet;
 		startTime=System.currentTimeMillis();
-		Display.getDisplay(this.midlet).setCurrent(this.canvas);
-		this.loopTimer=new Timer();
-		this.loopTimer.schedule(this,0L,this.frameDelay);
+		Display.getDisplay(this.applet).setCurrent(this.canvas);
+		this.timer=new Timer();
+		this.timer.schedule(this,0L,this.frameDelay);
 
 	}
 
@@ -449,7 +450,7 @@ public final class GameScreen extends GameLoop {
 
 	}
 
-	public final void onTap() {
+	public final void onLoad() {
 	       if(this.currentScene!=null&&this.currentScene.id==4&&this.currentScene.priority==2) {
 					GameScene.lastTickMillis=System.currentTimeMillis();
 			}
@@ -589,7 +590,7 @@ public final class GameScreen extends GameLoop {
 		SaveData s=this.saveData;
 		// Saves first, then closes the store. A close failure is only printed, and recordId is
 		// cleared either way.
-		s.save();
+		s.saveIfDirty();
 
 		try {
 			s.store.closeRecordStore();

@@ -43,7 +43,7 @@ public final class Hopper extends Scene {
 
 	public AnimationSet pendingTrack;
 
-	public Player2 player;
+	public Fighter player;
 
 	private byte mode;
 
@@ -174,11 +174,11 @@ public final class Hopper extends Scene {
 			return;
 		if (this.game.sceneType != 4)
 			return;
-		if (Input.gameMode != 0)
+		if (GameScreen.gameMode != 0)
 			return;
 		GameScene level = (GameScene)this.game;
-		Player2 pr1 = level.leftPlayer;
-		Player2 pr2 = level.rightPlayer;
+		Fighter pr1 = level.leftPlayer;
+		Fighter pr2 = level.rightPlayer;
 		if (pr1.carrying || pr2.carrying)
 			return;
 		if (pr1.currentAnim.id != 3 || pr2.currentAnim.id != 3)
@@ -321,9 +321,9 @@ public final class Hopper extends Scene {
 			case 11:
 				if (this.frameTimer >= 10) {
 					GameScene level = (GameScene)this.game;
-					Player2 hud = level.leftHud;
+					Fighter hud = level.leftHud;
 					hud.rightColumn = hud.panelSlot[5];
-					((MovingPanel)hud.rightColumn).speed = 32;
+					((PhaseHandler)hud.rightColumn).speed = 32;
 					this.phase = 10;
 				}
 				break;
@@ -340,7 +340,7 @@ public final class Hopper extends Scene {
 				this.velX = 0.0F;
 				this.velZ = 0.0F;
 				this.velY = -this.velY * groundBounce;
-				if (Input.gameMode == 1) {
+				if (GameScreen.gameMode == 1) {
 					if (this.velY < 7.0F) {
 						this.state = 5;
 						this.velY = 0.0F;
@@ -413,7 +413,7 @@ public final class Hopper extends Scene {
 		GameScene level;
 		if (this.game.sceneType != 4)
 			return;
-		if (Input.gameMode != 0)
+		if (GameScreen.gameMode != 0)
 			return;
 		level = (GameScene)this.game;
 		if (level.subPhase == 6)
@@ -642,7 +642,7 @@ public final class Hopper extends Scene {
 	 * trackCount differs from retarget's is ignored, and re-attaching the current track does
 	 * nothing.
 	 */
-	public final void attach(Player2 parent, AnimFrame retarget, AnimationSet track) {
+	public final void attach(Fighter parent, AnimFrame retarget, AnimationSet track) {
 		this.player = parent;
 		this.state = 2;
 		if (this.appearance.getTexture(0) == null)
@@ -665,14 +665,14 @@ public final class Hopper extends Scene {
 		}
 	}
 
-	public final void bind(Player2 player) {
+	public final void bind(Fighter player) {
 		player.carrying = true;
 		this.state = 3;
 		player.frozen = false;
 		player.moving = false;
 		if (this.game.sceneType == 4) {
 			((GameScene)this.game).rightHud = player;
-			Player2 secondary = player.partner;
+			Fighter secondary = player.partner;
 			if (secondary != null) {
 				((GameScene)this.game).leftHud = secondary;
 				secondary.frozen = false;
@@ -690,7 +690,7 @@ public final class Hopper extends Scene {
 		this.player.frozen = false;
 		this.player.moving = false;
 		if (this.player.partner != null) {
-			Player2 secondary = this.player.partner;
+			Fighter secondary = this.player.partner;
 			secondary.frozen = false;
 			secondary.moving = false;
 		}

@@ -11,9 +11,9 @@ public final class InputState2 extends State {
      */
     public static byte pendingAction = 0;
 
-    private Player2 owner3;
+    private Fighter owner3;
 
-    private Player2 partner;
+    private Fighter partner;
 
     private AnimFrame cheerPose;
 
@@ -27,7 +27,7 @@ public final class InputState2 extends State {
 
     private MoveState2 node;
 
-    public InputState2(Player2 player) {
+    public InputState2(Fighter player) {
         super(3, player);
         owner3 = player;
     }

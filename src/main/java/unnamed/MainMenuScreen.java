@@ -311,7 +311,7 @@ public final class MainMenuScreen extends Scene2 {
 
     public final void draw(Graphics graphics) {
         graphics.setColor(0x0);
-        graphics.fillRect(0, 0, loop.canvas.getWidth(), loop.canvas.getHeight());
+        graphics.fillRect(0, 0, parent.canvas.getWidth(), parent.canvas.getHeight());
         graphics.drawImage(images[0], 0, 0, 0);
         graphics.drawImage(images[1], coords[4], coords[5], 0);
         graphics.drawImage(images[4], coords[6], coords[7], 0);
@@ -335,7 +335,7 @@ public final class MainMenuScreen extends Scene2 {
                 int textIndex = this.layouts[this.currentMenu][row + 3];
                 // List items ignore column [4] and are centered at 72% of the canvas width; 240 px
                 // gives x = 172.
-                int x = (int) (0.72 * this.loop.canvas.getWidth());
+                int x = (int) (0.72 * this.parent.canvas.getWidth());
                 int y = this.layouts[this.currentMenu][row + 5];
                 int slideBase = x - coords[30];
                 if (item == this.selectedIndex) {
@@ -365,21 +365,21 @@ public final class MainMenuScreen extends Scene2 {
                     setFontForTab(graphics, this.optionIndex, (byte) 0);
                     // Each option shows one of a group of text rows picked by its current value.
                     // For example, soundLevel 2 selects row 8 and stage 1 selects row 10.
-                    drawRow(graphics, 8, 0 + (game.world.difficulty == 0 ? 1 : 0), false);
+                    drawRow(graphics, 8, 0 + (game.saveData.difficulty == 0 ? 1 : 0), false);
 
                     setFontForTab(graphics, this.optionIndex, (byte) 3);
-                    drawRow(graphics, 8, 6 + game.world.soundLevel, false);
+                    drawRow(graphics, 8, 6 + game.saveData.soundLevel, false);
 
                     setFontForTab(graphics, this.optionIndex, (byte) 1);
-                    drawRow(graphics, 8, 2 + (game.world.musicOn ? 0 : 1), false);
+                    drawRow(graphics, 8, 2 + (game.saveData.musicOn ? 0 : 1), false);
 
                     if (GameScreen.flagE) {
                         setFontForTab(graphics, this.optionIndex, (byte) 2);
-                        drawRow(graphics, 8, 4 + (game.world.vibrateOn ? 0 : 1), false);
+                        drawRow(graphics, 8, 4 + (game.saveData.vibrateOn ? 0 : 1), false);
                     }
 
                     setFontForTab(graphics, this.optionIndex, (byte) 4);
-                    drawRow(graphics, 8, 9 + game.world.stage, false);
+                    drawRow(graphics, 8, 9 + game.saveData.stage, false);
                     break;
                 case 2: {
                     int[] layout = this.layouts[7];
@@ -483,23 +483,23 @@ public final class MainMenuScreen extends Scene2 {
                     }
                     setFontForTab(graphics, this.keyIndex, (byte) 0);
                     drawRow(graphics, 10, 0, false);
-                    graphics.drawString(game.canvas.getKeyName(this.game.world.up), this.textX + coords[52], coords[54], 0);
+                    graphics.drawString(game.canvas.getKeyName(this.game.saveData.score), this.textX + coords[52], coords[54], 0);
 
                     setFontForTab(graphics, this.keyIndex, (byte) 1);
                     drawRow(graphics, 10, 1, false);
-                    graphics.drawString(game.canvas.getKeyName(this.game.world.down), this.textX + coords[52], coords[55], 0);
+                    graphics.drawString(game.canvas.getKeyName(this.game.saveData.bestScore), this.textX + coords[52], coords[55], 0);
 
                     setFontForTab(graphics, this.keyIndex, (byte) 2);
                     drawRow(graphics, 10, 2, false);
-                    graphics.drawString(game.canvas.getKeyName(this.game.world.left), this.textX + coords[52], coords[56], 0);
+                    graphics.drawString(game.canvas.getKeyName(this.game.saveData.playTime), this.textX + coords[52], coords[56], 0);
 
                     setFontForTab(graphics, this.keyIndex, (byte) 3);
                     drawRow(graphics, 10, 3, false);
-                    graphics.drawString(game.canvas.getKeyName(this.game.world.right), this.textX + coords[52], coords[57], 0);
+                    graphics.drawString(game.canvas.getKeyName(this.game.saveData.unlockedLevels), this.textX + coords[52], coords[57], 0);
 
                     setFontForTab(graphics, this.keyIndex, (byte) 4);
                     drawRow(graphics, 10, 4, false);
-                    graphics.drawString(game.canvas.getKeyName(this.game.world.fire), this.textX + coords[52], coords[58], 0);
+                    graphics.drawString(game.canvas.getKeyName(this.game.saveData.totalKills), this.textX + coords[52], coords[58], 0);
 
                     setFontForTab(graphics, this.keyIndex, (byte) 5);
                     drawRow(graphics, 10, 5, false);
@@ -545,7 +545,7 @@ public final class MainMenuScreen extends Scene2 {
             drawLabel(graphics, 3, false);
         }
         // Once controlsInverted is set, the panel overlay below is never drawn again.
-        if (game.world.controlsInverted) {
+        if (game.saveData.controlsInverted) {
             return;
         }
         if (this.screenMode == 3) {
@@ -709,8 +709,8 @@ public final class MainMenuScreen extends Scene2 {
         this.game = null;
 
         // The loop receives the next scene only after every resource reference has been dropped.
-        this.loop.pendingSceneId = nextState;
-        this.swapBuffers = true;
+        this.parent.pendingSceneId = nextState;
+        this.dirty = true;
         System.gc();
 
         try {
@@ -725,7 +725,7 @@ public final class MainMenuScreen extends Scene2 {
     public final void tick() {
         StringTableReader reader;
         
-        if(game.world.difficulty == 1){
+        if(game.saveData.difficulty == 1){
             // Both tables come from the same file under different ids. Resource 3 fills fontIds
             // and resource 2 fills coords, through accept and readRecord. The language files are
             // chosen by difficulty == 1.
@@ -741,7 +741,7 @@ public final class MainMenuScreen extends Scene2 {
         }
 
         
-        game.speed = 60;
+        game.period = 60;
         // Each resource record fills two consecutive shorts, so record r sits at coords[2r] and
         // coords[2r+1]. Here the arguments are coords[36], coords[38], coords[39] and coords[41].
         // This call needs resource 2 to be loaded already.
@@ -835,23 +835,23 @@ public final class MainMenuScreen extends Scene2 {
     }
 
     // On the first run the default key bindings are stored and saved once.
-    if (!game.world.tutorialDone) {
-        game.world.up = GameScreen.slotA;
-        game.world.down = GameScreen.slotB;
-        game.world.left = GameScreen.slotC;
-        game.world.right = GameScreen.slotD;
-        game.world.fire = GameScreen.slotE;
-        game.world.tutorialDone = true;
-        game.world.dirty = 1;
-        game.world.saveIfDirty();
+    if (!game.saveData.tutorialDone) {
+        game.saveData.score = GameScreen.slotA;
+        game.saveData.bestScore = GameScreen.slotB;
+        game.saveData.playTime = GameScreen.slotC;
+        game.saveData.unlockedLevels = GameScreen.slotD;
+        game.saveData.totalKills = GameScreen.slotE;
+        game.saveData.tutorialDone = true;
+        game.saveData.dirty = 1;
+        game.saveData.saveIfDirty();
     }
 
     // Level 1 starts directly in the menu and skips the panel screen.
     if (GameScreen.level == 1) {
         this.screenMode = 1;
     }
-    game.onStart2();
-    game.tickRate = 35;
+    game.stopProgress();
+    game.targetFps = 35;
   }
 
   public final int nextAction() {
@@ -895,17 +895,17 @@ public final class MainMenuScreen extends Scene2 {
     
   private void handleMainInput() {
         // Up and down wrap around: from 0 the cursor goes to itemCount - 1, and the reverse.
-        if ((GameScreen.pressedMask & 0x10010) != 0) {
+        if ((GameScreen.pressedBits & 0x10010) != 0) {
             selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = itemCount - 1;
                 }
-        } else if ((GameScreen.pressedMask & 0x220) != 0) {
+        } else if ((GameScreen.pressedBits & 0x220) != 0) {
             selectedIndex++;
                 if (selectedIndex > itemCount - 1) {
                     selectedIndex = 0;
                 }
-        } else if ((GameScreen.pressedMask & GameScreen.fireMask) != 0) {
+        } else if ((GameScreen.pressedBits & GameScreen.keyMaskE) != 0) {
             if (currentMenu == 0) {
                 // Row 4 of menu 0 hands control to applet2 and leaves the menu state untouched.
                 if (selectedIndex == 4) {
@@ -976,14 +976,14 @@ public final class MainMenuScreen extends Scene2 {
         }
 
         // This is not an else branch, so fire and cancel in the same tick are both handled.
-        if ((GameScreen.pressedMask & GameScreen.cancelMask) != 0)
+        if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0)
         {
             if (currentMenu == 0) {
                 if (GameScreen.level == 1) {
                     return;
                 }
                     
-                IUApplet gameApplet = loop.applet;
+                IUApplet gameApplet = parent.applet;
 
                 // loop.applet must be a MIDlet; otherwise this cast throws ClassCastException.
                 MIDlet midletInstance = (MIDlet) gameApplet;
@@ -1134,7 +1134,7 @@ public final class MainMenuScreen extends Scene2 {
         
         case 2: 
             // Mode 2 is a message overlay that fire dismisses.
-            if ((GameScreen.pressedMask & GameScreen.fireMask) != 0) {
+            if ((GameScreen.pressedBits & GameScreen.keyMaskE) != 0) {
                 quitRequested = false;
                 inputLocked = false;
                 screenMode = 1;
@@ -1170,28 +1170,28 @@ public final class MainMenuScreen extends Scene2 {
                     }
                 case 3:
                     // Key 0x40 confirms a panel.
-                    if ((GameScreen.pressedMask & 0x40) != 0) {
+                    if ((GameScreen.pressedBits & 0x40) != 0) {
                         screenMode = 1;
-                        game.world.controlsInverted = true;
+                        game.saveData.controlsInverted = true;
                         game.hasProgress = true;
-                        game.world.seed = -1;
+                        game.saveData.seed = -1;
                         game.progressValue = -1;
-                        game.world.dirty = 1;
-                        game.world.saveIfDirty();
+                        game.saveData.dirty = 1;
+                        game.saveData.saveIfDirty();
                     }
                     return;
                 case 4:
                 case 7:
-                    if ((GameScreen.pressedMask & 0x40) != 0) {
+                    if ((GameScreen.pressedBits & 0x40) != 0) {
                         this.panelMode = 1;
                     }
                     return;
                 case 5: 
-                    if ((GameScreen.pressedMask & 0x40) != 0) {
+                    if ((GameScreen.pressedBits & 0x40) != 0) {
                         screenMode = 1;
                         game.progressValue = 0;
-                        game.world.controlsInverted = false;
-                        game.world.seed = 0;
+                        game.saveData.controlsInverted = false;
+                        game.saveData.seed = 0;
                         game.hasProgress = true;
                 }
                 return;
@@ -1223,14 +1223,14 @@ public final class MainMenuScreen extends Scene2 {
 
 
   private void updateSelf() {
-        if ((GameScreen.pressedMask & GameScreen.cancelMask) != 0) {
+        if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0) {
             moveState = 2;
             return;
         }
         // Key-binding menu: six rows, 0 to 5, wrapping at both ends. Down is 0x20 or 8, up is 0x10
         // or 4.
-        if ((GameScreen.pressedMask & 0x20) == 0 && (GameScreen.pressedMask & 8) == 0) {
-            if ((GameScreen.pressedMask & 0x10) != 0 || (GameScreen.pressedMask & 4) != 0) {
+        if ((GameScreen.pressedBits & 0x20) == 0 && (GameScreen.pressedBits & 8) == 0) {
+            if ((GameScreen.pressedBits & 0x10) != 0 || (GameScreen.pressedBits & 4) != 0) {
                 if (keyIndex == 0) {
                     keyIndex = 5;
                     return;
@@ -1248,7 +1248,7 @@ public final class MainMenuScreen extends Scene2 {
 
 
   private void handleSettingsInput() {
-        if ((GameScreen.pressedMask & GameScreen.cancelMask) != 0) {
+        if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0) {
             // Cancel resets both pages so they reopen at the top.
             moveState = 2;
             firstCursor = 0;
@@ -1257,29 +1257,29 @@ public final class MainMenuScreen extends Scene2 {
             secondScroll = 0;
             return;
         }
-        if ((GameScreen.pressedMask & GameScreen.fireMask) != 0) {
+        if ((GameScreen.pressedBits & GameScreen.keyMaskE) != 0) {
             if (currentMenu == 1) {
                 if (optionIndex != 0) {
                     if (optionIndex == 1) {
-                        game.world.musicOn = !game.world.musicOn;
+                        game.saveData.musicOn = !game.saveData.musicOn;
                     } else if (optionIndex == 3) {
                         // Cycles 0, 1, 2, 0. Any other value also goes to 0.
-                        game.world.soundLevel = ((game.world.soundLevel == 0) ? (byte) 1 : ((game.world.soundLevel == 1) ? (byte) 2 : 0));
+                        game.saveData.soundLevel = ((game.saveData.soundLevel == 0) ? (byte) 1 : ((game.saveData.soundLevel == 1) ? (byte) 2 : 0));
                     } else if (optionIndex == 4) {
-                        game.world.stage = ((game.world.stage == 0) ? (byte) 1 : ((game.world.stage == 1) ? (byte) 2 : 0));
+                        game.saveData.stage = ((game.saveData.stage == 0) ? (byte) 1 : ((game.saveData.stage == 1) ? (byte) 2 : 0));
                     } else if (optionIndex == 2) {
-                        game.world.vibrateOn = !game.world.vibrateOn;
+                        game.saveData.vibrateOn = !game.saveData.vibrateOn;
                     }
                 }
                 // Saves after every fire in menu 1, including on option 0, which this block does
                 // not change.
-                game.world.dirty = 1;
-                game.world.saveIfDirty();
+                game.saveData.dirty = 1;
+                game.saveData.saveIfDirty();
                 
                 return;
             }
         } else {
-            if ((GameScreen.pressedMask & 0x10010) != 0) {
+            if ((GameScreen.pressedBits & 0x10010) != 0) {
                 switch (currentMenu) {
                     case 1:
                         if (optionIndex == 0) {
@@ -1327,7 +1327,7 @@ public final class MainMenuScreen extends Scene2 {
                 
             }
             
-            if ((GameScreen.pressedMask & 0x220) != 0) {
+            if ((GameScreen.pressedBits & 0x220) != 0) {
                 switch (currentMenu) {
                     case 1:
                         if (optionIndex == 4) {
@@ -1385,7 +1385,7 @@ public final class MainMenuScreen extends Scene2 {
                     holdArmed = true;
                     return;
                 }
-            } else if (((GameScreen.heldMask & 0x10) != 0) & this.holdArmed) {
+            } else if (((GameScreen.heldBits & 0x10) != 0) & this.holdArmed) {
                 if (currentMenu == 2) {
                     if (firstCursor > 0) {
                         if (firstCursor == firstScroll) {
@@ -1403,7 +1403,7 @@ public final class MainMenuScreen extends Scene2 {
                         return;
                     }
                 }
-            } else if (((GameScreen.heldMask & 0x20) != 0) & this.holdArmed) {
+            } else if (((GameScreen.heldBits & 0x20) != 0) & this.holdArmed) {
                 if (currentMenu == 2) {
                     if (firstCursor < firstPageCount - 1) {
                         firstCursor++;

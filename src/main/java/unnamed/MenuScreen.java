@@ -176,7 +176,7 @@ public final class MenuScreen extends Scene2
         StringTableReader reader = null;
 
          // Language selection — load language-specific assets
-        if (this.game.world.language == 0x01)
+        if (this.game.saveData.language == 0x01)
         {
             // English
             this.loadResource("/selectguipos_EN.sbt", 0x04);
@@ -194,7 +194,7 @@ public final class MenuScreen extends Scene2
             is = this.getClass().getResourceAsStream("/text_CH.sbt");
             reader = new StringTableReader(is);
         }
-        (this.game).speed = 0xe6;
+        (this.game).period = 0xe6;
         // Slot n maps to layoutPositions[2n] and [2n+1]: indexA 6 gives element 12, indexB 7 gives
         // 14 and 15, indexC 8 gives 17, slotA 4 and slotB 5 give 8 to 11. At least 18 elements are
         // needed.
@@ -316,7 +316,7 @@ public final class MenuScreen extends Scene2
         case 0x01:
             // The first group steps back with wrap from 0 to 4, the second forward with wrap from
             // 4 to 0; both set action 1 and copy the selection into highlight.
-            if ((GameScreen.keyState & (0x0010 | 0x10000)) != 0)
+            if ((GameScreen.pressedBits & (0x0010 | 0x10000)) != 0)
             {
                 if (this.selectedItem == 0x00)
                 {
@@ -326,10 +326,10 @@ public final class MenuScreen extends Scene2
                 {
                     this.selectedItem--;
                 }
-                this.menuView.action = 0x01;
-                this.menuView.highlight = this.selectedItem;
+                this.menuView.timer = 0x01;
+                this.menuView.counter = this.selectedItem;
             }
-            else if ((GameScreen.keyState & (0x0200 | 0x0020)) != 0)
+            else if ((GameScreen.pressedBits & (0x0200 | 0x0020)) != 0)
             {
                 if (this.selectedItem == 0x04)
                 {
@@ -339,20 +339,20 @@ public final class MenuScreen extends Scene2
                 {
                     this.selectedItem++;
                 }
-                this.menuView.action = 0x01;
-                this.menuView.highlight = this.selectedItem;
+                this.menuView.timer = 0x01;
+                this.menuView.counter = this.selectedItem;
             }
-            else if ((GameScreen.keyState & GameScreen.keySelect) != 0)
+            else if ((GameScreen.pressedBits & GameScreen.keyMaskE) != 0)
             {
-                this.menuView.action = 0x02;
+                this.menuView.timer = 0x02;
             }
-            else if ((GameScreen.keyState & GameScreen.keyConfirm) != 0)
+            else if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0)
             {
                 this.menuState = 0x02;
             }
             break;
         case 0x02:
-            if ((GameScreen.keyState & GameScreen.keySelect) != 0)
+            if ((GameScreen.pressedBits & GameScreen.keyMaskE) != 0)
             {
                 // Option 1 returns to the menu; option 0 sets action 3, priority 3 and inactive,
                 // so GameLoop.run calls onStart next and frees everything. confirmIndex resets to
@@ -363,13 +363,13 @@ public final class MenuScreen extends Scene2
                 }
                 else
                 {
-                    this.menuView.action = 0x03;
+                    this.menuView.timer = 0x03;
                     this.priority = 0x03;
                     this.active = false;
                 }
                 this.confirmIndex = 0x00;
             }
-            else if ((GameScreen.keyState & (0x0004 | 0x0010)) != 0)
+            else if ((GameScreen.pressedBits & (0x0004 | 0x0010)) != 0)
             {
                 // With two options, both key groups simply toggle confirmIndex.
                 if (this.confirmIndex != 0x00)
@@ -381,7 +381,7 @@ public final class MenuScreen extends Scene2
                     this.confirmIndex = 0x01;
                 }
             }
-            else if ((GameScreen.keyState & (0x0008 | 0x0020)) != 0)
+            else if ((GameScreen.pressedBits & (0x0008 | 0x0020)) != 0)
             {
                 if (this.confirmIndex != 0x01)
                 {

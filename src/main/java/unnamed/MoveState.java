@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class MoveState extends State {
 
-    private Player2 world;
+    private Fighter world;
     public boolean landed;
     private int idleCount;
     private float[] velocity;
@@ -17,7 +17,7 @@ public final class MoveState extends State {
     private AnimFrame fallEntity;
     private AnimFrame slideEntity;
 
-    public MoveState(Player2 player2) {
+    public MoveState(Fighter player2) {
         super(4, player2);
         this.world = player2;
         this.state = 0;
@@ -79,7 +79,7 @@ public final class MoveState extends State {
      * Always returns null. Transitions happen by assigning the player's activeState.
      */
     public final State nextState() {
-        Player2 player2 = this.world;
+        Fighter player2 = this.world;
         if (!player2.active) {
             player2.halt();
         } else {

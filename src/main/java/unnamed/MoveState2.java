@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class MoveState2 extends State
 {
-    public Transition transition;
-    private Player2 host;
-    private Player2 world;
+    public Hopper transition;
+    private Fighter host;
+    private Fighter world;
     private Steerer input;
     private MoveState idleState;
     private AnimFrame walkSlot;
@@ -19,7 +19,7 @@ public final class MoveState2 extends State
     public int ticks; // counted in handleEvent
     private int substeps;
 
-    public MoveState2(Player2 host)
+    public MoveState2(Fighter host)
     {
         super(1, host);
         this.host = host;
@@ -114,7 +114,7 @@ public final class MoveState2 extends State
                     {
                         this.world.startJump();
                     }
-                    byte command = Player2.readInput();
+                    byte command = Fighter.readInput();
                     if (command != 0)
                     {
                         // Codes other than 1, 2 and 4 run no action but still return pendingState.

@@ -16,9 +16,9 @@ public final class PhaseHandler extends State {
 	private AnimFrame zzzseq;
 	private AnimFrame winseq;
 	private AnimFrame katanaseq;
-	private Node idletnode;
-	private Node walktnode;
-	private Node attacktnode;
+	private AnimationSet idletnode;
+	private AnimationSet walktnode;
+	private AnimationSet attacktnode;
 	private MoveState gameoversp;
 
 	public byte anipic = (byte) 0;

@@ -33,7 +33,7 @@ public final class PuzzleState extends State {
     public static boolean flagE;
     public static boolean flagF;
     private static int stepCount;
-    private Player2 player;
+    private Fighter player;
     private Random random;
     private float limitY;
     private static float thresholdY;
@@ -48,7 +48,7 @@ public final class PuzzleState extends State {
     /**
      * stepCount is static, so this reset affects every instance.
      */
-    public PuzzleState(Player2 player2) {
+    public PuzzleState(Fighter player2) {
         super(2, player2);
         this.awaitingReset = false;
         this.turnedBack = false;
@@ -103,7 +103,7 @@ public final class PuzzleState extends State {
             puzzleState.player.mode = 1;
         }
         stepCount = 0;
-        Player2.lastDir = (byte)-1;
+        Fighter.lastDir = (byte)-1;
         // Baseline for the elapsed-time accumulator in nextState.
         lastTimeMs = System.currentTimeMillis();
     }
@@ -118,7 +118,7 @@ public final class PuzzleState extends State {
         Steerer steerer = this.player.steerer;
         // While the owner's phase is 2, the steerer is held on the root position and nothing else
         // advances.
-        if (((Player2) this.owner).phase == 2) {
+        if (((Fighter) this.owner).phase == 2) {
             steerer.setTarget(this.player.root.position[0], this.player.root.position[2]);
             return null;
         }
@@ -127,10 +127,10 @@ public final class PuzzleState extends State {
             // The left total is stats[0] plus ten times stats[1], so stats 3 and 1 give 13.
             // scores[4] is 9 minus the total minus 1: a total of 5 gives 3, and 13 gives -5. Only
             // the right side is clamped at 0.
-            Player2 leftPlayer;
+            Fighter leftPlayer;
             (leftPlayer = gameScene.leftPlayer).scores[0] = leftPlayer.stats[0] + leftPlayer.stats[1] * 10;
             leftPlayer.scores[4] = 9 - leftPlayer.scores[0] - 1;
-            Player2 rightPlayer;
+            Fighter rightPlayer;
             GameScene rightScene = (GameScene) (rightPlayer = gameScene.rightPlayer).gameScene;
             rightPlayer.scores[1] = rightScene.game.world.scoreA;
             rightPlayer.scores[2] = rightScene.game.world.scoreB;
@@ -229,7 +229,7 @@ public final class PuzzleState extends State {
                         }
                         this.awaitingReset = false;
                         this.turnedBack = false;
-                        ((Player2)this.owner).setTarget(Hopper.origin[0] - 5.0f, Hopper.origin[2] + 20.0f);
+                        ((Fighter)this.owner).setTarget(Hopper.origin[0] - 5.0f, Hopper.origin[2] + 20.0f);
                         steerer.speed = this.speed;
                         break;
                     }
@@ -297,7 +297,7 @@ public final class PuzzleState extends State {
                 // set turnedBack and hand over later in mode 2.
                 if (this.awaitingReset) {
                     if (patternType == 5 || patternType == 6) {
-                        Player2.pendingFlags |= 1;
+                        Fighter.pendingFlags |= 1;
                         this.player.activeState = this.player.entities[0];
                     } else {
                         this.awaitingReset = false;
@@ -328,7 +328,7 @@ public final class PuzzleState extends State {
                 if (!(this.player.position[2] <= this.limitY)) break;
                 if (this.turnedBack) {
                     this.turnedBack = false;
-                    Player2.pendingFlags |= 1;
+                    Fighter.pendingFlags |= 1;
                     this.player.activeState = this.player.entities[0];
                     break;
                 }
@@ -378,9 +378,9 @@ public final class PuzzleState extends State {
                         if ((steerer.dirty & 4) == 0) break;
                         steerer.setTarget(this.player.root.position[0], this.player.root.position[2]);
                         // entities[5] must be a HopFallState, or the cast throws.
-                        Player2 owner;
+                        Fighter owner;
                         (owner = this.player).activeState = owner.entities[5];
-                        ((HopFallState)owner.activeState).state = (byte)64;
+                        ((PhaseHandler)owner.activeState).state = (byte)64;
                         this.subPhase = (byte)(this.subPhase + 1);
                         lastTimeMs = System.currentTimeMillis();
                         elapsedMs = 0L;
@@ -423,11 +423,11 @@ public final class PuzzleState extends State {
         switch (currentDigit) {
             case 0: {
                 int otherKeys = 524288 ^ GameScreen.scoreLimit;
-                if ((524288 & Player2.inputBits) != 0) {
+                if ((524288 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     // A wrong key restarts the pattern from its first slot and clears all flags.
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
@@ -436,11 +436,11 @@ public final class PuzzleState extends State {
             }
             case 1: {
                 int otherKeys = 32768 ^ GameScreen.scoreLimit;
-                if ((32768 & Player2.inputBits) != 0) {
+                if ((32768 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -448,11 +448,11 @@ public final class PuzzleState extends State {
             }
             case 2: {
                 int otherKeys = 65536 ^ GameScreen.scoreLimit;
-                if ((65536 & Player2.inputBits) != 0) {
+                if ((65536 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -460,11 +460,11 @@ public final class PuzzleState extends State {
             }
             case 3: {
                 int otherKeys = 131072 ^ GameScreen.scoreLimit;
-                if ((131072 & Player2.inputBits) != 0) {
+                if ((131072 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -472,11 +472,11 @@ public final class PuzzleState extends State {
             }
             case 4: {
                 int otherKeys = 128 ^ GameScreen.scoreLimit;
-                if ((128 & Player2.inputBits) != 0) {
+                if ((128 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -484,11 +484,11 @@ public final class PuzzleState extends State {
             }
             case 5: {
                 int otherKeys = 262144 ^ GameScreen.scoreLimit;
-                if ((262144 & Player2.inputBits) != 0) {
+                if ((262144 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -496,11 +496,11 @@ public final class PuzzleState extends State {
             }
             case 6: {
                 int otherKeys = 256 ^ GameScreen.scoreLimit;
-                if ((256 & Player2.inputBits) != 0) {
+                if ((256 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -508,11 +508,11 @@ public final class PuzzleState extends State {
             }
             case 7: {
                 int otherKeys = 1024 ^ GameScreen.scoreLimit;
-                if ((1024 & Player2.inputBits) != 0) {
+                if ((1024 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -520,11 +520,11 @@ public final class PuzzleState extends State {
             }
             case 8: {
                 int otherKeys = 512 ^ GameScreen.scoreLimit;
-                if ((512 & Player2.inputBits) != 0) {
+                if ((512 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }
@@ -532,11 +532,11 @@ public final class PuzzleState extends State {
             }
             case 9: {
                 int otherKeys = 2048 ^ GameScreen.scoreLimit;
-                if ((2048 & Player2.inputBits) != 0) {
+                if ((2048 & Fighter.inputBits) != 0) {
                     ++GameScene3.sliderSlot;
                     break;
                 }
-                if ((Player2.inputBits & otherKeys) != 0) {
+                if ((Fighter.inputBits & otherKeys) != 0) {
                     GameScene3.sliderSlot = targetKey;
                     clearFlags();
                 }

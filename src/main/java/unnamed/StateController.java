@@ -26,7 +26,7 @@ public final class StateController extends State {
 
 	public static boolean ended = false;
 
-	public StateController(Player2 owner) {
+	public StateController(Fighter owner) {
 		super((byte)1, owner);
 		rng = owner.random;
 	}
@@ -39,14 +39,14 @@ public final class StateController extends State {
 		armed = false;
 		ended = false;
 		// 8192 & 4096 is 0, so flags ends up exactly 262208 whatever it held before.
-		Player2.flags &= 8192;
-		Player2.flags &= 4096;
-		Player2.flags &= 65552;
-		Player2.flags &= 544;
-		Player2.flags &= 132;
-		Player2.flags &= 264;
-		Player2.flags |= 262208;
-		Player2 player = (Player2)this.owner;
+		Fighter.flags &= 8192;
+		Fighter.flags &= 4096;
+		Fighter.flags &= 65552;
+		Fighter.flags &= 544;
+		Fighter.flags &= 132;
+		Fighter.flags &= 264;
+		Fighter.flags |= 262208;
+		Fighter player = (Fighter)this.owner;
 		player.setAction((byte)8);
 		if (player.enabled) {
 			player.setPosition(waypoints[0], 0.0F, waypoints[1]);
@@ -73,7 +73,7 @@ public final class StateController extends State {
 	 * Always returns null.
 	 */
 	public final State nextState() {
-		Player2 player = (Player2)this.owner;
+		Fighter player = (Fighter)this.owner;
 		Steerer guide = player.steerer;
 		GameScene level = (GameScene)player.scene;
 		if (!player.enabled) {
