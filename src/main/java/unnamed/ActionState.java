@@ -39,13 +39,13 @@ public final class ActionState extends State {
      * target must be assigned before enter, since its track 2 is read here.
      */
     public final void enter() {
-        partner = player.partner;
-        body = player.steerer;
+        partner = player.opponent;
+        body = player.motion;
         effect = (MoveState) player.states[4];
         ballNode = (MoveState2) player.states[1];
-        idlePose = player.poses[0];
-        walkPose = player.poses[2];
-        runPose = player.poses[1];
+        idlePose = player.frames[0];
+        walkPose = player.frames[2];
+        runPose = player.frames[1];
         frame = target.tracks[2];
     }
 
@@ -53,7 +53,7 @@ public final class ActionState extends State {
 
         waiting = false;
 
-        player.currentPose = idlePose;
+        player.nextFrame = idlePose;
 
         // Clears bit 4 and sets bit 1, then merges the one-shot flags. flags is zeroed at the end,
         // so each value applies to one update only.
@@ -61,14 +61,14 @@ public final class ActionState extends State {
         body.flags |= 1;
         body.flags |= flags;
 
-        if (player.enabled) {
-            player.activePose = walkPose;
+        if (player.carrying) {
+            player.queuedFrame = walkPose;
             target.attach(player, walkPose, frame);
-            if (player.stance == 2) {
-                player.resetJump();
+            if (player.mode == 2) {
+                player.applyBehavior();
             }
         } else {
-            player.activePose = runPose;
+            player.queuedFrame = runPose;
         }
         flags = 0;
     }
@@ -78,21 +78,21 @@ public final class ActionState extends State {
      * a 2.0 blend rate once; waiting stops the slowdown from repeating.
      */
     private void updateAim() {
-        byte command = player.pollCommand();
+        byte command = player.readDirection();
         byte turnState = body.turnState;
         if (command != 0) {
             if (command != turnState) {
                 body.setMoveMode(command);
             }
             waiting = false;
-            player.blendRate = 1.00001F;
+            player.timeScale = 1.00001F;
             body.speed = 1.0F;
             body.pathMode = 1;
             body.flags |= 1;
         }
         else {
             if (waiting == false) {
-                player.blendRate = 2.0F;
+                player.timeScale = 2.0F;
                 body.speed = 0.3F;
                 waiting = true;
             }
@@ -102,43 +102,43 @@ public final class ActionState extends State {
     public final State nextState() {
         // Steerer bit 4 halts movement and marks the state as waiting.
         if ((body.dirty & 4) != 0) {
-            player.blendRate = 1.00001F;
+            player.timeScale = 1.00001F;
 
             waiting = true;
-            player.blendRate = 2.0F;
+            player.timeScale = 2.0F;
             body.speed = 0.0F;
-            if ((player.stance == 1) && (player.enabled)) {
-                player.startIdle();
+            if ((player.mode == 1) && (player.carrying)) {
+                player.runState();
             }
         }
-        if (player.actionPhase == 1) {
-            if (player.enabled) {
-                if (player.stance == 2) {
+        if (player.type == 1) {
+            if (player.carrying) {
+                if (player.mode == 2) {
                     body.flags = 1;
                     byte action = player.readPendingAction();
                     if (action != 0) {
                         // Case 1 has no break, so a strike also calls beginGuard.
                         switch (action) {
                             case 1:
-                                player.beginStrike();
+                                player.goParry();
                             case 4:
-                                player.beginGuard();
+                                player.goEvade();
                                 break;
                             case 2:
-                                player.beginDodge();
+                                player.goDefend();
                                 break;
                         }
                         // Any nonzero action returns pendingState, even one no case matches.
-                        return player.pendingState;
+                        return player.nextState;
                     }
-                    if (partner.grounded) {
-                        byte command = player.pollCommand();
+                    if (partner.attackQueued) {
+                        byte command = player.readDirection();
                         byte turnState = body.turnState;
                         if (command != 0) {
-                            if (player.enabled) {
+                            if (player.carrying) {
                                 // When enabled, the command is first mapped through resolvePose
                                 // before being compared with the current turn state.
-                                byte direction = player.resolvePose(command);
+                                byte direction = player.pickBehavior(command);
                                 if (direction != turnState) {
                                     body.setMoveMode(direction);
                                 }
@@ -146,50 +146,50 @@ public final class ActionState extends State {
                                 body.setMoveMode(command);
                             }
                             waiting = false;
-                            player.blendRate = 1.00001F;
+                            player.timeScale = 1.00001F;
                             body.speed = 1.0F;
                             body.pathMode = 1;
                             body.flags |= 1;
                         } else {
                             if (waiting == false) {
-                                player.blendRate = 2.0F;
+                                player.timeScale = 2.0F;
                                 body.speed = 0.3F;
                                 waiting = true;
                             }
                         }
                     }
                 } else if ((body.dirty & 4) == 0) {
-                    player.startIdle();
+                    player.runState();
                 }
                 return null;
             }
             // Below this point the action phase is not 1.
-            if (player.stance == 2) {
-                if (!player.isBusy()) {
-                    if (player.grounded) {
-                        if (player.canAct()) {
+            if (player.mode == 2) {
+                if (!player.handleInput()) {
+                    if (player.attackQueued) {
+                        if (player.isExposed()) {
                             updateAim();
                         } else {
-                            player.pendingState = effect;
+                            player.nextState = effect;
                             effect.state = 3;
                         }
-                    } else if (player.locked) {
+                    } else if (player.frozen) {
                         updateAim();
                     } else {
                         updateAim();
                     }
                 }
-            } else if (player.stance == 1) {
-                if (player.grounded) {
-                    player.startRun();
+            } else if (player.mode == 1) {
+                if (player.attackQueued) {
+                    player.runAi();
                 } else {
-                    player.startWalk();
+                    player.runState();
                 }
             }
             return null;
         }
-        if ((player.grounded) && (player.stance == 1)) {
-            player.startRun();
+        if ((player.attackQueued) && (player.mode == 1)) {
+            player.runAi();
         }
         return null;
     }
@@ -199,7 +199,7 @@ public final class ActionState extends State {
      */
     public final void exit() {
         body.flags &= ~4;
-        player.blendRate = 1.00001F;
+        player.timeScale = 1.00001F;
         body.speed = 1.0F;
     }
 
@@ -210,27 +210,27 @@ public final class ActionState extends State {
         // While waiting, the next state depends on grounded, stance and canAct. The blend rate is
         // reset on every path.
         if (waiting) {
-            if (player.grounded) {
-                if (player.stance == 1) {
-                    if (player.canAct()) {
-                        player.pendingState = ballNode;
+            if (player.attackQueued) {
+                if (player.mode == 1) {
+                    if (player.isExposed()) {
+                        player.nextState = ballNode;
                     } else {
-                        player.pendingState = effect;
+                        player.nextState = effect;
                         effect.state = 3;
                     }
                 } else {
-                    player.beginRest();
+                    player.goRecover();
                 }
-                player.blendRate = 1.00001F;
+                player.timeScale = 1.00001F;
             } else {
-                player.pendingState = ballNode;
-                player.blendRate = 1.00001F;
+                player.nextState = ballNode;
+                player.timeScale = 1.00001F;
             }
         } else if (events == 5) {
-            player.currentPose = player.animFrame;
-            player.activePose = player.defaultPose;
-            if ((player.enabled) && (player.stance == 2) && (partner != null) && (partner.grounded)) {
-                player.resetJump();
+            player.nextFrame = player.curFrame;
+            player.queuedFrame = player.overlayFrame;
+            if ((player.carrying) && (player.mode == 2) && (partner != null) && (partner.attackQueued)) {
+                player.applyBehavior();
             }
         }
         return 0;

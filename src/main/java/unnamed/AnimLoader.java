@@ -81,7 +81,7 @@ public final class AnimLoader {
 				DataInputStream trackStream = new DataInputStream(inputStream);
 				trackStream.skip(4L);
 				int r = trackStream.readInt();
-				track.loopCount = trackStream.readInt();
+				track.duration = trackStream.readInt();
 				Object3D model = level.getModel();
 				// Stores (target, AnimationTrack) pairs, two slots per track. An unknown target
 				// leaves both slots null so later pairs stay aligned.

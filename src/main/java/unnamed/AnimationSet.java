@@ -14,8 +14,8 @@ public class AnimationSet {
         public int trackCount;
         public int trackStart;
         public Vector tracks;
-        public int loopCount;
-        public int playIndex;
+        public int duration;
+        public int time;
         public AnimLoader owner;
         public Scene source;
         public int flags;
@@ -24,8 +24,8 @@ public class AnimationSet {
 
         public AnimationSet() {
                 this.tracks=null;
-                this.loopCount=0;
-                this.playIndex=0;
+                this.duration=0;
+                this.time=0;
                 this.trackCount=-1;
                 this.trackStart=-1;
                 this.owner=null;
@@ -39,8 +39,8 @@ public class AnimationSet {
          */
         public AnimationSet(AnimationSet src) {
                 this.tracks=src.tracks;
-                this.loopCount=src.loopCount;
-                this.playIndex=0;
+                this.duration=src.duration;
+                this.time=0;
                 this.trackCount=src.trackCount;
                 this.trackStart=src.trackStart;
                 this.owner=src.owner;
@@ -50,7 +50,7 @@ public class AnimationSet {
         /**
          * Steps by pairs and sets the controller on every track entry.
          */
-        public final void setController2(AnimationController ctrl) {
+        public final void bind(AnimationController ctrl) {
 				int n=this.tracks.size();
                 for(int i=0;i<n;i+=2) {
                         ((AnimationTrack)this.tracks.elementAt(i+1)).setController(ctrl);
@@ -59,9 +59,9 @@ public class AnimationSet {
         }
 
         /**
-         * Pairs with a null target or a null track are skipped, both here and in removeTracks.
+         * Pairs with a null target or a null track are skipped, both here and in stop.
          */
-        public final void addTracks() {
+        public final void start() {
 				int n=this.tracks.size();
                 for(int i=0;i<n;i+=2) {
                         Object3D target=(Object3D)this.tracks.elementAt(i);
@@ -73,7 +73,7 @@ public class AnimationSet {
                 }
 
         }
-        public final void removeTracks() {
+        public final void stop() {
 
 			int n=this.tracks.size();
                 for(int i=0;i<n;i+=2) {

@@ -129,7 +129,7 @@ public final class CameraRig {
 			this.alignCamera(this.orbitGroup, (float) 0, (float) 0);
 		} else {
 			this.followGroup.setTranslation((float) 0, (float) 0, (float) 0);
-			this.followGroup.setAlignment(this.owner.leftPlayer.anchorNode,
+			this.followGroup.setAlignment(this.owner.leftPlayer.body,
 					148, null, 144);
 		}
 	}
@@ -138,8 +138,8 @@ public final class CameraRig {
 		this.shakeX = 0;
 		this.shakeY = 0;
 		this.shakeZ = 0;
-		float px = fighter.position[0];
-		float pz = fighter.position[2];
+		float px = fighter.pos[0];
+		float pz = fighter.pos[2];
 		// delta holds the group's translation before this frame's move.
 		target.getTranslation(this.delta);
 
@@ -162,9 +162,9 @@ public final class CameraRig {
 			this.shakeZ = dy * 0.25F;
 		}
 
-		if (GameScene.shakeRequested) {
-			// Vibrates once per shake, and only while strike is held.
-			if (this.owner.game.strikeControl.held && shakeFlag == 0) {
+		if (GameScene.soundMuted) {
+			// Vibrates once per shake, and only while vibration is on in the saved settings.
+			if (this.owner.game.saveData.vibrateOn && shakeFlag == 0) {
 				this.owner.display.vibrate(60);
 				shakeFlag = 1;
 			}
@@ -177,7 +177,7 @@ public final class CameraRig {
 			} else {
 				shakeFlag = 0;
 				this.shakeTicks = (short) 0;
-                    GameScene.shakeRequested = false;
+                    GameScene.soundMuted = false;
 				this.shakeAmp = SHAKE_START;
 			}
 		} else {

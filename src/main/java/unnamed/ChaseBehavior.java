@@ -24,36 +24,36 @@ public final class ChaseBehavior extends State {
 	 * values.
 	 */
 	public final void enter() {
-		this.target=this.owner4.partner;
-		this.velocityA=this.owner4.position;
-		this.velocityB=this.target.position;
-		this.accelE=this.owner4.velocity;
-		this.accelF=this.target.velocity;
-		this.normalG=this.owner4.facing;
-		this.normalH=this.target.facing;
+		this.target=this.owner4.opponent;
+		this.velocityA=this.owner4.pos;
+		this.velocityB=this.target.pos;
+		this.accelE=this.owner4.motionPos;
+		this.accelF=this.target.motionPos;
+		this.normalG=this.owner4.heading;
+		this.normalH=this.target.heading;
 	}
 
 	public final void update() {
 		this.owner4.setMode((byte)8);
-		if(this.owner4.facingPartner) {
-				this.owner4.setTarget(0.0f,0.0f,-52.0f);
+		if(this.owner4.carrying) {
+				this.owner4.setPosition(0.0f,0.0f,-52.0f);
 				this.owner4.setMode((byte)8);
-				this.owner4.stopMoving();
-				this.owner4.setTargetXZ(Hopper.origin[0],Hopper.origin[2]);
-				if(this.owner4.phaseIndex==1) {
-						this.owner4.animIndex=26;
+				this.owner4.selectDefaultState();
+				this.owner4.faceTowards(Hopper.origin[0],Hopper.origin[2]);
+				if(this.owner4.mode==1) {
+						this.owner4.aiState=26;
 				}
 
 		}
 		else {
-				this.owner4.setTarget(30.0f,0.0f,-60.0f);
+				this.owner4.setPosition(30.0f,0.0f,-60.0f);
 				this.owner4.setMode((byte)4);
-				this.owner4.setTargetXZ(0.0f,0.0f);
-				this.owner4.startWalking();
-				this.owner4.animIndex=10;
+				this.owner4.faceTowards(0.0f,0.0f);
+				this.owner4.goWalk();
+				this.owner4.aiState=10;
 		}
 
-		this.owner4.wantsJump=false;
+		this.owner4.attackQueued=false;
 		this.owner4.wantsReset=false;
 	}
 
@@ -67,23 +67,23 @@ public final class ChaseBehavior extends State {
 	 * always returns null.
 	 */
 	public final State nextState() {
-		if(this.owner4.positionChanged||this.owner4.partner.positionChanged) {
+		if(this.owner4.positionChanged||this.owner4.opponent.positionChanged) {
 				if(this.owner4.positionChanged) {
 						Fighter p=this.owner4;
 						Fighter p2=this.owner4;
-						float f=p2.position[0]-p2.lastPosition[0];
-						float dz=p2.position[2]-p2.lastPosition[2];
-						p.frameMoveSq=f*f+dz*dz;
+						float f=p2.pos[0]-p2.stepPos[0];
+						float dz=p2.pos[2]-p2.stepPos[2];
+						p.range=f*f+dz*dz;
 						Fighter p3=this.owner4;
-						float px=p3.position[0];
-						float pz=p3.position[2];
+						float px=p3.pos[0];
+						float pz=p3.pos[2];
 						p3.inRange=false;
 						p3.nearZone=false;
 						p3.centerZone=false;
 						// Beyond frontLine, the distance is measured from the point (0,
 						// frontLine): 4225 is 65 squared and 1600 is 40 squared.
-						if(pz>Fighter.frontLine) {
-								p3.sideDistSq=pz-Fighter.frontLine;
+						if(pz>Fighter.groundY) {
+								p3.sideDistSq=pz-Fighter.groundY;
 								p3.sideDistSq=p3.sideDistSq*p3.sideDistSq+px*px;
 								if(p3.sideDistSq<4225.0f) {
 										p3.inRange=true;
@@ -112,7 +112,7 @@ public final class ChaseBehavior extends State {
 						float turn;
 						// Buckets by |facing x|: up to 0.173 gives 5, then 0.5 gives 4, 0.77 gives
 						// 3, 0.94 gives 2, and beyond that 1.
-						if((turn=p4.facing[0])>=-0.173&&turn<=0.173) {
+						if((turn=p4.heading[0])>=-0.173&&turn<=0.173) {
 								p4.turnBucket=5;
 								p4.turnLeft=false;
 						}
@@ -155,31 +155,31 @@ public final class ChaseBehavior extends State {
 
 				this.owner4.partnerOffsetX=this.velocityB[0]-this.velocityA[0];
 				this.owner4.partnerOffsetZ=this.velocityB[2]-this.velocityA[2];
-				this.owner4.frameMoveSq=this.owner4.partnerOffsetX*this.owner4.partnerOffsetX+this.owner4.partnerOffsetZ*this.owner4.partnerOffsetZ;
+				this.owner4.range=this.owner4.partnerOffsetX*this.owner4.partnerOffsetX+this.owner4.partnerOffsetZ*this.owner4.partnerOffsetZ;
 				this.owner4.headingDot=this.normalG[0]*this.normalH[0]+this.normalG[2]*this.normalH[2];
 		}
 
-		if(this.owner4.velocityChanged||this.target.velocityChanged) {
+		if(this.owner4.meshDirty||this.target.meshDirty) {
 				this.owner4.velocityDot=this.accelE[0]*this.accelF[0]+this.accelE[2]*this.accelF[2];
 		}
 
 		Fighter p5=this.owner4;
 		Fighter p6=this.owner4;
-		float f=p6.position[0]-p6.origin[0];
-		float dz=p6.position[2]-p6.origin[2];
-		p5.originDistSq=f*f+dz*dz;
+		float f=p6.pos[0]-p6.aiTarget[0];
+		float dz=p6.pos[2]-p6.aiTarget[2];
+		p5.dist2=f*f+dz*dz;
 		// A hit takes precedence over death when both are pending.
-		if(this.owner4.hitPending) {
+		if(this.owner4.fleeing) {
 				Fighter p7=this.owner4;
-				p7.currentState=p7.states[5];
-				((PhaseHandler)p7.currentState).state=8;
-				this.owner4.hitPending=false;
+				p7.nextState=p7.states[5];
+				((PhaseHandler)p7.nextState).state=8;
+				this.owner4.fleeing=false;
 		}
-		else if(this.owner4.deathPending) {
+		else if(this.owner4.chasing) {
 				Fighter n=this.owner4;
-				n.currentState=n.states[5];
-				((PhaseHandler)n.currentState).state=4;
-				this.owner4.deathPending=false;
+				n.nextState=n.states[5];
+				((PhaseHandler)n.nextState).state=4;
+				this.owner4.chasing=false;
 				GameScene.resetFlag=true;
 		}
 

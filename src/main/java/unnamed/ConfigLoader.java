@@ -51,7 +51,7 @@ public final class ConfigLoader {
                             break;
                         }
                         case 2: {
-                            gameLoop.targetFps = value;
+                            gameLoop.defaultFps = value;
                             break;
                         }
                         case 0: {

@@ -20,33 +20,33 @@ public final class Fighter extends Scene
      * Shared by every Fighter and refreshed by readInput.
      */
     public static int heldBits = 0;
-    public static int pressedBits = 0;
+    public static int inputBits = 0;
     private static int releasedBits = 0;
     /**
      * -1 lets every input bit through.
      */
     public static int inputMask = -1;
-    public byte facing;
+    public byte mode;
     public byte side;
     public SkinnedMesh body;
     public Group skeleton;
     public Mesh mesh;
     public AnimFrame[] frames;
-    public boolean locked;
-    public boolean idle = false;
+    public boolean frozen;
+    public boolean wantsReset = false;
     public boolean requested;
-    public boolean blocked;
-    public boolean guarding;
-    public boolean inRange;
+    public boolean carrying;
+    public boolean flipped;
+    public boolean charged;
     public boolean fleeing;
-    public boolean cornered;
+    public boolean strikeReady;
     public Fighter opponent;
     private long lastStamp;
     public float[] heading = {0.0F, 0.0F, 0.0F};
     public float distance = 0.0F;
     public float distSq;
     private float invDist;
-    public Group hitBone;
+    public Group holdNode;
     public AnimFrame curFrame;
     public AnimFrame overlayFrame;
     public AnimFrame nextFrame;
@@ -62,7 +62,7 @@ public final class Fighter extends Scene
     public State controller;
     public Steerer motion;
     public float[] pos;
-    private float[] stepPos;
+    public float[] stepPos;
     private float[] aim;
     public float[] vel;
     public float[] motionPos;
@@ -72,8 +72,8 @@ public final class Fighter extends Scene
     private float[] oppVel;
     private float[] oppDir;
     private float[] oppGoal;
-    public float sideX;
-    public float sideZ;
+    public float partnerOffsetX;
+    public float partnerOffsetZ;
     private float[] goal;
     private float[] axisFwd;
     private float[] axisSide;
@@ -81,28 +81,32 @@ public final class Fighter extends Scene
     public float[] aiTarget;
     private float dotA;
     private float dotB;
-    public float vy;
-    public float progress;
+    public float velocityDot;
+    public float headingDot;
     public boolean attackQueued;
     public boolean chasing;
     public boolean committed;
     private boolean hitPending;
-    public boolean stepped;
+    public boolean positionChanged;
     public boolean meshDirty;
     public boolean cheering;
     public static byte stageCode;
+    /**
+     * Set to -1 by PuzzleState and PhaseHandler; nothing reads it.
+     */
+    public static byte lastDir = -1;
     /**
      * Copied once from AiBrain.origin[2] at class load, so later changes to origin do not reach
      * it.
      */
     public static final float groundY;
-    public byte ctrlLeft;
-    public byte ctrlRight;
-    public boolean mirror;
-    public boolean wantsA = false;
-    public boolean wantsB = false;
-    public boolean wantsC = false;
-    public float strafe = 0.0F;
+    public byte turnBucket;
+    public byte turnStep;
+    public boolean turnLeft;
+    public boolean inRange = false;
+    public boolean nearZone = false;
+    public boolean centerZone = false;
+    public float sideDistSq = 0.0F;
     public byte aiState;
     public float dist2;
     /**
@@ -114,25 +118,25 @@ public final class Fighter extends Scene
     private int pivotFrame;
     private int stepCount;
     private int stepIndex;
-    private Hopper ai;
-    public String[] labels = {"0", "0", "0", "0", "0"};
-    public int[] scores = new int[3];
-    public int[] tally = new int[5];
+    public Hopper ai;
+    public String[] labelTexts = {"0", "0", "0", "0", "0"};
+    public int[] scoreValues = new int[3];
+    public int[] scores = new int[5];
     public boolean pendingPoint = false;
     public Random rng;
-    public GameScene match;
-    private static int lowFrame;
-    private static int highFrame;
+    public GameScene scene;
+    private int lowFrame;
+    private int highFrame;
     private int streak;
 
     public Fighter(OverlayView world1, byte type1, byte kind)
     {
         world = world1;
         type = type1;
-        // These statics are shared, so constructing any Fighter clears input, stageCode and the
-        // frame window for every instance.
+        // These statics are shared, so constructing any Fighter clears input and stageCode for
+        // every instance.
         heldBits = 0;
-        pressedBits = 0;
+        inputBits = 0;
         releasedBits = 0;
         inputMask = -1;
         stageCode = 0;
@@ -146,9 +150,9 @@ public final class Fighter extends Scene
         opponent = null;
         mesh = null;
         motion = new Steerer(this);
-        locked = false;
+        frozen = false;
         requested = false;
-        hitBone = null;
+        holdNode = null;
         animA = null;
         animB = null;
         // Kept just above 1 because tick truncates timeScale*step to int. 33 * 1.00001 = 33.00033,
@@ -213,7 +217,7 @@ public final class Fighter extends Scene
         oppVel = null;
         oppDir = null;
         lastStamp = 0L;
-        match = null;
+        scene = null;
     }
 
     /**
@@ -222,16 +226,20 @@ public final class Fighter extends Scene
     public Fighter(OverlayView world1, byte type1, byte kind, byte side1)
     {
         this(world1, type1, kind);
-        facing = side1;
+        mode = side1;
         side = side1;
     }
 
-    public final void copyFrom(Fighter other)
+    public final void bind(Fighter other)
     // Deep copies the frames of another Fighter and creates the animation controllers
     {
         // skeleton must already be set. An empty source still ends with both controllers.
         int length = other.frames.length;
         frames = new AnimFrame[other.frames.length];
+        // A copy is never loaded, so onExit does not set these for it.
+        pivotFrame = other.pivotFrame;
+        lowFrame = other.lowFrame;
+        highFrame = other.highFrame;
         int i1 = 0;
         do {
             if(i1 >= length) {
@@ -245,12 +253,12 @@ public final class Fighter extends Scene
         } while(true);
     }
 
-    public static void readInput()
+    public static void resetCounters()
     // Updates the input bitmasks from Input, masked by inputMask
     {
-        heldBits = GameScreen.held & inputMask;
-        pressedBits = GameScreen.pressed & inputMask;
-        releasedBits = GameScreen.released & inputMask;
+        heldBits = GameScreen.heldBits & inputMask;
+        inputBits = GameScreen.pressedBits & inputMask;
+        releasedBits = GameScreen.releasedBits & inputMask;
     }
 
     /**
@@ -425,17 +433,17 @@ public final class Fighter extends Scene
         }
     }
 
-    private void applyPos()
+    public final void applyPos()
     {
         // Only X and Z follow pos; the mesh stays at height 0.
         mesh.setTranslation(pos[0], 0.0F, pos[2]);
     }
 
-    public static byte pollInput()
+    public static byte readPendingAction()
     {
         if((heldBits & 0x40040) != 0)
         {
-            if(GameScreen.mode == 1)
+            if(GameScreen.stateCode == 1)
             {
                 StateController.wasHit = true;
             }
@@ -454,7 +462,7 @@ public final class Fighter extends Scene
      * direction also strips the opposite bit from the released part. For example, held 0x220 with
      * released 0x10010 gives 8, not 8|4.
      */
-    public final byte currentBits()
+    public final byte readDirection()
     {
         int i1 = releasedBits;
         byte byte0 = 0;
@@ -530,7 +538,7 @@ public final class Fighter extends Scene
     {
         curState.exit();
         curState = nextState;
-        curState.enter();
+        curState.update();
         nextState = null;
     }
 
@@ -559,10 +567,10 @@ public final class Fighter extends Scene
      * Arena bounds are x within [-70, 70] and z within [-135, 0]. A step that would leave them has
      * that velocity component zeroed. When both components are blocked, nothing moves.
      */
-    public final void updateMotion()
+    public final void applyFrame()
     {
         hitPending = false;
-        stepped = false;
+        positionChanged = false;
         Fighter self = this;
         float nx = pos[0] + self.vel[0];
         float nz = self.pos[2] + self.vel[2];
@@ -611,14 +619,14 @@ public final class Fighter extends Scene
                 body.translate(vel[0], 0.0F, vel[2]);
                 pos[0] += vel[0];
                 pos[2] += vel[2];
-                stepped = true;
+                positionChanged = true;
                 setHeadingTo(pos);
                 applyPos();
                 // ai.pending is dropped once a blocked fighter reaches the region isAtEdge
                 // reports.
-                if(blocked && ai.pending && isAtEdge())
+                if(carrying && ai.waiting && isAtEdge())
                 {
-                    ai.pending = false;
+                    ai.waiting = false;
                 }
             } else
             {
@@ -637,7 +645,7 @@ public final class Fighter extends Scene
     {
         // For side 2, while the opponent is locked, a second call in the same match frame is
         // skipped and the first result of that frame stands.
-        if(lastStamp == match.frameStamp && side == 2 && opponent.locked)
+        if(lastStamp == scene.frameCount && side == 2 && opponent.frozen)
         {
             return;
         }
@@ -655,7 +663,7 @@ public final class Fighter extends Scene
             distance = 0.0F;
             invDist = 0.0F;
         }
-        lastStamp = match.frameStamp;
+        lastStamp = scene.frameCount;
     }
 
     /**
@@ -664,20 +672,20 @@ public final class Fighter extends Scene
      * last tick is entered instead of running update. A change requested by update is entered
      * before the frame advances.
      */
-    public final void tick(int step)
+    public final void update(int step)
     {
         int scaled = (int) (timeScale * step);
         System.currentTimeMillis();
         if(controller != null)
         {
-            controller.update();
+            controller.nextState();
         }
         if(nextState != null)
         {
             enterPendingState();
         } else
         {
-            curState.update();
+            curState.nextState();
             if(nextState != null)
             {
                 enterPendingState();
@@ -691,7 +699,7 @@ public final class Fighter extends Scene
         Fighter self = this;
         motion.update();
         self.meshDirty = false;
-        if((self.motion.updateFlags & 1) != 0)
+        if((self.motion.dirty & 1) != 0)
         {
             self.body.setTransform(self.motion.transform);
             self.meshDirty = true;
@@ -868,7 +876,7 @@ public final class Fighter extends Scene
     public final void applyBehavior()
     {
         byte picked;
-        if((picked = pickBehavior(motion.transition)) != motion.transition)
+        if((picked = pickBehavior(motion.turnState)) != motion.turnState)
         {
             motion.setMoveMode(picked);
         }
@@ -968,21 +976,21 @@ public final class Fighter extends Scene
      */
     private boolean pickReaction()
     {
-        if(wantsC)
+        if(centerZone)
         {
             goEvade();
             aiState = 15;
             return true;
         }
-        if(wantsB)
+        if(nearZone)
         {
             goParry();
             aiState = 14;
             return true;
         }
-        if(wantsA)
+        if(inRange)
         {
-            guardTo(goal[0], goal[2]);
+            walkTo(goal[0], goal[2]);
             aim[0] = goal[0];
             aim[2] = goal[2];
             int roll;
@@ -1064,8 +1072,8 @@ public final class Fighter extends Scene
 
     private void moveTo(float b[])
     {
-        guardTo(b[0], b[2]);
-        motion.cornered = true;
+        walkTo(b[0], b[2]);
+        motion.teleported = true;
     }
 
     private void moveToGoal()
@@ -1082,7 +1090,7 @@ public final class Fighter extends Scene
      */
     private boolean inRange(float a[], float b[], float threshold, float farLimit)
     {
-        dotA = sideX * b[0] + sideZ * b[2];
+        dotA = partnerOffsetX * b[0] + partnerOffsetZ * b[2];
         if(dotA <= -threshold)
         {
             return false;
@@ -1091,7 +1099,7 @@ public final class Fighter extends Scene
         {
             return false;
         }
-        dotB = sideX * a[0] + sideZ * a[2];
+        dotB = partnerOffsetX * a[0] + partnerOffsetZ * a[2];
         if(dotB >= farLimit)
         {
             return false;
@@ -1191,7 +1199,7 @@ public final class Fighter extends Scene
             aim[2] = f8 + pos[2];
         }
         moveTo(aim);
-        motion.cornered = true;
+        motion.teleported = true;
     }
 
     private void decide(boolean allowRetreat)
@@ -1474,7 +1482,7 @@ public final class Fighter extends Scene
         }
         if(behaviorOverride == 2)
         {
-            if(opponent.stepped)
+            if(opponent.positionChanged)
             {
                 motion.setTarget(oppPos[0], oppPos[2]);
             }
@@ -1766,7 +1774,7 @@ public final class Fighter extends Scene
         case 21:
             if(isInGoal())
             {
-                if(facing == 2)
+                if(mode == 2)
                 {
                     GameScene.replayFlag = true;
                     GameScene.pausedFlag = true;
@@ -1813,7 +1821,7 @@ public final class Fighter extends Scene
         case 27:
             // pollInput returns exactly 2 only while stageCode holds no bit other than 2. See
             // goParry and goEvade.
-            if(pollInput() == 2 && opponent.cheering)
+            if(readPendingAction() == 2 && opponent.cheering)
             {
                 goFinish();
                 opponent.cheering = false;
@@ -1861,7 +1869,7 @@ public final class Fighter extends Scene
             }
             if(stillNear())
             {
-                if(wantsB)
+                if(nearZone)
                 {
                     setGoal(Hopper.origin);
                     goParry();
@@ -1885,7 +1893,7 @@ public final class Fighter extends Scene
             }
             if(stillNear())
             {
-                if(wantsC)
+                if(centerZone)
                 {
                     setGoal(Hopper.origin);
                     goEvade();
@@ -1922,7 +1930,7 @@ public final class Fighter extends Scene
         case 11:
             Fighter s;
             // Leaves the walk once aim is reached or motion reports bit 4.
-            if((s = this).isNear(s.pos, s.aim) || (s.motion.updateFlags & 4) != 0)
+            if((s = this).isNear(s.pos, s.aim) || (s.motion.dirty & 4) != 0)
             {
                 decideWith(false, true);
                 aiState = 29;
@@ -2001,33 +2009,33 @@ public final class Fighter extends Scene
     {
         if(aiState == 22)
         {
-            startAction(0.0F, -76F, (byte) 21);
+            runTo(0.0F, -76F, (byte) 21);
             if(!cheering && opponent.aiState != 20)
             {
-                opponent.locked = false;
+                opponent.frozen = false;
                 opponent.requested = false;
-                opponent.queueAction(0.0F, -34F, (byte) 20);
+                opponent.placeAt(0.0F, -34F, (byte) 20);
             }
         } else
         {
-            if(ai.engaged)
+            if(ai.alive)
             {
-                opponent.locked = true;
+                opponent.frozen = true;
             } else
             {
-                opponent.locked = false;
+                opponent.frozen = false;
             }
             opponent.requested = false;
             requested = false;
-            if(!ai.pending)
+            if(!ai.waiting)
             {
                 goWalk();
-                startAction(Hopper.origin[0], Hopper.origin[2], (byte) 11);
+                runTo(Hopper.origin[0], Hopper.origin[2], (byte) 11);
                 return;
             }
             Fighter self = this;
-            byte lc = opponent.ctrlLeft;
-            byte rc = self.ctrlLeft;
+            byte lc = opponent.turnBucket;
+            byte rc = self.turnBucket;
             // At z -80 or above, with a different ctrlLeft or a greater distance, the goal is 60
             // ahead along heading. Otherwise the fighter moves 60 sideways away from the opponent,
             // or 120 across when both share a side and the opponent's x is further out.
@@ -2067,7 +2075,7 @@ public final class Fighter extends Scene
                 }
                 self.goal[2] = self.pos[2];
             }
-            startAction(goal[0], goal[2], (byte) 35);
+            runTo(goal[0], goal[2], (byte) 35);
             return;
         }
     }
@@ -2081,7 +2089,7 @@ public final class Fighter extends Scene
     {
         Fighter self = this;
         int mode2;
-        if(!ai.ready)
+        if(!ai.roundOver)
         {
             mode2 = 0;
         } else
@@ -2181,7 +2189,7 @@ public final class Fighter extends Scene
      */
     private boolean isLeading()
     {
-        if(progress >= 0.93F)
+        if(headingDot >= 0.93F)
         {
             if(distance > opponent.distance)
             {
@@ -2211,7 +2219,7 @@ public final class Fighter extends Scene
             Fighter s = self;
             float zOff = 0.64F;
             float xSign;
-            if(s.opponent.ctrlRight >= 5)
+            if(s.opponent.turnStep >= 5)
             {
                 xSign = -0.766F;
             } else
@@ -2247,7 +2255,7 @@ public final class Fighter extends Scene
             }
         }
         // Records only the goal and aiState 31; no state change is requested here.
-        queueAction(goal[0], goal[2], (byte) 31);
+        placeAt(goal[0], goal[2], (byte) 31);
     }
 
     /**
@@ -2255,7 +2263,7 @@ public final class Fighter extends Scene
      */
     public final boolean isDominant()
     {
-        if(isLeading() && range <= 1024F && vy < 0.0F)
+        if(isLeading() && range <= 1024F && velocityDot < 0.0F)
         {
             return true;
         } else
@@ -2274,9 +2282,9 @@ public final class Fighter extends Scene
         opponent.chasing = false;
         committed = false;
         int oppCode = opponent.curFrame.trackCount;
-        if(opponent.blocked && (oppCode == 8 || oppCode == 0))
+        if(opponent.carrying && (oppCode == 8 || oppCode == 0))
         {
-            if(vy > 0.0F)
+            if(velocityDot > 0.0F)
             {
                 return 2;
             }
@@ -2286,15 +2294,15 @@ public final class Fighter extends Scene
             }
             streak = 0;
             opponent.streak = 0;
-            ai.prepare();
-            ai.clear();
-            ai.setOwner(this);
-            ai.begin();
+            ai.releaseTrack();
+            ai.clearFlags();
+            ai.bind(this);
+            ai.respawn();
             opponent.chasing = true;
             committed = true;
             if(!isAtEdge())
             {
-                ai.pending = true;
+                ai.waiting = true;
             }
             return 1;
         }
@@ -2471,23 +2479,23 @@ public final class Fighter extends Scene
      * fighter's streak grows and the opponent's resets. chooseBlockOption forces a high option
      * once streak passes 2.
      */
-    private void recordAi()
+    public final void recordAi()
     {
-        GameScene.inputTaken = true;
-        if(!ai.engaged)
+        GameScene.soundMuted = true;
+        if(!ai.alive)
         {
-            ai.pending = false;
+            ai.waiting = false;
             streak = 0;
             opponent.streak = 0;
         } else
-        if(isAtEdge() || match.leader == this)
+        if(isAtEdge() || scene.rightHud == this)
         {
-            ai.pending = false;
-            opponent.locked = true;
+            ai.waiting = false;
+            opponent.frozen = true;
             streak++;
             opponent.streak = 0;
         }
-        ai.setOwner(this);
+        ai.bind(this);
     }
 
     /**
@@ -2497,17 +2505,17 @@ public final class Fighter extends Scene
      */
     private int checkTrigger()
     {
-        if(!blocked && !opponent.blocked)
+        if(!carrying && !opponent.carrying)
         {
             if(dist2 >= 144F)
             {
                 return 0;
             }
-            if(ai.restricted && match.leader != this && match.mode == 2)
+            if(ai.spawned && scene.rightHud != this && scene.subPhase == 2)
             {
                 return 0;
             }
-            if(ai.phase == 1)
+            if(ai.state == 1)
             {
                 if(ai.position[1] >= Hopper.origin[1])
                 {
@@ -2521,12 +2529,12 @@ public final class Fighter extends Scene
                     return 2;
                 }
             } else
-            if(ai.phase == 5)
+            if(ai.state == 5)
             {
                 recordAi();
                 Fighter self = this;
                 GameScene m1;
-                Hopper k1 = (m1 = (GameScene) self.world).brain;
+                Hopper k1 = (m1 = (GameScene) self.world).board;
                 self.motion.setTarget(k1.position[0], k1.position[2]);
                 self.nextState = self.states[5];
                 ((PhaseHandler) self.nextState).state = 1;
@@ -2540,19 +2548,19 @@ public final class Fighter extends Scene
     }
 
     /**
-     * The window is half-open: time from lowFrame up to but not including highFrame, both shared
-     * statics set in onExit.
+     * The window is half-open: time from lowFrame up to but not including highFrame, both set
+     * in onExit or copied by bind.
      */
     private void handleTurnEnd()
     {
-        inRange = false;
+        charged = false;
         opponent.fleeing = false;
-        cornered = true;
+        strikeReady = true;
         AnimFrame oppFrame;
         // opponent is inside the active window of its frame 21 animation
         if(isDominant() && (oppFrame = opponent.curFrame).trackCount == 21 && oppFrame.time >= lowFrame && oppFrame.time < highFrame)
         {
-            inRange = true;
+            charged = true;
             opponent.fleeing = true;
         }
         goDodge();
@@ -2567,7 +2575,7 @@ public final class Fighter extends Scene
         boolean pressed;
         if(pressed = (heldBits & 0x40040) != 0)
         {
-            if(locked)
+            if(frozen)
             {
                 if(opponent.curState.id != 0)
                 {
@@ -2586,10 +2594,10 @@ public final class Fighter extends Scene
                 int code;
                 if((code = checkTrigger()) != 0 && code != 4)
                 {
-                    GameScene.inputTaken = true;
-                    if(ai.engaged)
+                    GameScene.soundMuted = true;
+                    if(ai.alive)
                     {
-                        opponent.locked = true;
+                        opponent.frozen = true;
                         opponent.aiState = 31;
                     }
                 } else
@@ -2598,7 +2606,7 @@ public final class Fighter extends Scene
                 }
                 return true;
             }
-            if(ai.engaged)
+            if(ai.alive)
             {
                 if(opponent.curState.id == 0)
                 {
@@ -2647,7 +2655,7 @@ public final class Fighter extends Scene
      * Unlike queueAction, this also requests GuardState and starts motion toward the point.
      * GuardState receives motion.flags with bit 8 added before motion itself gets bit 8.
      */
-    private void startAction(final float x, final float z, final byte code)
+    public final void runTo(final float x, final float z, final byte code)
     {
         goal[0] = x;
         goal[2] = z;
@@ -2669,7 +2677,7 @@ public final class Fighter extends Scene
      * Records goal and aiState only. Movement starts when updateCombat or applyCommand acts on
      * them.
      */
-    public final void queueAction(final float x, final float z, final byte code)
+    public final void placeAt(final float x, final float z, final byte code)
     {
         aiState = code;
         goal[0] = x;
@@ -2682,7 +2690,7 @@ public final class Fighter extends Scene
      * On track 0 the current state must be the GuardState, and it is resumed in place. Otherwise
      * GuardState is requested for the next tick.
      */
-    public final void guardTo(float x, float z)
+    public final void walkTo(float x, float z)
     {
         Fighter self = this;
         if(curFrame.trackCount == 0)
@@ -2767,7 +2775,7 @@ public final class Fighter extends Scene
      * The second argument is never read. The third becomes the depth (anchor[2]), and height is
      * forced to 0. Since pos is motion.anchor, setHeadingTo sees the new spot.
      */
-    public final void placeAt(final float x, final float z, final float y)
+    public final void setPosition(final float x, final float z, final float y)
     {
         Steerer m = motion;
         float y2 = y;
@@ -2789,26 +2797,26 @@ public final class Fighter extends Scene
     /**
      * Applies the target immediately instead of waiting for tick, then clears updateFlags.
      */
-    public final void commitTarget(float x, float z)
+    public final void faceTowards(float x, float z)
     {
         motion.setTarget(x, z);
-        motion.recompute();
-        if((motion.updateFlags & 1) != 0)
+        motion.updateHeading();
+        if((motion.dirty & 1) != 0)
         {
             body.setTransform(motion.transform);
         }
-        motion.updateFlags = 0;
+        motion.dirty = 0;
     }
 
-    public final void commitMode(final byte mode)
+    public final void setMode(final byte mode)
     {
         motion.setMoveMode(mode);
-        motion.recompute();
-        if((motion.updateFlags & 1) != 0)
+        motion.updateHeading();
+        if((motion.dirty & 1) != 0)
         {
             body.setTransform(motion.transform);
         }
-        motion.updateFlags = 0;
+        motion.dirty = 0;
     }
 
     /**
@@ -2816,7 +2824,7 @@ public final class Fighter extends Scene
      * heading and aiTarget is ai.position, all shared arrays. States are initialised first, then
      * the controller, then the current state is entered.
      */
-    public final void bindRefs()
+    public final void refresh()
     {
         if(opponent != null)
         {
@@ -2827,15 +2835,15 @@ public final class Fighter extends Scene
             oppGoal = opponent.stepPos;
         }
         aiTarget = ai.position;
-        states[5].init();
-        states[4].init();
-        states[3].init();
-        states[1].init();
-        states[2].init();
-        states[0].init();
-        controller.init();
+        states[5].enter();
+        states[4].enter();
+        states[3].enter();
+        states[1].enter();
+        states[2].enter();
+        states[0].enter();
         controller.enter();
-        curState.enter();
+        controller.update();
+        curState.update();
         applyPos();
     }
 
@@ -2843,13 +2851,13 @@ public final class Fighter extends Scene
      * Nulls every reference, so the fighter cannot be ticked afterwards. Frames are cleared as
      * Node2s, dropping their track lists.
      */
-    public final void release()
+    public final void dispose()
     {
         body = null;
         skeleton = null;
         mesh = null;
         opponent = null;
-        hitBone = null;
+        holdNode = null;
         curFrame = null;
         overlayFrame = null;
         nextFrame = null;
@@ -2888,14 +2896,14 @@ public final class Fighter extends Scene
         frames = null;
         world = null;
         skeleton = null;
-        hitBone = null;
+        holdNode = null;
         if(controller != null)
         {
             controller.release();
             controller = null;
         }
         Steerer m1;
-        (m1 = motion).basis = null;
+        (m1 = motion).host = null;
         m1.position = null;
         m1.direction = null;
         m1.anchor = null;
@@ -2921,7 +2929,7 @@ public final class Fighter extends Scene
         aiTarget = null;
         ai = null;
         rng = null;
-        match = null;
+        scene = null;
     }
 
     public final Object3D getModel()
@@ -3060,7 +3068,7 @@ public final class Fighter extends Scene
                     f1.flags |= 1;
                     break;
 
-                // These are static, so the last type 1 fighter loaded sets the window for all.
+                // A fighter copied by bind is not loaded, so bind copies this window from its source.
                 case 22:
                     lowFrame = 80;
                     highFrame = f1.duration;
@@ -3111,15 +3119,15 @@ public final class Fighter extends Scene
         {
             skeleton = body.getSkeleton();
             skeleton.find(106);
-            hitBone = (Group) skeleton.find(109);
+            holdNode = (Group) skeleton.find(109);
             GameScene match1 = (GameScene) world;
             appearance.setLayer(10);
-            appearance.setCompositingMode(match1.compositing);
+            appearance.setCompositingMode(match1.blendNormal);
             appearance.setPolygonMode(match1.polygonMode);
         }
     }
 
-    public final void loadMesh()
+    public final void setup()
     // loads the mesh from file, adds it to the scene group and textures it
     {
         try
@@ -3131,8 +3139,8 @@ public final class Fighter extends Scene
             e1.printStackTrace();
         }
         GameScene match1;
-        (match1 = (GameScene)world).root.addChild(mesh);
-        if(variant == 1)
+        (match1 = (GameScene)world).world.addChild(mesh);
+        if(kind == 1)
         {
             match1.applyTexture((short) 8005, mesh, (byte) 6);
         } else
@@ -3155,7 +3163,7 @@ public final class Fighter extends Scene
      * Tracks 1, 2, 22 and 23 run on animB and the other listed tracks on animA. Any other
      * trackCount gets null.
      */
-    public final AnimationController createController(AnimationSet node)
+    public final AnimationController newController(AnimationSet node)
     {
         switch(node.trackCount)
         {
@@ -3199,14 +3207,14 @@ public final class Fighter extends Scene
     /**
      * Requires type 1 states and a non-null controller. Every state shares the same AiBrain.
      */
-    public final void setAi(final Hopper ai)
+    public final void bindBrain(final Hopper ai)
     {
         this.ai = ai;
         ((MoveState2) states[1]).transition = ai;
         ((ActionState) states[2]).target = ai;
         ((BlockState) states[0]).menu = ai;
         ((InputState2) states[3]).ball = ai;
-        ((PhaseHandler) states[5]).body = ai;
+        ((PhaseHandler) states[5]).lychae = ai;
         if(controller.id == 1)
         {
             ((StateController) controller).hopper = ai;
@@ -3240,7 +3248,7 @@ public final class Fighter extends Scene
      */
     public final void checkBonus()
     {
-        if(world.stage == 4 && ((GameScene) world).mode == 6)
+        if(world.id == 4 && ((GameScene) world).subPhase == 6)
         {
             opponent.aiState = 23;
         }
@@ -3299,8 +3307,8 @@ public final class Fighter extends Scene
             }
         } else
         {
-            int i4 = ctrlLeft;
-            if(mirror)
+            int i4 = turnBucket;
+            if(turnLeft)
             {
                 i4 = 10 - i4;
             }
@@ -3412,71 +3420,71 @@ public final class Fighter extends Scene
      * Mode 0 always returns before tally[1]. In mode 1 a perfect input falls through to it, and in
      * other modes any patternType besides 3 or 4 does.
      */
-    public final void tallyInput()
+    public final void advance()
     {
-        if(GameScreen.mode == 1)
+        if(GameScreen.stateCode == 1)
         {
-            scores[0]++;
-            if(!StateController.perfect)
+            scoreValues[0]++;
+            if(!StateController.ended)
             {
-                if(StateController.early)
+                if(StateController.failed)
                 {
-                    tally[2]++;
+                    scores[2]++;
                     return;
                 }
-                tally[3]++;
+                scores[3]++;
                 return;
             }
         } else
-        if(GameScreen.mode == 0)
+        if(GameScreen.stateCode == 0)
         {
-            scores[0] += 2;
+            scoreValues[0] += 2;
             if(pendingPoint)
             {
                 pendingPoint = false;
                 return;
             }
-            tally[2]++;
+            scores[2]++;
             return;
         } else
         {
-            scores[0]++;
+            scoreValues[0]++;
             if(PuzzleState.patternType == 3)
             {
-                tally[3]++;
+                scores[3]++;
                 return;
             }
             if(PuzzleState.patternType == 4)
             {
-                tally[2]++;
+                scores[2]++;
                 return;
             }
         }
-        tally[1]++;
+        scores[1]++;
     }
 
     public final void countThrow()
     {
-        tally[3]++;
+        scores[3]++;
     }
 
     /**
      * Carries at most one ten per digit per call, so scores[0] must stay under 20 between calls.
      * tally[0] is the decimal total: {3, 4, 1} gives 143.
      */
-    public final void recomputeScore()
+    public final void refreshScores()
     {
-        if(scores[0] >= 10)
+        if(scoreValues[0] >= 10)
         {
-            scores[0] = scores[0] - 10;
-            scores[1]++;
+            scoreValues[0] = scoreValues[0] - 10;
+            scoreValues[1]++;
         }
-        if(scores[1] >= 10)
+        if(scoreValues[1] >= 10)
         {
-            scores[1] = scores[1] - 10;
-            scores[2]++;
+            scoreValues[1] = scoreValues[1] - 10;
+            scoreValues[2]++;
         }
-        tally[0] = scores[0] + scores[1] * 10 + scores[2] * 100;
+        scores[0] = scoreValues[0] + scoreValues[1] * 10 + scoreValues[2] * 100;
     }
 
     static 
@@ -3488,7 +3496,5 @@ public final class Fighter extends Scene
         };
         stageCode = 0;
         groundY = Hopper.origin[2];
-        lowFrame = 0;
-        highFrame = 0;
     }
 }

@@ -30,6 +30,7 @@ public abstract class GameLoop extends TimerTask
     public boolean lowMemGc;
     public long lowMemThreshold;
     public int targetFps;
+    public int defaultFps = 45;
     public boolean running = false;
 
     public abstract int getSceneCode(int param);
@@ -108,7 +109,7 @@ public abstract class GameLoop extends TimerTask
             }
             // Frame update + dispatch by scene priority
             this.onUpdate();
-            int deltaMs = this.frame;
+            int deltaMs = this.targetFps;
             // Priority 2 calls enterState only when visible, 1 calls tick, 3 calls onStart; any
             // other value skips dispatch but still repaints. currentScene must be non-null here.
             if (this.currentScene.priority == 0x02)

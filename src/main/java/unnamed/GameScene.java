@@ -163,13 +163,13 @@ public final class GameScene extends OverlayView {
         this.scoreLeftBottom = 0;
         this.scoreRightTop = 0;
         this.scoreRightBottom = 0;
-        this.dirty2 = false;
+        this.active = false;
         game.canvas.setFullScreenMode(true);
         this.graphics3D = Graphics3D.getInstance();
         this.screenWidth = (short) game.canvas.getWidth();
         this.screenHeight = (short) game.canvas.getHeight();
         game.targetFps = 45;
-        this.ready = true;
+        this.visible = true;
         this.game = game;
         this.board = null;
         this.random = new Random();
@@ -182,7 +182,7 @@ public final class GameScene extends OverlayView {
         // Render layer per slot: slot 0 draws at layer 2 and slot 3 last at layer 8, giving the
         // draw order 0, 1, 4, 2, 5, 3.
         this.meshLayers = new byte[]{2, 3, 5, 8, 4, 7};
-        this.display = Display.getDisplay(this.game.midlet);
+        this.display = Display.getDisplay(this.game.applet);
         this.freeMemoryStart = 0L;
         GameScene scene = this;
         // These fields are static and shared across instances, so each new scene resets them here.
@@ -209,7 +209,7 @@ public final class GameScene extends OverlayView {
 
     public final void onStart2() {
 
-            this.dirty2 = false;
+            this.active = false;
             this.blendNormal = null;
             this.blendOverlay = null;
             this.polygonMode = null;
@@ -317,7 +317,7 @@ public final class GameScene extends OverlayView {
             this.random = null;
             this.world = null;
             // Must run before game is nulled on the next line.
-            this.game.nextSceneCode = this.nextSceneCode;
+            this.game.pendingSceneId = this.nextSceneCode;
             this.game = null;
             // Blocks the calling thread for one second after the collection request.
             System.gc();
@@ -433,27 +433,27 @@ public final class GameScene extends OverlayView {
                 this.background.setDepthClearEnable(true);
                 this.world.setBackground(this.background);
                 // Load playable fighter from current level data
-                this.game.setScene(55, 8);
+                this.game.updateProgress(55, 8);
                 Registry registry = Registry.getInstance();
                 registry.count =0;
 
-                     this.leftPlayer = new Fighter(this, this.game.resources, GameScreen.gameMode, this.playerSlotA);
-                    this.leftPlayer.controlled = true;
+                     this.leftPlayer = new Fighter(this, this.game.direction, GameScreen.stateCode, this.playerSlotA);
+                    this.leftPlayer.carrying = true;
 
 
                 // levelIndex must be within 0 to 4 to index sceneFiles.
-                String sceneFile = this.sceneFiles[GameScreen.levelIndex];
-                this.leftPlayer.load(sceneFile);
+                String sceneFile = this.sceneFiles[GameScreen.keyDown];
+                this.leftPlayer.loadModel(sceneFile);
                 this.leftPlayer.kind = 1;
                 this.leftPlayer.setup();
                 registry.count = 0;
-                this.world.addChild(this.leftPlayer.rootNode);
-                this.game.setScene(100, 55);
+                this.world.addChild(this.leftPlayer.body);
+                this.game.updateProgress(100, 55);
 
                     this.board = new Hopper(this, (byte)1);
 
 
-                this.board.load("/ballgac.sao");
+                this.board.loadModel("/ballgac.sao");
                 this.world.addChild(this.board.mesh);
                 this.game.targetFps = 50;
 
@@ -463,7 +463,7 @@ public final class GameScene extends OverlayView {
             }
 
             this.child.priority = 2;
-            this.nextState = 2;
+            this.priority = 2;
             this.soundPlayer = new MusicPlayer();
             if (this.game.saveData.musicOn) {
                 MusicPlayer music =this.soundPlayer;
@@ -491,8 +491,8 @@ public final class GameScene extends OverlayView {
 
 
             // Round timer limits
-            this.roundTimeLimit = GameScreen.timeLimit;
-            this.roundTimeLimitAlt = GameScreen.timeLimitAlt;
+            this.roundTimeLimit = GameScreen.timerA;
+            this.roundTimeLimitAlt = GameScreen.timerB;
 
             // Collect garbage and pause briefly
             System.gc();
@@ -590,14 +590,14 @@ public final class GameScene extends OverlayView {
         // Only the controlled side's timer runs, and the round ends once elapsedMillis reaches
         // durationScale.
         if (timerMode == 0) {
-            if (this.leftPlayer.controlled) {
+            if (this.leftPlayer.carrying) {
                 this.timerRight = 0L;
                 this.timerLeft = this.elapsedMillis;
                 if (this.timerLeft >= this.durationScale) {
                     this.timerLeft = 0L;
                     this.roundOver = true;
                 }
-            } else if (this.rightPlayer.controlled) {
+            } else if (this.rightPlayer.carrying) {
                 this.timerLeft = 0L;
                 this.timerRight = this.elapsedMillis;
                 if (this.timerRight >= this.durationScale) {
@@ -624,7 +624,7 @@ public final class GameScene extends OverlayView {
             this.elapsedMillis = 0L;
             // Mode 1 reloads the clock to livesB = defaultLives (2) with ticks 0 0 and clears a
             // pending hit; other modes keep their digits.
-            if (GameScreen.gameMode == 1) {
+            if (GameScreen.stateCode == 1) {
                 this.livesA = 0;
                 this.livesB = this.defaultLives;
                 this.ticksA = 0;
@@ -638,7 +638,7 @@ public final class GameScene extends OverlayView {
     }
 
     public final int nextAction() {
-        switch (this.stateEvent) {
+        switch (this.timer) {
             case 2:
                 this.subPhase = 2;
                 break;
@@ -660,15 +660,15 @@ public final class GameScene extends OverlayView {
                 this.lastTickMillis = System.currentTimeMillis();
                 break;
             case 10:
-                this.nextState = 3;
+                this.priority = 3;
                 this.nextSceneCode = 2;
                 break;
             case 11:
-                this.nextState = 3;
+                this.priority = 3;
                 this.nextSceneCode = 3;
                 break;
             case 12:
-                this.nextState = 3;
+                this.priority = 3;
                 this.nextSceneCode = 4;
                 break;
             default:
@@ -680,7 +680,7 @@ public final class GameScene extends OverlayView {
 
     // Clear both players' scores in modes 0 and 1
     public final void resetRounds() {
-        if (GameScreen.gameMode == 0 || GameScreen.gameMode == 1) {
+        if (GameScreen.stateCode == 0 || GameScreen.stateCode == 1) {
             clearScores(this.leftPlayer);
             clearScores(this.rightPlayer);
         }
@@ -693,7 +693,7 @@ public final class GameScene extends OverlayView {
                 if (this.phase == 4) {
                     if (this.subPhase == 2) {
                         Fighter.resetCounters();
-                        if (GameScreen.gameMode == 0) {
+                        if (GameScreen.stateCode == 0) {
                             if (this.introDone) {
                                 this.tickRound(roundTimeLimit, (byte)5, (byte)0);
                                 if (this.roundOver) {
@@ -710,7 +710,7 @@ public final class GameScene extends OverlayView {
                                 this.pausedFlag = false;
                                 this.replayFlag = false;
                             }
-                        } else if (GameScreen.gameMode == 1) {
+                        } else if (GameScreen.stateCode == 1) {
                             this.tickRound(roundTimeLimitAlt, (byte)3, (byte)1);
                         } else {
                             this.advanceTimers();
@@ -720,7 +720,7 @@ public final class GameScene extends OverlayView {
                         // only in order. Whichever fighter updates first does so before the other
                         // has applied its frame.
                         if (this.leftPlayer.mode == 2) {
-                            if (this.leftPlayer.side == 2 && this.leftPlayer.controlled) {
+                            if (this.leftPlayer.side == 2 && this.leftPlayer.carrying) {
                                 this.leftPlayer.update(delta);
                                 this.rightPlayer.update(delta);
                                 this.leftPlayer.applyFrame();
@@ -772,9 +772,9 @@ public final class GameScene extends OverlayView {
                         // Returning to phase 2 reruns the full fighter and round setup.
                         this.phase = 2;
                     } else if (this.subPhase == 5) {
-                        if (GameScreen.gameMode == 0) {
+                        if (GameScreen.stateCode == 0) {
                             this.snapshotScores();
-                        } else if (GameScreen.gameMode == 1) {
+                        } else if (GameScreen.stateCode == 1) {
                             // Mode 1 copies only the bottom scores, taken from scores[0]; the top
                             // scores keep their last values.
                             this.scoreLeftBottom = this.leftPlayer.scores[0];
@@ -806,15 +806,15 @@ public final class GameScene extends OverlayView {
                         layout = 1;
                     }
 
-                    if (GameScreen.levelIndex == 2) {
+                    if (GameScreen.keyDown == 2) {
                         layout = 0;
-                    } else if (GameScreen.levelIndex == 3) {
+                    } else if (GameScreen.keyDown == 3) {
                         layout = 1;
-                    } else if (GameScreen.levelIndex == 4) {
+                    } else if (GameScreen.keyDown == 4) {
                         layout = 2;
                     }
 
-                    if(!GameScreen.playable)
+                    if(!GameScreen.running2)
                         layout = 1;
 
                     short spriteId = this.textureIdDefault;
@@ -880,25 +880,25 @@ public final class GameScene extends OverlayView {
                     // Picks an opponent index from 0 to 4 that differs from levelIndex. On a clash
                     // it moves up one and wraps 5 to 0, e.g. levelIndex 4 with a roll of 4 gives
                     // 0. The two overrides below may still equal levelIndex.
-                    if ((GameScreen.fighterIndex = (byte)(this.random.nextInt(5))) == GameScreen.levelIndex && ++GameScreen.fighterIndex == 5) {
-                        GameScreen.fighterIndex = 0;
+                    if ((GameScreen.keyUp = (byte)(this.random.nextInt(5))) == GameScreen.keyDown && ++GameScreen.keyUp == 5) {
+                        GameScreen.keyUp = 0;
                     }
 
-                    if (GameScreen.gameMode == 2) {
-                        GameScreen.fighterIndex = this.game.saveData.lives;
+                    if (GameScreen.stateCode == 2) {
+                        GameScreen.keyUp = this.game.saveData.lives;
                     }
 
-                    if(!GameScreen.playable)
-                        GameScreen.fighterIndex = 1;
+                    if(!GameScreen.running2)
+                        GameScreen.keyUp = 1;
 
 
 
 
                     try {
-                        this.rightPlayer = new Fighter(this, this.game.resources, GameScreen.gameMode, this.playerSlotB);
+                        this.rightPlayer = new Fighter(this, this.game.direction, GameScreen.stateCode, this.playerSlotB);
                         Scene actor = this.rightPlayer;
                         // fighterIndex must be within 0 to 4 to index sceneFiles.
-                        String sceneFile = this.sceneFiles[GameScreen.fighterIndex];
+                        String sceneFile = this.sceneFiles[GameScreen.keyUp];
                         DataInputStream stream = new DataInputStream(actor.getClass().getResourceAsStream(sceneFile));
                         // The header is 4 skipped bytes, an int kind, then an int flag. Flag 1
                         // means a UTF path to a linked file follows. That file's own 4-byte prefix
@@ -923,8 +923,8 @@ public final class GameScene extends OverlayView {
                         // still needed to reach the flag.
                         this.rightPlayer.kind = 2;
                         this.rightPlayer.setup();
-                        this.rightPlayer.controlled = false;
-                        this.world.addChild(this.rightPlayer.rootNode);
+                        this.rightPlayer.carrying = false;
+                        this.world.addChild(this.rightPlayer.body);
                     } catch (IOException e) {
                         e.printStackTrace();
 
@@ -952,14 +952,14 @@ public final class GameScene extends OverlayView {
                     // With phaseCode 0 and no credits, the scene leaves with code 2 instead of
                     // drawing. Otherwise, when controlsInverted is set and seed is above 0, seed
                     // is decremented, copied to credits and saved.
-                    if (GameScreen.phaseCode == 0) {
-                        if (this.game.credits == 0) {
-                            this.nextState = 3;
+                    if (GameScreen.level == 0) {
+                        if (this.game.progressValue == 0) {
+                            this.priority = 3;
                             this.nextSceneCode = 2;
                         } else {
                             if (this.game.saveData.controlsInverted && this.game.saveData.seed > 0) {
                                 --this.game.saveData.seed;
-                                this.game.credits = this.game.saveData.seed;
+                                this.game.progressValue = this.game.saveData.seed;
                                 this.game.saveData.dirty = 1;
                                 this.game.saveData.saveIfDirty();
                             }
@@ -981,9 +981,9 @@ public final class GameScene extends OverlayView {
                     this.rightPlayer.bindBrain(this.board);
                     this.leftPlayer.controller.nextState();
                     this.rightPlayer.controller.nextState();
-                    this.leftPlayer.controlled = true;
-                    this.rightPlayer.controlled = false;
-                    switch (GameScreen.gameMode) {
+                    this.leftPlayer.carrying = true;
+                    this.rightPlayer.carrying = false;
+                    switch (GameScreen.stateCode) {
                         case 0:
                             // The clock's livesB digit starts at 4, 6 or 8 depending on the sound
                             // level.
@@ -1003,22 +1003,22 @@ public final class GameScene extends OverlayView {
                             this.durationScale = (float)(roundTimeLimit * 31);
                             this.leftPlayer.frozen = false;
                             this.rightPlayer.frozen = false;
-                            this.leftPlayer.hidden = false;
-                            this.rightPlayer.hidden = false;
+                            this.leftPlayer.requested = false;
+                            this.rightPlayer.requested = false;
                             this.leftPlayer.mode = 2;
                             this.rightPlayer.mode = 1;
                             // A coin flip decides which fighter starts controlled and bound to the
                             // board; sharedFlags is set only when the left one starts.
                             if (this.random.nextInt(2) == 0) {
-                                this.leftPlayer.controlled = true;
-                                this.rightPlayer.controlled = false;
+                                this.leftPlayer.carrying = true;
+                                this.rightPlayer.carrying = false;
                                 this.board.bind(this.leftPlayer);
                                 this.leftPlayer.side = 2;
                                 this.rightPlayer.side = 1;
-                                Fighter.sharedFlags = 262208;
+                                Fighter.inputMask = 262208;
                             } else {
-                                this.leftPlayer.controlled = false;
-                                this.rightPlayer.controlled = true;
+                                this.leftPlayer.carrying = false;
+                                this.rightPlayer.carrying = true;
                                 this.board.bind(this.rightPlayer);
                                 this.leftPlayer.side = 1;
                                 this.rightPlayer.side = 1;
@@ -1030,14 +1030,14 @@ public final class GameScene extends OverlayView {
                             this.effects.applyCamera(this.effects.cameraNear);
                             this.leftPlayer.flipped = true;
                             this.rightPlayer.flipped = false;
-                            this.leftPlayer.bodyNode.setRenderingEnable(true);
-                            this.rightPlayer.bodyNode.setRenderingEnable(false);
-                            this.leftPlayer.rootNode.setRenderingEnable(true);
-                            this.rightPlayer.rootNode.setRenderingEnable(false);
+                            this.leftPlayer.mesh.setRenderingEnable(true);
+                            this.rightPlayer.mesh.setRenderingEnable(false);
+                            this.leftPlayer.body.setRenderingEnable(true);
+                            this.rightPlayer.body.setRenderingEnable(false);
                             this.leftPlayer.frozen = false;
                             this.rightPlayer.frozen = false;
-                            this.leftPlayer.hidden = false;
-                            this.rightPlayer.hidden = false;
+                            this.leftPlayer.requested = false;
+                            this.rightPlayer.requested = false;
                             this.durationScale = (float)(roundTimeLimitAlt * 123);
                             this.livesA = 0;
                             this.livesB = this.defaultLives;
@@ -1045,8 +1045,8 @@ public final class GameScene extends OverlayView {
                         case 2:
                             this.leftPlayer.frozen = false;
                             this.rightPlayer.frozen = false;
-                            this.leftPlayer.hidden = false;
-                            this.rightPlayer.hidden = false;
+                            this.leftPlayer.requested = false;
+                            this.rightPlayer.requested = false;
                             this.effects.applyCamera(this.effects.camera);
                             this.durationScale = (float)(roundTimeLimitAlt * 123);
                             break;
@@ -1064,7 +1064,7 @@ public final class GameScene extends OverlayView {
                     this.resetRounds();
                     this.game.targetFps = this.game.defaultFps;
                     this.resetTimers(false);
-                    this.game.applySettings();
+                    this.game.stopProgress();
                     this.board.alive = false;
                     this.leftPlayer.update(delta);
                     this.leftPlayer.applyFrame();
@@ -1073,10 +1073,10 @@ public final class GameScene extends OverlayView {
                     this.board.update(this.world);
                     this.effects.reset();
                     this.phase = 3;
-                    this.dirty2 = true;
+                    this.active = true;
                 } else if (this.phase == 3) {
                     this.phase = 4;
-                    if (GameScreen.gameMode == 0) {
+                    if (GameScreen.stateCode == 0) {
                         this.subPhase = 6;
                     } else {
                         this.subPhase = 1;
@@ -1092,13 +1092,13 @@ public final class GameScene extends OverlayView {
 
     }
 
-    private void handleTurn(Fighter fighter) {
-        if (GameScreen.gameMode == 0) {
+    final void handleTurn(Fighter fighter) {
+        if (GameScreen.stateCode == 0) {
             // Mode 0 only clears roundOver before the shared refresh below.
             this.roundOver = false;
-        } else if (GameScreen.gameMode == 1) {
+        } else if (GameScreen.stateCode == 1) {
             fighter.flipped = !fighter.flipped;
-            fighter.controlled = fighter.flipped;
+            fighter.carrying = fighter.flipped;
             if (!fighter.flipped) {
                 this.board.clearFlags();
                 this.board.releaseTrack();
@@ -1107,8 +1107,8 @@ public final class GameScene extends OverlayView {
             }
 
             boolean visible = fighter.flipped;
-            fighter.rootNode.setRenderingEnable(visible);
-            fighter.bodyNode.setRenderingEnable(visible);
+            fighter.body.setRenderingEnable(visible);
+            fighter.mesh.setRenderingEnable(visible);
         }
 
         fighter.refresh();
@@ -1139,20 +1139,20 @@ public final class GameScene extends OverlayView {
 
 
             this.rightHud.frozen = false;
-            this.rightHud.hidden = true;
-            this.rightHud.placeAt(this.board.positions[0], this.board.positions[2], (byte)22);
+            this.rightHud.requested = true;
+            this.rightHud.placeAt(this.board.position[0], this.board.position[2], (byte)22);
             this.leftHud.placeAt(0.0F, -34.0F, (byte)20);
             this.leftHud.frozen = false;
-            this.leftHud.hidden = false;
-            this.leftHud.ready = false;
+            this.leftHud.requested = false;
+            this.leftHud.cheering = false;
         } else {
             this.leftHud.frozen = false;
-            this.leftHud.hidden = true;
-            this.leftHud.placeAt(this.board.positions[0], this.board.positions[2], (byte)22);
+            this.leftHud.requested = true;
+            this.leftHud.placeAt(this.board.position[0], this.board.position[2], (byte)22);
             this.rightHud.placeAt(0.0F, -34.0F, (byte)20);
             this.rightHud.frozen = false;
-            this.rightHud.hidden = false;
-            this.rightHud.ready = false;
+            this.rightHud.requested = false;
+            this.rightHud.cheering = false;
         }
 
         this.board.deactivate();
@@ -1170,22 +1170,22 @@ public final class GameScene extends OverlayView {
             // Nothing happens in subPhase 2 until the board reports finished.
             if (this.board.finished) {
                 this.board.appearance.setTexture(0, null);
-                if (GameScreen.gameMode == 0) {
+                if (GameScreen.stateCode == 0) {
                     this.leftHud.advance();
                     introDone = false;
                     this.setupPlayers(false);
                     this.resetTimers(false);
-                } else if (GameScreen.gameMode == 1) {
+                } else if (GameScreen.stateCode == 1) {
                     if (this.leftPlayer.flipped) {
                         this.leftPlayer.advance();
                     } else {
                         this.rightPlayer.advance();
                     }
-                } else if (GameScreen.gameMode == 2) {
+                } else if (GameScreen.stateCode == 2) {
                     this.leftPlayer.advance();
                     this.board.spawned = false;
-                    this.leftPlayer.currentSeq = this.leftPlayer.sequence[1];
-                    this.leftPlayer.setPose((byte)8);
+                    this.leftPlayer.nextState = this.leftPlayer.states[1];
+                    this.leftPlayer.setMode((byte)8);
                 }
 
                 this.snapshotScores();
@@ -1201,12 +1201,12 @@ public final class GameScene extends OverlayView {
         this.leftHud.side = 1;
         this.rightHud.side = 1;
         this.leftHud.frozen = false;
-        this.leftHud.hidden = false;
+        this.leftHud.requested = false;
         this.leftHud.placeAt(0.0F, -76.0F, (byte)21);
         this.rightHud.placeAt(0.0F, -34.0F, (byte)20);
         this.rightHud.frozen = false;
-        this.rightHud.hidden = false;
-        this.rightHud.ready = false;
+        this.rightHud.requested = false;
+        this.rightHud.cheering = false;
         this.board.alive = false;
         this.board.waiting = false;
     }
@@ -1224,13 +1224,13 @@ public final class GameScene extends OverlayView {
 
     // Format score digits for display
     private static void formatScores(Fighter fighter) {
-        fighter.scoreTexts[0] = Integer.toString(fighter.scores[0]);
-        fighter.scoreTexts[1] = Integer.toString(fighter.scores[1]);
-        fighter.scoreTexts[2] = Integer.toString(fighter.scores[2]);
-        fighter.scoreTexts[3] = Integer.toString(fighter.scores[3]);
+        fighter.labelTexts[0] = Integer.toString(fighter.scores[0]);
+        fighter.labelTexts[1] = Integer.toString(fighter.scores[1]);
+        fighter.labelTexts[2] = Integer.toString(fighter.scores[2]);
+        fighter.labelTexts[3] = Integer.toString(fighter.scores[3]);
         // In mode 1, scoreTexts[4] keeps its previous text.
-        if (GameScreen.gameMode != 1) {
-            fighter.scoreTexts[4] = Integer.toString(fighter.scores[4]);
+        if (GameScreen.stateCode != 1) {
+            fighter.labelTexts[4] = Integer.toString(fighter.scores[4]);
         }
 
     }
@@ -1242,7 +1242,7 @@ public final class GameScene extends OverlayView {
         fighter.scoreValues[2] = 0;
         // resetRounds already limits its calls to modes 0 and 1, so from there the scores array is
         // always cleared.
-        if (GameScreen.gameMode == 0 || GameScreen.gameMode == 1) {
+        if (GameScreen.stateCode == 0 || GameScreen.stateCode == 1) {
 
             for (int index = 0; index < fighter.scores.length; ++index) {
                 fighter.scores[index] = 0;

@@ -92,7 +92,7 @@ public final class GameScene2 extends OverlayView {
 
     public GameScene2(GameScreen gameScreen) {
         super(gameScreen, new MenuScreen(gameScreen));
-        loaded = false;
+        active = false;
         ((MenuScreen) child).menuView = this;
         viewportWidth = (short) gameScreen.canvas.getWidth();
         viewportHeight = (short) gameScreen.canvas.getHeight();
@@ -100,8 +100,8 @@ public final class GameScene2 extends OverlayView {
         // gives 0.75.
         aspectRatio = viewportWidth / (float) viewportHeight;
         graphics3D = Graphics3D.getInstance();
-        gameScreen.frame = 45;
-        ready = true;
+        gameScreen.targetFps = 45;
+        visible = true;
         game = gameScreen;
     }
 
@@ -110,15 +110,15 @@ public final class GameScene2 extends OverlayView {
      * In ALPHA mode the same images are sprites inside the world instead.
      */
     public final void paintSelf(Graphics graphics) {
-        if (!GameScreen.ALPHA) {
+        if (!GameScreen.soundOn) {
             graphics.drawImage(images[0], 0, 0, 0);
             graphics.drawImage(images[1], 4,
-                    loop.canvas.getHeight() / 2 - images[1].getHeight() / 2, 0);
+                    parent.canvas.getHeight() / 2 - images[1].getHeight() / 2, 0);
         }
         // Every bindTarget must be matched by releaseTarget, and rendering is only valid between
         // the two.
         graphics3D.bindTarget(graphics);
-        if (!GameScreen.ALPHA) {
+        if (!GameScreen.soundOn) {
             graphics3D.setViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         }
         graphics3D.render(world);
@@ -153,11 +153,11 @@ public final class GameScene2 extends OverlayView {
 
         // savedActor is 4 or 2, set by commands 2 and 3 in nextAction. It is passed on as the next
         // scene id.
-        loop.pendingSceneId = savedActor;
+        parent.pendingSceneId = savedActor;
 
         game = null;
         for (int i = 0; i < actors.length; i++) {
-            actors[i].release();
+            actors[i].dispose();
             actors[i] = null;
         }
         actors = null;
@@ -209,7 +209,7 @@ public final class GameScene2 extends OverlayView {
             world.setActiveCamera(camera);
             // Replaces whatever projection the file stored with this scene's fixed frustum.
             camera.setPerspective(fieldOfView, aspectRatio, nearClip, farClip);
-            if (GameScreen.ALPHA) {
+            if (GameScreen.soundOn) {
                 camera.translate(-0.4F, 8.0F, 0.0F);
             } else {
                 camera.translate(0.0F, 12.0F, 0.0F);
@@ -222,12 +222,12 @@ public final class GameScene2 extends OverlayView {
                 ball.loadModel("/ballsac.sao");
             }
             world.addChild(ball.mesh);
-            if (GameScreen.ALPHA) {
+            if (GameScreen.soundOn) {
                 ball.mesh.scale(0.6F, 0.6F, 0.6F);
             }
             // Bound to actor 0 because loadActors leaves only actor 0 visible.
             ball.bind(this.actors[0]);
-            ball.attach(actors[0], actors[0].animFrame, ball.tracks[0]);
+            ball.attach(actors[0], actors[0].curFrame, ball.tracks[0]);
             background = new Background();
             // Colour clearing is off so the 2D images painted before render stay visible. Only
             // depth is cleared.
@@ -241,7 +241,7 @@ public final class GameScene2 extends OverlayView {
             for (int i = 0; i < ii; i++) {
                 images[i] = Image.createImage(new StringBuffer("/").append(imageIds[i]).toString());
             }
-            if (GameScreen.ALPHA) {
+            if (GameScreen.soundOn) {
                 // 99 is Image2D.RGBA. Layers 1 and 2 fix the draw order of the two sprites.
                 topSprite = new Sprite3D(false, new Image2D(99, images[0]), new Appearance());
                 topSprite.getAppearance().setLayer(1);
@@ -256,7 +256,7 @@ public final class GameScene2 extends OverlayView {
             ex.printStackTrace();
         }
         game.updateProgress(100, 95);
-        sceneCode = 2;
+        priority = 2;
         Registry registry = Registry.getInstance();
         registry.clear();
         try {
@@ -265,7 +265,7 @@ public final class GameScene2 extends OverlayView {
             ex.printStackTrace();
         }
         game.stopProgress();
-        this.loaded = true;
+        this.active = true;
 
     }
 
@@ -282,18 +282,18 @@ public final class GameScene2 extends OverlayView {
             } else {
                 actors[i].loadModel(modelPaths[i]);
             }
-            world.addChild(actors[i].node);
-            actors[i].node.setRenderingEnable(false);
-            actors[i].enabled = true;
-            if (GameScreen.ALPHA) {
-                actors[i].node.scale(0.6F, 0.6F, 0.6F);
-                actors[i].node.translate(-3.0F, 0.0F, 0.0F);
+            world.addChild(actors[i].body);
+            actors[i].body.setRenderingEnable(false);
+            actors[i].carrying = true;
+            if (GameScreen.soundOn) {
+                actors[i].body.scale(0.6F, 0.6F, 0.6F);
+                actors[i].body.translate(-3.0F, 0.0F, 0.0F);
 
             } else if (GameScreen.vibrateOn) {
-                actors[i].node.translate(0.0F, 3.0F, 0.0F);
+                actors[i].body.translate(0.0F, 3.0F, 0.0F);
             }
         }
-        actors[0].node.setRenderingEnable(true);
+        actors[0].body.setRenderingEnable(true);
     }
 
     /**
@@ -301,38 +301,38 @@ public final class GameScene2 extends OverlayView {
      * record the next scene id for onStart2. Always returns 0.
      */
     public final int nextAction() {
-        if (command == 1) {
+        if (timer == 1) {
             // show the requested character instead of the current one
-            if (currentActor != requestedActor) {
-                actors[currentActor].node.setRenderingEnable(false);
-                currentActor = (byte) requestedActor;
-                actors[currentActor].node.setRenderingEnable(true);
+            if (currentActor != counter) {
+                actors[currentActor].body.setRenderingEnable(false);
+                currentActor = (byte) counter;
+                actors[currentActor].body.setRenderingEnable(true);
                 // Actor 0 carries the ball on track 0 and actor 3 on track 1. For any other actor
                 // the ball is hidden.
                 if (currentActor == 0) {
                     ball.releaseTrack();
                     ball.mesh.setRenderingEnable(true);
-                    ball.attach(actors[currentActor], actors[currentActor].animFrame, ball.tracks[0]);
+                    ball.attach(actors[currentActor], actors[currentActor].curFrame, ball.tracks[0]);
                 } else if (currentActor == 3) {
                     ball.releaseTrack();
                     ball.mesh.setRenderingEnable(true);
-                    ball.attach(actors[currentActor], actors[currentActor].animFrame, ball.tracks[1]);
+                    ball.attach(actors[currentActor], actors[currentActor].curFrame, ball.tracks[1]);
                 } else {
                     ball.mesh.setRenderingEnable(false);
                 }
                 // Restarts the newly shown actor's animation from the beginning.
-                actors[currentActor].animFrame.time = 0;
+                actors[currentActor].curFrame.time = 0;
             }
-        } else if (command == 2) {
-            loaded = false;
-            sceneCode = 3;
+        } else if (timer == 2) {
+            active = false;
+            priority = 3;
             savedActor = 4;
 
             // Passes the chosen actor index on through keyDown.
             GameScreen.keyDown = currentActor;
-        } else if (command == 3) {
-            loaded = false;
-            sceneCode = 3;
+        } else if (timer == 3) {
+            active = false;
+            priority = 3;
             savedActor = 2;
         }
         return 0;
@@ -341,9 +341,9 @@ public final class GameScene2 extends OverlayView {
     public final void onTick(int deltaMs) {
         // Turns a fixed 3 degrees per tick whatever deltaMs is, so spin speed follows the tick
         // rate.
-        actors[currentActor].node.postRotate(3, 0, 1, 0);
-        actors[currentActor].onTick(deltaMs);
+        actors[currentActor].body.postRotate(3, 0, 1, 0);
+        actors[currentActor].update(deltaMs);
         // keep the ball placed on the current character
-        ball.onTick(actors[currentActor], actors[currentActor].animFrame, world);
+        ball.update(world);
     }
 }

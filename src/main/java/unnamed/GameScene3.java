@@ -254,7 +254,7 @@ public final class GameScene3 extends Scene2 {
                setPending((byte) 2, (short) 8, true);
          } else
          if (GameScreen.stateCode == 1) {
-            if (model.leftPlayer.human) {
+            if (model.leftPlayer.flipped) {
                drawButton(graphics, false, true);
                drawButton(graphics, true, false);
                setPending((byte) 10, (short) 2, true);
@@ -278,7 +278,7 @@ public final class GameScene3 extends Scene2 {
             setPending((byte) 2, (short) 11, true);
          } else
          if (GameScreen.stateCode == 1) {
-            if (model.leftPlayer.human) {
+            if (model.leftPlayer.flipped) {
                if (flashOn)
                   drawButton(graphics, true, true);
                if (blinkOn) {
@@ -343,8 +343,8 @@ public final class GameScene3 extends Scene2 {
       }
       // Drawing a clipped region of images[7] happens only while A is held.
       if (GameScreen.stateCode == 1) {
-         if (model.leftPlayer.human) {
-            if (StateController.isPressedA) {
+         if (model.leftPlayer.flipped) {
+            if (StateController.wasHit) {
                // Timers reset once per press; the release below rearms this for the next press.
                if (firstFrame) {
                   firstFrame = false;
@@ -352,9 +352,9 @@ public final class GameScene3 extends Scene2 {
                }
                clipping = true;
             }
-            if (StateController.isReleasedA) {
-               StateController.isPressedA = false;
-               StateController.isReleasedA = false;
+            if (StateController.armed) {
+               StateController.wasHit = false;
+               StateController.armed = false;
                clipping = false;
                firstFrame = true;
             }
@@ -380,7 +380,7 @@ public final class GameScene3 extends Scene2 {
          // The visible width is images[8]'s width times the scale; e.g. 40 px at 0.5 gives 20. If
          // that is narrower than images[7], only its rightmost 20 px are drawn; if wider, the
          // whole image is drawn, shifted right by the excess.
-         float f = model.leftPlayer.ratios[2] * PuzzleState.scale;
+         float f = model.leftPlayer.pos[2] * PuzzleState.scale;
          imageWidth = (short)images[8].getWidth();
          scale = f;
          regionWidth = (short)(int)((float)imageWidth * scale);
@@ -423,7 +423,7 @@ public final class GameScene3 extends Scene2 {
                graphics.setColor(0x61b7d7);
             else
                graphics.setColor(0);
-            if (GameScreen.pausedFlag)
+            if (GameScreen.flagF)
                drawLabel(graphics, 30);
             else
                drawLabel(graphics, 32);
@@ -431,7 +431,7 @@ public final class GameScene3 extends Scene2 {
                graphics.setColor(0x61b7d7);
             else
                graphics.setColor(0);
-            if (GameScreen.pausedFlag)
+            if (GameScreen.flagF)
                drawLabel(graphics, 31);
             else
                drawLabel(graphics, 33);
@@ -466,7 +466,7 @@ public final class GameScene3 extends Scene2 {
                graphics.setColor(0x61b7d7);
             else
                graphics.setColor(0);
-            if (GameScreen.pausedFlag)
+            if (GameScreen.flagF)
                drawLabel(graphics, 26);
             else
                drawLabel(graphics, 34);
@@ -474,7 +474,7 @@ public final class GameScene3 extends Scene2 {
                graphics.setColor(0x61b7d7);
             else
                graphics.setColor(0);
-            if (GameScreen.pausedFlag)
+            if (GameScreen.flagF)
                drawLabel(graphics, 27);
             else
                drawLabel(graphics, 35);
@@ -621,24 +621,24 @@ public final class GameScene3 extends Scene2 {
     */
    public final void tick() {
       StringTableReader reader;
-      if (canvas.world.language == 1) {
+      if (canvas.saveData.difficulty == 1) {
          // coords must be filled before startProgress reads it below, so the layout loads come
          // first.
-         loadFile("/gameguipos_EN.sbt", 2);
-         loadFile("/gameguipos_EN.sbt", 1);
+         loadResource("/gameguipos_EN.sbt", 2);
+         loadResource("/gameguipos_EN.sbt", 1);
          InputStream in = getClass().getResourceAsStream("/text_EN.sbt");
          reader = new StringTableReader(in);
       } else {
-         loadFile("/gameguipos_CH.sbt", 2);
-         loadFile("/gameguipos_CH.sbt", 1);
+         loadResource("/gameguipos_CH.sbt", 2);
+         loadResource("/gameguipos_CH.sbt", 1);
          InputStream inputstream1 = getClass().getResourceAsStream("/text_CH.sbt");
          reader = new StringTableReader(inputstream1);
       }
-      canvas.speed = 230;
+      canvas.period = 230;
       canvas.startProgress(coords[panelSlot << 1], coords[boardSlot << 1], coords[(boardSlot << 1) + 1], coords[(footerSlot << 1) + 1]);
       canvas.updateProgress(8, 0);
-      model = (GameScene)canvas.gameScene;
-      model.speedValue = coords[listSlot << 1];
+      model = (GameScene)canvas.currentScene;
+      model.viewportX = coords[listSlot << 1];
       model.viewportY = coords[(listSlot << 1) + 1];
       fonts = new Font[9];
       fonts[0] = Font.getFont(0, 4, 16);
@@ -755,70 +755,70 @@ public final class GameScene3 extends Scene2 {
       case 1: // '\001'
          // In charge mode, a count below its target with charging enabled sends the player to
          // stage 9 before any other input is read.
-         if (GameScreen.chargeMode == 1) {
+         if (GameScreen.level == 1) {
             byte byte0 = 0;
             if (GameScreen.stateCode == 0) {
-               if (canvas.world.countA >= GameScreen.counterP || !GameScreen.chargeEnabled0)
+               if (canvas.saveData.itemA >= GameScreen.counterP || !GameScreen.flagV)
                   byte0 = 0;
                else
                   byte0 = 1;
                if (byte0 != 0) {
-                  model.pendingState = 7;
+                  model.timer = 7;
                   stage = 9;
                   return;
                }
             } else
             if (GameScreen.stateCode == 1) {
-               if (canvas.world.countB >= GameScreen.counterQ || !GameScreen.chargeEnabled1)
+               if (canvas.saveData.itemB >= GameScreen.counterQ || !GameScreen.flagW)
                   byte0 = 0;
                else
                   byte0 = 1;
                if (byte0 != 0) {
-                  model.pendingState = 7;
+                  model.timer = 7;
                   stage = 9;
                   return;
                }
             } else
             if (GameScreen.stateCode == 2) {
-               if (canvas.world.countC < GameScreen.counterR && GameScreen.chargeEnabled2)
+               if (canvas.saveData.itemC < GameScreen.counterR && GameScreen.flagX)
                   byte0 = 1;
                else
                   byte0 = 0;
                if (byte0 != 0) {
-                  model.pendingState = 7;
+                  model.timer = 7;
                   stage = 9;
                   return;
                }
             }
          }
-         if ((GameScreen.inputBits & GameScreen.confirmMask) != 0) {
+         if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0) {
             stage = 2;
-            model.pendingState = 7;
+            model.timer = 7;
          }
          // Rerolls the right player's pieces from the current StateController stage on; each draw
          // is 0 to 3. pieces[1] and pieces[2] keep the old value unless the roll is at least as
          // high, pieces[3] at stage 2 only on a strictly higher roll, and pieces[0] is their sum.
-         if (GameScreen.stateCode == 1 && (GameScreen.inputBits & GameScreen.backMask) != 0 && model.rightPlayer.human) {
+         if (GameScreen.stateCode == 1 && (GameScreen.pressedBits & GameScreen.keyMaskE) != 0 && model.rightPlayer.flipped) {
             Fighter player2 = model.rightPlayer;
             if (StateController.stage == 0) {
                int j1;
-               if ((j1 = StateController.rng.nextInt(4)) >= player2.pieces[1])
-                  player2.pieces[1] = j1;
-               player2.pieces[2] = StateController.rng.nextInt(4);
-               player2.pieces[3] = StateController.rng.nextInt(4);
+               if ((j1 = StateController.rng.nextInt(4)) >= player2.scores[1])
+                  player2.scores[1] = j1;
+               player2.scores[2] = StateController.rng.nextInt(4);
+               player2.scores[3] = StateController.rng.nextInt(4);
             } else
             if (StateController.stage == 1) {
                int k1;
-               if ((k1 = StateController.rng.nextInt(4)) >= player2.pieces[2])
-                  player2.pieces[2] = k1;
-               player2.pieces[3] = StateController.rng.nextInt(4);
+               if ((k1 = StateController.rng.nextInt(4)) >= player2.scores[2])
+                  player2.scores[2] = k1;
+               player2.scores[3] = StateController.rng.nextInt(4);
             } else
             if (StateController.stage == 2) {
                int l1;
-               if ((l1 = StateController.rng.nextInt(4)) > player2.pieces[3])
-                  player2.pieces[3] = l1;
+               if ((l1 = StateController.rng.nextInt(4)) > player2.scores[3])
+                  player2.scores[3] = l1;
             }
-            player2.pieces[0] = player2.pieces[1] + player2.pieces[2] + player2.pieces[3];
+            player2.scores[0] = player2.scores[1] + player2.scores[2] + player2.scores[3];
             model.subPhase = 5;
          }
          break;
@@ -828,95 +828,95 @@ public final class GameScene3 extends Scene2 {
       // goes to stage 9, else counterS resets to 0, the done flag is set and saved, and the blink
       // stage starts.
       case 6: // '\006'
-         if (GameScreen.chargeMode == 1) {
+         if (GameScreen.level == 1) {
             byte byte2 = 0;
             if (GameScreen.stateCode == 0) {
-               if (canvas.world.countA >= GameScreen.counterP)
+               if (canvas.saveData.itemA >= GameScreen.counterP)
                   byte2 = 1;
                else
                   byte2 = 0;
                if (byte2 != 0) {
                   blinkCount = 0;
                   stateStartMs = System.currentTimeMillis();
-                  GameScreen.messagePending = false;
+                  GameScreen.flagZ = false;
                   stage = 10;
                   return;
                }
             } else
             if (GameScreen.stateCode == 1) {
-               if (canvas.world.countB >= GameScreen.counterQ)
+               if (canvas.saveData.itemB >= GameScreen.counterQ)
                   byte2 = 1;
                else
                   byte2 = 0;
                if (byte2 != 0) {
                   blinkCount = 0;
                   stateStartMs = System.currentTimeMillis();
-                  GameScreen.messagePending = false;
+                  GameScreen.flagZ = false;
                   stage = 10;
                   return;
                }
             } else
             if (GameScreen.stateCode == 2) {
-               if (canvas.world.countC >= GameScreen.counterR)
+               if (canvas.saveData.itemC >= GameScreen.counterR)
                   byte2 = 1;
                else
                   byte2 = 0;
                if (byte2 != 0) {
                   blinkCount = 0;
                   stateStartMs = System.currentTimeMillis();
-                  GameScreen.messagePending = false;
+                  GameScreen.flagZ = false;
                   stage = 10;
                   return;
                }
             }
             byte byte3 = 0;
             if (GameScreen.stateCode == 0) {
-               if (canvas.world.doneA == 1)
+               if (canvas.saveData.itemD == 1)
                   byte3 = 1;
                else
                   byte3 = 0;
             } else
             if (GameScreen.stateCode == 1) {
-               if (canvas.world.doneB == 1)
+               if (canvas.saveData.itemE == 1)
                   byte3 = 1;
                else
                   byte3 = 0;
             } else
             if (GameScreen.stateCode == 2) {
-               if (canvas.world.doneC == 1)
+               if (canvas.saveData.itemF == 1)
                   byte3 = 1;
                else
                   byte3 = 0;
             }
             switch (GameScreen.stateCode) {
             case 0: // '\0'
-               GameScreen.counterS = canvas.world.countA;
+               GameScreen.counterS = canvas.saveData.itemA;
                break;
 
             case 1: // '\001'
-               GameScreen.counterS = canvas.world.countB;
+               GameScreen.counterS = canvas.saveData.itemB;
                break;
 
             case 2: // '\002'
-               GameScreen.counterS = canvas.world.countC;
+               GameScreen.counterS = canvas.saveData.itemC;
                break;
             }
             subState = 0;
             if (byte3 != 0) {
-               model.pendingState = 7;
+               model.timer = 7;
                stage = 9;
                return;
             }
             GameScreen.counterS = 0;
             if (GameScreen.stateCode == 0)
-               canvas.world.doneA = 1;
+               canvas.saveData.itemD = 1;
             else
             if (GameScreen.stateCode == 1)
-               canvas.world.doneB = 1;
+               canvas.saveData.itemE = 1;
             else
-               canvas.world.doneC = 1;
-            canvas.world.needsSave = 1;
-            canvas.world.save();
+               canvas.saveData.itemF = 1;
+            canvas.saveData.dirty = 1;
+            canvas.saveData.saveIfDirty();
             blinkCount = 0;
             stateStartMs = System.currentTimeMillis();
             stage = 10;
@@ -937,14 +937,14 @@ public final class GameScene3 extends Scene2 {
          break;
 
       case 3: // '\003'
-         GameScreen.messagePending = false;
+         GameScreen.flagZ = false;
          stage = 1;
          model.subPhase = 2;
-         model.pendingState = 8;
+         model.timer = 8;
          break;
 
       case 4: // '\004'
-         if ((GameScreen.inputBits & GameScreen.confirmMask) != 0 || (GameScreen.inputBits & GameScreen.backMask) != 0)
+         if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0 || (GameScreen.pressedBits & GameScreen.keyMaskE) != 0)
             stage = 7;
          break;
 
@@ -957,19 +957,19 @@ public final class GameScene3 extends Scene2 {
          case 0: // '\0'
             byte byte0 = 0;
             if (GameScreen.stateCode == 0) {
-               if (canvas.world.countA != 0)
+               if (canvas.saveData.itemA != 0)
                   byte0 = 1;
                else
                   byte0 = 0;
             } else
             if (GameScreen.stateCode == 1) {
-               if (canvas.world.countB != 0)
+               if (canvas.saveData.itemB != 0)
                   byte0 = 1;
                else
                   byte0 = 0;
             } else
             if (GameScreen.stateCode == 2) {
-               if (canvas.world.countC != 0)
+               if (canvas.saveData.itemC != 0)
                   byte0 = 1;
                else
                   byte0 = 0;
@@ -1019,28 +1019,28 @@ public final class GameScene3 extends Scene2 {
          case 3: // '\003'
             // The soft keys swap meaning with pausedFlag, matching the labels draw shows in
             // subState 3.
-            if ((GameScreen.inputBits & 4) != 0 || (GameScreen.inputBits & 0x10) != 0) {
+            if ((GameScreen.pressedBits & 4) != 0 || (GameScreen.pressedBits & 0x10) != 0) {
                cursor = cursor == 0 ? (byte)1 : 0;
                break;
             }
-            if ((GameScreen.inputBits & 8) != 0 || (GameScreen.inputBits & 0x20) != 0) {
+            if ((GameScreen.pressedBits & 8) != 0 || (GameScreen.pressedBits & 0x20) != 0) {
                cursor = cursor == 0 ? (byte)1 : 0;
                break;
             }
-            if ((GameScreen.inputBits & 0x40) != 0) {
+            if ((GameScreen.pressedBits & 0x40) != 0) {
                if (cursor == 1)
                   stage = 3;
                else
                   endGame();
             } else
-            if ((GameScreen.inputBits & 1) != 0) {
-               if (GameScreen.pausedFlag)
+            if ((GameScreen.pressedBits & 1) != 0) {
+               if (GameScreen.flagF)
                   endGame();
                else
                   stage = 3;
             } else
-            if ((GameScreen.inputBits & 2) != 0)
-               if (GameScreen.pausedFlag)
+            if ((GameScreen.pressedBits & 2) != 0)
+               if (GameScreen.flagF)
                   stage = 3;
                else
                   endGame();
@@ -1068,21 +1068,21 @@ public final class GameScene3 extends Scene2 {
                stage = 1;
          }
          else if (blinkCount >= 6) {
-            model.pendingState = 2;
+            model.timer = 2;
             stage = 1;
          }
-         if ((GameScreen.inputBits & GameScreen.confirmMask) != 0) {
+         if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0) {
             stage = 2;
-            model.pendingState = 7;
+            model.timer = 7;
          }
          break;
       }
    }
 
    private void endGame() {
-      model.dirty2 = false;
-      model.pendingState = 12;
-      model.refreshDisplay = 2;
+      model.active = false;
+      model.timer = 12;
+      model.layer = 2;
       stage = 8;
    }
 
@@ -1091,15 +1091,15 @@ public final class GameScene3 extends Scene2 {
     */
    private void saveScore() {
       if (GameScreen.stateCode == 0)
-         canvas.world.countA = (byte)GameScreen.counterS;
+         canvas.saveData.itemA = (byte)GameScreen.counterS;
       else
       if (GameScreen.stateCode == 1)
-         canvas.world.countB = (byte)GameScreen.counterS;
+         canvas.saveData.itemB = (byte)GameScreen.counterS;
       else
       if (GameScreen.stateCode == 2)
-         canvas.world.countC = (byte)GameScreen.counterS;
-      canvas.world.needsSave = 1;
-      canvas.world.save();
+         canvas.saveData.itemC = (byte)GameScreen.counterS;
+      canvas.saveData.dirty = 1;
+      canvas.saveData.saveIfDirty();
    }
 
    /**
@@ -1108,15 +1108,15 @@ public final class GameScene3 extends Scene2 {
     * fall through to send the message and wait in subState 2.
     */
    private void handleInput() {
-      if ((GameScreen.inputBits & 4) != 0 || (GameScreen.inputBits & 0x10) != 0) {
+      if ((GameScreen.pressedBits & 4) != 0 || (GameScreen.pressedBits & 0x10) != 0) {
          cursor = cursor == 0 ? (byte)1 : 0;
          return;
       }
-      if ((GameScreen.inputBits & 8) != 0 || (GameScreen.inputBits & 0x20) != 0) {
+      if ((GameScreen.pressedBits & 8) != 0 || (GameScreen.pressedBits & 0x20) != 0) {
          cursor = cursor == 0 ? (byte)1 : 0;
          return;
       }
-      if ((GameScreen.inputBits & 0x40) != 0) {
+      if ((GameScreen.pressedBits & 0x40) != 0) {
          saveScore();
          // Cursor 0 falls through to the send below; cursor 1 leaves to the menu.
          if (cursor != 0) {
@@ -1125,22 +1125,22 @@ public final class GameScene3 extends Scene2 {
             return;
          }
       } else
-      if ((GameScreen.inputBits & 1) != 0) {
+      if ((GameScreen.pressedBits & 1) != 0) {
          saveScore();
-         if (!GameScreen.pausedFlag) {
+         if (!GameScreen.flagF) {
             exitToMenu();
             return;
          }
       } else {
-         if ((GameScreen.inputBits & 2) == 0)
+         if ((GameScreen.pressedBits & 2) == 0)
             return;
          saveScore();
-         if (GameScreen.pausedFlag) {
+         if (GameScreen.flagF) {
             exitToMenu();
             return;
          }
       }
-      GameScreen.messagePending = true;
+      GameScreen.flagZ = true;
       submitScore();
       subState = 2;
    }
@@ -1164,9 +1164,9 @@ public final class GameScene3 extends Scene2 {
    }
 
    private void exitToMenu() {
-      model.dirty2 = false;
-      model.pendingState = 10;
-      model.refreshDisplay = 2;
+      model.active = false;
+      model.timer = 10;
+      model.layer = 2;
       stage = 8;
    }
 
@@ -1176,32 +1176,32 @@ public final class GameScene3 extends Scene2 {
     * down only toggle between 0 and 2; with it they cycle 2, 1, 0 and 0, 1, 2 with wrap.
     */
    private void navigateMenu(boolean flag) {
-      if ((GameScreen.inputBits & GameScreen.backMask) != 0) {
+      if ((GameScreen.pressedBits & GameScreen.keyMaskE) != 0) {
          if (menuIndex == 2) {
             if (flag)
                stage = 3;
             else {
-               model.dirty2 = false;
-               model.pendingState = 12;
-               model.refreshDisplay = 2;
+               model.active = false;
+               model.timer = 12;
+               model.layer = 2;
                stage = 8;
             }
          } else
          if (menuIndex == 0) {
-            model.dirty2 = false;
-            model.pendingState = 10;
-            model.refreshDisplay = 2;
+            model.active = false;
+            model.timer = 10;
+            model.layer = 2;
             stage = 8;
          } else
          if (menuIndex == 1) {
-            model.dirty2 = false;
-            model.pendingState = 11;
-            model.refreshDisplay = 2;
+            model.active = false;
+            model.timer = 11;
+            model.layer = 2;
             stage = 8;
          }
       } else
-      if ((GameScreen.inputBits & 0x10010) != 0) {
-         if (!GameScreen.replayFlag) {
+      if ((GameScreen.pressedBits & 0x10010) != 0) {
+         if (!GameScreen.flagG) {
             if (menuIndex == 0)
                menuIndex = 2;
             else
@@ -1212,8 +1212,8 @@ public final class GameScene3 extends Scene2 {
          else
             menuIndex--;
       } else
-      if ((GameScreen.inputBits & 0x220) != 0)
-         if (!GameScreen.replayFlag) {
+      if ((GameScreen.pressedBits & 0x220) != 0)
+         if (!GameScreen.flagG) {
             if (menuIndex == 2)
                menuIndex = 0;
             else
@@ -1301,7 +1301,7 @@ public final class GameScene3 extends Scene2 {
          g.drawString(model.rightPlayer.labelTexts[4], coords[rightColumn << 1], coords[73], 17);
       }
       // A tie counts as a win for the left player.
-      if (model.leftPlayer.pieces[0] >= model.rightPlayer.pieces[0]) {
+      if (model.leftPlayer.scores[0] >= model.rightPlayer.scores[0]) {
          drawResultIcon(g, true);
          setPending((byte)2, (short)4, true);
       } else {
@@ -1331,7 +1331,7 @@ public final class GameScene3 extends Scene2 {
       else
          g.setColor(0);
       drawMenuItem(g, (byte)5, 0, false);
-      if (GameScreen.replayFlag) {
+      if (GameScreen.flagG) {
          if (menuIndex == 1)
             g.setColor(0xffffff);
          else

@@ -81,6 +81,9 @@ public final class GameScreen extends GameLoop {
 	public static boolean flagX=false;
 	public static int countY=0;
 	public static boolean flagZ=false;
+	public static int messageCode=0;
+	public static boolean altMeshes=false;
+	public static boolean skipIntro=true;
 
 	public GameScreen(IUApplet midlet,IUMessageApplet messageApplet){
 		super(midlet);

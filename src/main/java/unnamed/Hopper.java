@@ -15,7 +15,7 @@ import javax.microedition.m3g.World;
 
 /**
  * Flying object driven by update(). States 0 and 4 do nothing, 1 runs ballistic flight, 2 follows
- * the player's hand node, 3 follows the hold node, and 5 marks it landed. In state 1, phase
+ * the player's body node, 3 follows the hold node, and 5 marks it landed. In state 1, phase
  * decides what happens when a jump's 10 frames are up.
  */
 public final class Hopper extends Scene {
@@ -172,22 +172,22 @@ public final class Hopper extends Scene {
 	private void lockPlayersFloat() {
 		if (!this.alive)
 			return;
-		if (this.game.sceneType != 4)
+		if (this.game.id != 4)
 			return;
-		if (GameScreen.gameMode != 0)
+		if (GameScreen.stateCode != 0)
 			return;
 		GameScene level = (GameScene)this.game;
 		Fighter pr1 = level.leftPlayer;
 		Fighter pr2 = level.rightPlayer;
 		if (pr1.carrying || pr2.carrying)
 			return;
-		if (pr1.currentAnim.id != 3 || pr2.currentAnim.id != 3)
+		if (pr1.curFrame.trackCount != 3 || pr2.curFrame.trackCount != 3)
 			return;
 		if (pr1.frozen || pr2.frozen)
 			return;
 		pr1.frozen = true;
 		pr2.frozen = true;
-		pr2.pendingAction = 19;
+		pr2.aiState = 19;
 	}
 
 	public final void update(World world) {
@@ -322,8 +322,8 @@ public final class Hopper extends Scene {
 				if (this.frameTimer >= 10) {
 					GameScene level = (GameScene)this.game;
 					Fighter hud = level.leftHud;
-					hud.rightColumn = hud.panelSlot[5];
-					((PhaseHandler)hud.rightColumn).speed = 32;
+					hud.nextState = hud.states[5];
+					((PhaseHandler)hud.nextState).state = 32;
 					this.phase = 10;
 				}
 				break;
@@ -340,7 +340,7 @@ public final class Hopper extends Scene {
 				this.velX = 0.0F;
 				this.velZ = 0.0F;
 				this.velY = -this.velY * groundBounce;
-				if (GameScreen.gameMode == 1) {
+				if (GameScreen.stateCode == 1) {
 					if (this.velY < 7.0F) {
 						this.state = 5;
 						this.velY = 0.0F;
@@ -358,15 +358,15 @@ public final class Hopper extends Scene {
 			return;
 		case 2:
 			int currentAnimation2;
-			if (this.player.overrideAnim != null) {
-				currentAnimation2 = this.player.overrideAnim.frame;
+			if (this.player.overlayFrame != null) {
+				currentAnimation2 = this.player.overlayFrame.time;
 			} else {
-				currentAnimation2 = this.player.currentAnim.frame;
+				currentAnimation2 = this.player.curFrame.time;
 			}
 			this.mesh.animate(currentAnimation2);
 			// Shared scratch transform whose content lasts only until the next user.
 			Transform t2 = VectorMath.tmpTransform;
-			this.player.handNode.getTransformTo(world, t2);
+			this.player.body.getTransformTo(world, t2);
 			this.mesh.getCompositeTransform(this.tempTransform);
 			t2.postMultiply(this.tempTransform);
 			// t2 already holds the mesh's own transform, so the local one is cleared before the
@@ -411,9 +411,9 @@ public final class Hopper extends Scene {
 		if (this.phase != this.type)
 			return;
 		GameScene level;
-		if (this.game.sceneType != 4)
+		if (this.game.id != 4)
 			return;
-		if (GameScreen.gameMode != 0)
+		if (GameScreen.stateCode != 0)
 			return;
 		level = (GameScene)this.game;
 		if (level.subPhase == 6)
@@ -422,16 +422,16 @@ public final class Hopper extends Scene {
 			return;
 		} else {
 			level.rightPlayer.frozen = true;
-			level.rightPlayer.moving = false;
+			level.rightPlayer.requested = false;
 			level.leftPlayer.frozen = true;
-			level.leftPlayer.moving = false;
+			level.leftPlayer.requested = false;
 			level.rightPlayer.runTo(origin[0], origin[2], (byte)19);
 			return;
 		}
 	}
 
 	private void finishHop() {
-		if (this.game.sceneType == 4)
+		if (this.game.id == 4)
 			((GameScene)this.game).onTap();
 		if (this.finished)
 			this.alive = false;
@@ -555,19 +555,19 @@ public final class Hopper extends Scene {
 		// Phase 12 has no timed action, so only landings end the round.
 		this.phase = 12;
 		float dist = 0.0F;
-		if (this.player.random.nextInt(10) <= 6) {
+		if (this.player.rng.nextInt(10) <= 6) {
 			dist = -16.0F;
 		} else {
 			dist = 16.0F;
 		}
-		Steerer s = this.player.steerer;
-		float[] forward = s.forward;
-		float sx = s.side[0];
+		Steerer s = this.player.motion;
+		float[] forward = s.position;
+		float sx = s.direction[0];
 		float sz = forward[0];
 		float fx = dist * sx;
 		float fz = dist * sz;
-		this.restPosition[0] = fx + this.player.position[0];
-		this.restPosition[2] = fz + this.player.position[2];
+		this.restPosition[0] = fx + this.player.pos[0];
+		this.restPosition[2] = fz + this.player.pos[2];
 		// Targets past x ±70 or outside z (-135, 0) are moved 64 units back inward.
 		if (this.restPosition[0] <= -70.0F) {
 			this.restPosition[0] = this.restPosition[0] + 64.0F;
@@ -632,7 +632,7 @@ public final class Hopper extends Scene {
 	public final void stop() {
 		this.state = 3;
 		if (this.pendingTrack != null) {
-			this.pendingTrack.detachTracks();
+			this.pendingTrack.stop();
 			this.pendingTrack = null;
 		}
 	}
@@ -652,15 +652,15 @@ public final class Hopper extends Scene {
 		if (this.pendingTrack != null) {
 			if (this.pendingTrack == track)
 				return;
-			this.pendingTrack.detachTracks();
+			this.pendingTrack.stop();
 		}
 		this.pendingTrack = track;
-		this.pendingTrack.attachTracks();
+		this.pendingTrack.start();
 	}
 
 	public final void releaseTrack() {
 		if (this.pendingTrack != null) {
-			this.pendingTrack.detachTracks();
+			this.pendingTrack.stop();
 			this.pendingTrack = null;
 		}
 	}
@@ -669,14 +669,14 @@ public final class Hopper extends Scene {
 		player.carrying = true;
 		this.state = 3;
 		player.frozen = false;
-		player.moving = false;
-		if (this.game.sceneType == 4) {
+		player.requested = false;
+		if (this.game.id == 4) {
 			((GameScene)this.game).rightHud = player;
-			Fighter secondary = player.partner;
+			Fighter secondary = player.opponent;
 			if (secondary != null) {
 				((GameScene)this.game).leftHud = secondary;
 				secondary.frozen = false;
-				secondary.moving = false;
+				secondary.requested = false;
 			}
 		}
 		this.player = player;
@@ -688,11 +688,11 @@ public final class Hopper extends Scene {
 	public final void clearFlags() {
 		this.player.carrying = false;
 		this.player.frozen = false;
-		this.player.moving = false;
-		if (this.player.partner != null) {
-			Fighter secondary = this.player.partner;
+		this.player.requested = false;
+		if (this.player.opponent != null) {
+			Fighter secondary = this.player.opponent;
 			secondary.frozen = false;
-			secondary.moving = false;
+			secondary.requested = false;
 		}
 	}
 

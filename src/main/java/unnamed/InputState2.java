@@ -37,29 +37,29 @@ public final class InputState2 extends State {
      */
     public final void enter() {
 
-        partner = owner3.partner;
-        cheerPose = owner3.poses[18];
-        walkPose = owner3.poses[16];
-        runPose = owner3.poses[17];
-        idlePose = owner3.poses[13];
-        dancePose = owner3.poses[14];
+        partner = owner3.opponent;
+        cheerPose = owner3.frames[18];
+        walkPose = owner3.frames[16];
+        runPose = owner3.frames[17];
+        idlePose = owner3.frames[13];
+        dancePose = owner3.frames[14];
         node = (MoveState2) owner3.states[1];
     }
 
     public final void update() {
         // Acts only in action phase 1. Action 4 also unlocks both players.
-        if (owner3.actionPhase == 1) {
+        if (owner3.type == 1) {
             switch (pendingAction) {
                 case 1:
-                    owner3.currentPose = cheerPose;
+                    owner3.nextFrame = cheerPose;
                     break;
                 case 2:
-                    owner3.currentPose = walkPose;
+                    owner3.nextFrame = walkPose;
                     break;
                 case 4:
-                    owner3.currentPose = idlePose;
-                    partner.locked = false;
-                    owner3.locked = false;
+                    owner3.nextFrame = idlePose;
+                    partner.frozen = false;
+                    owner3.frozen = false;
                     break;
             }
         }
@@ -76,73 +76,73 @@ public final class InputState2 extends State {
      * Codes other than 13, 14, 16, 17 and 18 hand over to the MoveState2 state. Always returns 0.
      */
     public final int handleEvent(int operation) {
-        if (owner3.animFrame.eventCode == 13) {
-            owner3.currentPose = dancePose;
-            if ((owner3.tapped) && (ball.alive)) {
-                partner.locked = false;
-                owner3.locked = false;
+        if (owner3.curFrame.trackCount == 13) {
+            owner3.nextFrame = dancePose;
+            if ((owner3.committed) && (ball.alive)) {
+                partner.frozen = false;
+                owner3.frozen = false;
             }
-        } else if (owner3.animFrame.eventCode == 14) {
-            owner3.pendingState = node;
+        } else if (owner3.curFrame.trackCount == 14) {
+            owner3.nextState = node;
             if (ball.alive) {
 
-                if (owner3.stance == 1) {
-                    if (owner3.tapped) {
-                        owner3.finishTurn();
-                        owner3.stepA();
-                        partner.grounded = true;
+                if (owner3.mode == 1) {
+                    if (owner3.committed) {
+                        owner3.recordAi();
+                        owner3.chooseMove();
+                        partner.attackQueued = true;
                     }
-                } else if (owner3.tapped) {
-                    owner3.finishTurn();
-                    partner.pendingEvent = 31;
-                    partner.grounded = true;
+                } else if (owner3.committed) {
+                    owner3.recordAi();
+                    partner.aiState = 31;
+                    partner.attackQueued = true;
                 }
             }
             // tapped is cleared after event 14 whether or not it was used.
-            owner3.tapped = false;
-        } else if (owner3.animFrame.eventCode == 16) {
-            owner3.currentPose = runPose;
-            if (owner3.enabled) {
+            owner3.committed = false;
+        } else if (owner3.curFrame.trackCount == 16) {
+            owner3.nextFrame = runPose;
+            if (owner3.carrying) {
                 ball.stop();
             }
-        } else if (owner3.animFrame.eventCode == 17) {
-            if (owner3.stance == 1) {
-                if (owner3.enabled) {
-                    owner3.stepA();
+        } else if (owner3.curFrame.trackCount == 17) {
+            if (owner3.mode == 1) {
+                if (owner3.carrying) {
+                    owner3.chooseMove();
                 } else {
-                    owner3.stepB();
+                    owner3.goWalk();
                 }
-            } else if (owner3.enabled) {
-                owner3.stepC();
+            } else if (owner3.carrying) {
+                owner3.selectDefaultState();
             } else {
-                owner3.stepB();
+                owner3.goWalk();
             }
-        } else if (owner3.animFrame.eventCode == 18) {
-            owner3.stepB();
+        } else if (owner3.curFrame.trackCount == 18) {
+            owner3.goWalk();
             if ((owner3.strikeReady)
                     && (ball.alive)) {
                 // A charged strike counts in counters[4], aims at the ball's position and locks
                 // both players. Stance 1 aims the owner; otherwise the partner is aimed.
                 if (owner3.charged) {
-                    owner3.counters[4] += 1;
-                    if (owner3.stance == 1) {
-                        owner3.aimAt(ball.position);
-                        owner3.startFall();
-                        owner3.pendingEvent = 19;
+                    owner3.scores[4] += 1;
+                    if (owner3.mode == 1) {
+                        owner3.setGoal(ball.position);
+                        owner3.goDefend0();
+                        owner3.aiState = 19;
                     } else {
-                        partner.aimAt(ball.position);
-                        partner.pendingEvent = 19;
+                        partner.setGoal(ball.position);
+                        partner.aiState = 19;
                     }
-                    owner3.locked = true;
-                    partner.locked = true;
+                    owner3.frozen = true;
+                    partner.frozen = true;
                 } else if (
-                        (owner3.stance == 1)
-                                && (partner.enabled == false)) {
-                    owner3.pendingEvent = 19;
+                        (owner3.mode == 1)
+                                && (partner.carrying == false)) {
+                    owner3.aiState = 19;
                 }
             }
         } else {
-            owner3.pendingState = node;
+            owner3.nextState = node;
         }
         return 0;
     }

@@ -176,7 +176,7 @@ public final class MenuScreen extends Scene2
         StringTableReader reader = null;
 
          // Language selection — load language-specific assets
-        if (this.game.saveData.language == 0x01)
+        if (this.game.saveData.difficulty == 0x01)
         {
             // English
             this.loadResource("/selectguipos_EN.sbt", 0x04);

@@ -28,30 +28,30 @@ public final class MoveState extends State {
      * 4, 7 and 6 are bound to the jump, fall and slide slots.
      */
     public final void enter() {
-        this.velocity = this.world.moveVector;
-        this.body = this.world.steerer;
-        this.axisInput = this.world.root.position;
+        this.velocity = this.world.vel;
+        this.body = this.world.motion;
+        this.axisInput = this.world.ai.position;
         this.jumpEntity = this.world.frames[4];
         this.fallEntity = this.world.frames[7];
         this.slideEntity = this.world.frames[6];
     }
 
     public final void update() {
-        this.world.speedScale = 1.00001f;
+        this.world.timeScale = 1.00001f;
         this.landed = false;
         this.idleCount = 0;
         // Only states 3 and 1 change the animation; any other value leaves the current frames in
         // place.
         switch(this.state){
             case 3:
-                this.world.animFrame = this.slideEntity;
-                this.world.animFrameB = this.fallEntity;
+                this.world.nextFrame = this.slideEntity;
+                this.world.queuedFrame = this.fallEntity;
                 // Sets bit 1 and keeps the other flag bits.
-                this.body.flags = this.body.flags | 1;
+                this.body.flags = (byte) (this.body.flags | 1);
                 this.body.speed = 1.5f;
                 break;
             case 1:
-                this.world.animFrame = this.jumpEntity;
+                this.world.nextFrame = this.jumpEntity;
                 // Clears only the horizontal components; index 1 keeps its value.
                 this.velocity[2] = 0.0f;
                 this.velocity[0] = 0.0f;
@@ -67,10 +67,10 @@ public final class MoveState extends State {
     public final int handleEvent(int event) {
         this.idleCount++;
         if (this.landed) {
-            this.world.settle();
+            this.world.goWalk();
         } else {
-            this.world.animFrame = this.world.currentFrame;
-            this.world.animFrameB = this.world.defaultFrame;
+            this.world.nextFrame = this.world.curFrame;
+            this.world.queuedFrame = this.world.overlayFrame;
         }
         return 0;
     }
@@ -80,23 +80,23 @@ public final class MoveState extends State {
      */
     public final State nextState() {
         Fighter player2 = this.world;
-        if (!player2.active) {
-            player2.halt();
+        if (!player2.attackQueued) {
+            player2.selectDefaultState();
         } else {
             AnimFrame animFrame;
             // A frame of kind 6 with steerer dirty bit 4 set counts as a landing. Speed doubles,
             // the body stops, and handleEvent settles it.
-            if ((animFrame = player2.currentFrame).kind == 6 && (this.body.dirty & 4) != 0) {
-                player2.speedScale = 2.0f;
+            if ((animFrame = player2.curFrame).trackCount == 6 && (this.body.dirty & 4) != 0) {
+                player2.timeScale = 2.0f;
                 this.body.speed = 0.0f;
                 this.landed = true;
             }
             if (player2.mode == 1) {
-                player2.applyIdle();
+                player2.runAi();
             } else if (player2.mode == 2) {
                 player2 = this.world;
                 MoveState moveState = this;
-                if (!player2.isBusy()) {
+                if (!player2.handleInput()) {
                     int i;
                     // Each diagonal code is the sum of two straight codes and takes half of each
                     // component. For example 5 = 1 + 4 gives (1.5, -1.5), where 1 gives x 3.0 and
@@ -136,26 +136,26 @@ public final class MoveState extends State {
                                 moveState.velocity[0] = -1.5f;
                                 moveState.velocity[2] = 1.5f;
                         }
-                        if (player2.canTurn()) {
+                        if (player2.isExposed()) {
                             byte dir1 = (byte) dir;
-                            player2.activeState = player2.entities[2];
-                            player2.steerer.setMoveMode(dir1);
-                            player2.steerer.speed = 1.0f;
+                            player2.nextState = player2.states[2];
+                            player2.motion.setMoveMode(dir1);
+                            player2.motion.speed = 1.0f;
                         } else if (moveState.state != (byte) 3) {
                             moveState.state = (byte) 3;
-                            player2.activeState = moveState;
+                            player2.nextState = moveState;
                             moveState.body.pathMode = (byte) 32;
                         } else {
                             moveState.landed = false;
                             moveState.body.pathMode = (byte) 32;
                         }
-                    } else if (player2.elapsedTime < 1225.0f || moveState.idleCount < 2) {
+                    } else if (player2.range < 1225.0f || moveState.idleCount < 2) {
                         if (moveState.state != (byte) 1) {
                             moveState.state = (byte) 1;
-                            player2.activeState = moveState;
+                            player2.nextState = moveState;
                         }
                     } else {
-                        player2.halt();
+                        player2.selectDefaultState();
                     }
                 }
                 // Runs on every mode-2 tick, even while busy, so the steerer keeps tracking the
@@ -170,7 +170,7 @@ public final class MoveState extends State {
      * Zeroes the shared move vector so the last direction does not carry into the next state.
      */
     public final void exit() {
-        this.world.speedScale = 1.00001f;
+        this.world.timeScale = 1.00001f;
         this.velocity[2] = 0.0f;
         this.velocity[0] = 0.0f;
     }

@@ -30,10 +30,10 @@ public final class MoveState2 extends State
         // Caches host parts; transition must be assigned before enter, since tracks[4] is read
         // from it here.
         this.idleState = (MoveState) this.host.states[4];
-        this.world = this.host.partner;
-        this.input = this.host.steerer;
-        this.walkSlot = this.host.anims[3];
-        this.runSlot = this.host.anims[8];
+        this.world = this.host.opponent;
+        this.input = this.host.motion;
+        this.walkSlot = this.host.frames[3];
+        this.runSlot = this.host.frames[8];
         this.defaultProcessor = this.transition.tracks[0x04];
     }
 
@@ -49,22 +49,22 @@ public final class MoveState2 extends State
         // Clear input flags (& ~0x7D removes bits 0, 2-6)
         this.input.flags &= ~0x7D;
 
-        if (this.host.phaseId == 1)
+        if (this.host.type == 1)
         {
-            if (this.host.mirrored)
+            if (this.host.carrying)
             {
                 // Attach runSlot animation through the transition
-                this.host.currentFrame = this.runSlot;
-                this.transition.attach(this.host, this.host.currentFrame, this.defaultProcessor);
+                this.host.nextFrame = this.runSlot;
+                this.transition.attach(this.host, this.host.nextFrame, this.defaultProcessor);
             }
             else
             {
-                this.host.currentFrame = this.walkSlot;
-                this.host.pendingFrame = null;
+                this.host.nextFrame = this.walkSlot;
+                this.host.queuedFrame = null;
             }
         }
         // Runs on every path, so pendingFrame is always null when update returns.
-        this.host.pendingFrame = null;
+        this.host.queuedFrame = null;
     }
 
     /**
@@ -73,7 +73,7 @@ public final class MoveState2 extends State
      */
     private void processCommand()
     {
-        byte command = this.host.pollCommand();
+        byte command = this.host.readDirection();
         byte prev = this.input.turnState;
         if (command != 0)
         {
@@ -82,13 +82,13 @@ public final class MoveState2 extends State
                 this.input.setMoveMode(command);
                 return;
             }
-            if (this.host.jumpReady && !this.host.isGrounded())
+            if (this.host.attackQueued && !this.host.isExposed())
             {
-                this.host.pendingState = this.idleState;
+                this.host.nextState = this.idleState;
                 this.idleState.state = 3;
                 return;
             }
-            this.host.stand();
+            this.host.goDefend0();
         }
     }
 
@@ -98,39 +98,39 @@ public final class MoveState2 extends State
      */
     public final State nextState()
     {
-        if (this.host.phaseId == 1)
+        if (this.host.type == 1)
         {
-            if (this.host.mirrored)
+            if (this.host.carrying)
             {
                 frames++;
                 this.substeps++;
                 if (this.host.mode == 1)
                 {
-                    this.host.hitReact();
+                    this.host.runState();
                 }
                 else
                 {
-                    if (this.world.jumpReady)
+                    if (this.world.attackQueued)
                     {
-                        this.world.startJump();
+                        this.world.runAi();
                     }
-                    byte command = Fighter.readInput();
+                    byte command = Fighter.readPendingAction();
                     if (command != 0)
                     {
                         // Codes other than 1, 2 and 4 run no action but still return pendingState.
                         switch ((int)command)
                         {
                             case 1:
-                                this.host.actionOne();
+                                this.host.goParry();
                                 break;
                             case 2:
-                                this.host.actionTwo();
+                                this.host.goDefend();
                                 break;
                             case 4:
-                                this.host.actionFour();
+                                this.host.goEvade();
                                 break;
                         }
-                        return this.host.pendingState;
+                        return this.host.nextState;
                     }
                     processCommand();
                 }
@@ -139,22 +139,22 @@ public final class MoveState2 extends State
 
             if (this.host.mode == 1)
             {
-                if (this.host.jumpReady)
+                if (this.host.attackQueued)
                 {
-                    this.host.startJump();
+                    this.host.runAi();
                 }
                 else
                 {
-                    this.host.startWalk();
+                    this.host.runState();
                 }
             }
-            else if (this.host.mode == 2 && !this.host.isFalling())
+            else if (this.host.mode == 2 && !this.host.handleInput())
             {
                 processCommand();
-                if (this.host.jumpReady && this.host.pendingState == null &&
-                    1225.0F >= this.host.targetDistanceSq)
+                if (this.host.attackQueued && this.host.nextState == null &&
+                    1225.0F >= this.host.range)
                 {
-                    this.host.beginAttack();
+                    this.host.goRecover();
                 }
             }
             return null;
@@ -171,7 +171,7 @@ public final class MoveState2 extends State
      */
     public final int handleEvent(int eventType)
     {
-        this.host.currentFrame = this.host.restFrame;
+        this.host.nextFrame = this.host.curFrame;
         this.steps++;
         this.ticks++;
         return 0;

@@ -37,7 +37,7 @@ public final class MusicPlayer
      */
     public final void start()
     {
-        if (!this.game.game.world.musicEnabled)
+        if (!this.game.game.saveData.musicOn)
         {
             return;
         }

@@ -19,9 +19,9 @@ public final class PhaseHandler extends State {
 	private AnimationSet idletnode;
 	private AnimationSet walktnode;
 	private AnimationSet attacktnode;
-	private MoveState gameoversp;
+	private MoveState2 gameoversp;
 
-	public byte anipic = (byte) 0;
+	public byte state = (byte) 0;
 	public Hopper lychae;
 
 	/**
@@ -38,89 +38,90 @@ public final class PhaseHandler extends State {
 	this.zzzseq = this.sceneRef2.frames[(byte) 27];
 	this.winseq = this.sceneRef2.frames[(byte) 28];
 	this.katanaseq = this.sceneRef2.frames[(byte) 29];
-	this.gameoversp = (MoveState) this.sceneRef2.states[(byte) 1];
+	this.gameoversp = (MoveState2) this.sceneRef2.states[(byte) 1];
 	this.idletnode = this.lychae.tracks[(byte) 6];
 	this.walktnode = this.lychae.tracks[(byte) 1];
 	this.attacktnode = this.lychae.tracks[(byte) 7];
+	this.owner2 = (GameScene) this.sceneRef2.scene;
 }
 
 public final void update() {
 	// Only the exact values 1, 4, 8, 16, 32 and 64 match. A combined value such as 5 matches no
 	// case and is cleared without effect.
-	switch (this.anipic) {
+	switch (this.state) {
 	case 1:
-		this.sceneRef2.currentFrame = idleseq;
+		this.sceneRef2.nextFrame = idleseq;
 		break;
 	case 4:
 		if (this.sceneRef2.side == 1) {
-			sceneRef2.pendingAction = 31;
-			this.sceneRef2.commitAction();
+			sceneRef2.aiState = 31;
+			this.sceneRef2.goRecover();
 		}
-		this.sceneRef2.inAir = true;
-		this.sceneRef2.currentFrame = this.jumpseq;
+		this.sceneRef2.pendingPoint = true;
+		this.sceneRef2.nextFrame = this.jumpseq;
 		break;
 	case 8:
-		this.sceneRef2.currentFrame = fallseq;
-		this.sceneRef2.currentNode = null;
+		this.sceneRef2.nextFrame = fallseq;
+		this.sceneRef2.queuedFrame = null;
 		break;
 	case 16:
-		sceneRef2.currentFrame = attackseq;
+		sceneRef2.nextFrame = attackseq;
 		lychae.attach(this.sceneRef2, this.attackseq, idletnode);
-		this.sceneRef2.currentNode = null;
+		this.sceneRef2.queuedFrame = null;
 		break;
 	case 32:
-		this.sceneRef2.currentFrame = zzzseq;
-		this.sceneRef2.currentNode = null;
+		this.sceneRef2.nextFrame = zzzseq;
+		this.sceneRef2.queuedFrame = null;
 		break;
 	case 64:
-		this.sceneRef2.currentFrame = katanaseq;
-		this.sceneRef2.currentNode = null;
+		this.sceneRef2.nextFrame = katanaseq;
+		this.sceneRef2.queuedFrame = null;
 		break;
 	}
 	// Cleared on every update, matched or not, so each request lasts a single update.
-	this.anipic = (byte) 0;
+	this.state = (byte) 0;
 }
 
 public final int handleEvent(int code) {
 	// Only event code 5 is handled. Any other code changes nothing, and the method always returns
 	// 0.
 	if (code == 5)
-		switch (this.sceneRef2.input.code) {
+		switch (this.sceneRef2.curFrame.trackCount) {
 		case 26: {
-			this.sceneRef2.moveState = this.gameoversp;
+			this.sceneRef2.nextState = this.gameoversp;
 			// put the hopper back into its idle state
 			Hopper hopper = this.lychae;
-			hopper.stage = 1;
-			hopper.startFrame = 11;
-			hopper.endFrame = 11;
-			hopper.paused = false;
-			hopper.resetPose();
-			hopper.resetTrack();
-			hopper.exit();
+			hopper.state = 1;
+			hopper.type = 11;
+			hopper.phase = 11;
+			hopper.spawned = false;
+			hopper.resetToType();
+			hopper.releaseTrack();
+			hopper.clearFlags();
 			// Written again after resetPose(), resetTrack() and exit(), so stage ends as 1
 			// whatever those calls leave.
-			hopper.stage = 1;
-			hopper.tick = 0;
+			hopper.state = 1;
+			hopper.landings = 0;
 			hopper.finished = false;
 			hopper.alive = false;
-			hopper.triggered = false;
-			hopper.idle = true;
+			hopper.roundOver = false;
+			hopper.waiting = true;
 			break;
 		}
 		case 15:
-			this.sceneRef2.moveState = this.gameoversp;
+			this.sceneRef2.nextState = this.gameoversp;
 			if (this.lychae.alive && this.sceneRef2.side == 1) {
-				sceneRef2.commitAction();
+				sceneRef2.goRecover();
 			} break;
 		case 19:
-			this.sceneRef2.currentFrame = walkseq;
+			this.sceneRef2.nextFrame = walkseq;
 			this.lychae.attach(this.sceneRef2, this.walkseq, this.walktnode);
 			break;
 		case 11:
-			this.sceneRef2.currentFrame = landseq;
+			this.sceneRef2.nextFrame = landseq;
 			break;
 		case 27:
-			this.sceneRef2.currentFrame = winseq;
+			this.sceneRef2.nextFrame = winseq;
 			this.lychae.bind(this.sceneRef2);
 			this.lychae.attach(this.sceneRef2, this.winseq, this.attacktnode);
 			break;
@@ -133,33 +134,33 @@ public final int handleEvent(int code) {
 			if (owner2.subPhase == 2) {
 				owner2.resetTimers(false);
 				GameScene.introDone = true;
-				owner2.leftPlayer.side = owner2.leftPlayer.lastSide;
-				owner2.rightPlayer.side = owner2.rightPlayer.lastSide;
+				owner2.leftPlayer.side = owner2.leftPlayer.mode;
+				owner2.rightPlayer.side = owner2.rightPlayer.mode;
 				if (owner2.rightHud.side == 1) {
-					owner2.rightHud.pendingAction = 31;
+					owner2.rightHud.aiState = 31;
 				}
 				if (owner2.leftHud.side == 1) {
-					owner2.leftHud.pendingAction = 11;
-					owner2.leftHud.setOrigin(Hopper.origin);
+					owner2.leftHud.aiState = 11;
+					owner2.leftHud.setGoal(Hopper.origin);
 				}
-				Fighter.pendingIndex = -1;
-				owner2.rightHud.inAir = true;
+				Fighter.lastDir = -1;
+				owner2.rightHud.pendingPoint = true;
 				lychae.alive = true;
 				if (this.sceneRef2.side == 2) {
 					// -126 is binary 1000 0010. This clears flag values 1, 4, 8, 16, 32 and 64 and
 					// keeps 2, the pending heading recompute. Side 2 clears its own steerer; any
 					// other side clears the partner's steerer.
-					this.sceneRef2.steerer.flags &= -126;
+					this.sceneRef2.motion.flags &= -126;
 				} else {
-					this.sceneRef2.partner.steerer.flags &= -126;
+					this.sceneRef2.opponent.motion.flags &= -126;
 				}
 			}
 			// Always ends in states[1], the same slot enter() caches as gameoversp, whatever the
 			// subphase.
-			this.sceneRef2.moveState = this.sceneRef2.states[(byte) 1];
+			this.sceneRef2.nextState = this.sceneRef2.states[(byte) 1];
 			break;
 		default:
-			this.sceneRef2.moveState = this.gameoversp;
+			this.sceneRef2.nextState = this.gameoversp;
 			break;
 		}
 	return 0;
@@ -177,7 +178,7 @@ public final void exit() {
  */
 public PhaseHandler(Fighter fighter) {
 	super(5, fighter);
-	this.anipic = (byte) 0;
+	this.state = (byte) 0;
 	this.owner2 = (GameScene) fighter.scene;
 	this.sceneRef2 = fighter;
 }

@@ -60,8 +60,8 @@ public final class PuzzleState extends State {
         this.armed = false;
         this.armedNext = false;
         this.player = player2;
-        this.scene = (GameScene)player2.gameScene;
-        this.random = this.player.random;
+        this.scene = (GameScene)player2.scene;
+        this.random = this.player.rng;
         stepCount = 0;
     }
 
@@ -89,17 +89,17 @@ public final class PuzzleState extends State {
         mode = 0;
         stepCount = 0;
         puzzleState.subPhase = (byte)1;
-        puzzleState.player.setAnim((byte)8);
-        if (puzzleState.player.altLayout) {
-            puzzleState.player.placeAt(0.0f, 0.0f, 0.0f);
-            puzzleState.player.setAnim((byte)8);
-            puzzleState.player.moveTo(Hopper.origin[0], Hopper.origin[2]);
-            puzzleState.player.refresh();
+        puzzleState.player.setMode((byte)8);
+        if (puzzleState.player.carrying) {
+            puzzleState.player.setPosition(0.0f, 0.0f, 0.0f);
+            puzzleState.player.setMode((byte)8);
+            puzzleState.player.faceTowards(Hopper.origin[0], Hopper.origin[2]);
+            puzzleState.player.applyPos();
             puzzleState.player.mode = 1;
         } else {
-            puzzleState.player.placeAt(-30.0f, 0.0f, -150.0f);
-            puzzleState.player.moveTo(0.0f, -60.0f);
-            puzzleState.player.refresh();
+            puzzleState.player.setPosition(-30.0f, 0.0f, -150.0f);
+            puzzleState.player.faceTowards(0.0f, -60.0f);
+            puzzleState.player.applyPos();
             puzzleState.player.mode = 1;
         }
         stepCount = 0;
@@ -114,12 +114,12 @@ public final class PuzzleState extends State {
      * between 2 and 3 when a completed sequence is still pending on reaching mode 2.
      */
     public final State nextState() {
-        GameScene gameScene = (GameScene) this.player.gameScene;
-        Steerer steerer = this.player.steerer;
+        GameScene gameScene = (GameScene) this.player.scene;
+        Steerer steerer = this.player.motion;
         // While the owner's phase is 2, the steerer is held on the root position and nothing else
         // advances.
-        if (((Fighter) this.owner).phase == 2) {
-            steerer.setTarget(this.player.root.position[0], this.player.root.position[2]);
+        if (((Fighter) this.owner).kind == 2) {
+            steerer.setTarget(this.player.ai.position[0], this.player.ai.position[2]);
             return null;
         }
         // stepCount rises once per mode-0 cycle, so the round ends after 9 cycles.
@@ -128,13 +128,13 @@ public final class PuzzleState extends State {
             // scores[4] is 9 minus the total minus 1: a total of 5 gives 3, and 13 gives -5. Only
             // the right side is clamped at 0.
             Fighter leftPlayer;
-            (leftPlayer = gameScene.leftPlayer).scores[0] = leftPlayer.stats[0] + leftPlayer.stats[1] * 10;
+            (leftPlayer = gameScene.leftPlayer).scores[0] = leftPlayer.scoreValues[0] + leftPlayer.scoreValues[1] * 10;
             leftPlayer.scores[4] = 9 - leftPlayer.scores[0] - 1;
             Fighter rightPlayer;
-            GameScene rightScene = (GameScene) (rightPlayer = gameScene.rightPlayer).gameScene;
-            rightPlayer.scores[1] = rightScene.game.world.scoreA;
-            rightPlayer.scores[2] = rightScene.game.world.scoreB;
-            rightPlayer.scores[3] = rightScene.game.world.scoreC;
+            GameScene rightScene = (GameScene) (rightPlayer = gameScene.rightPlayer).scene;
+            rightPlayer.scores[1] = rightScene.game.saveData.coins;
+            rightPlayer.scores[2] = rightScene.game.saveData.hintCount;
+            rightPlayer.scores[3] = rightScene.game.saveData.language;
             // The right total is the sum of the three saved scores in the right player's world.
             rightPlayer.scores[0] = rightPlayer.scores[1] + rightPlayer.scores[2] + rightPlayer.scores[3];
             rightPlayer.scores[4] = 9 - rightPlayer.scores[0] - 1;
@@ -142,17 +142,17 @@ public final class PuzzleState extends State {
                 rightPlayer.scores[4] = 0;
             }
             GameScene leftScene;
-            int savedTotal = (leftScene = (GameScene) (leftPlayer = gameScene.leftPlayer).gameScene).game.world.scoreA + leftScene.game.world.scoreB + leftScene.game.world.scoreC;
+            int savedTotal = (leftScene = (GameScene) (leftPlayer = gameScene.leftPlayer).scene).game.saveData.coins + leftScene.game.saveData.hintCount + leftScene.game.saveData.language;
             // store the new result only when it beats the saved one
             if (leftPlayer.scores[0] > savedTotal) {
                 // The byte casts keep the low 8 bits, so a score of 200 is stored as -56.
-                leftScene.game.world.sortKey = GameScreen.keyDown;
-                leftScene.game.world.scoreA = (byte) leftPlayer.scores[1];
-                leftScene.game.world.scoreB = (byte) leftPlayer.scores[2];
-                leftScene.game.world.scoreC = (byte) leftPlayer.scores[3];
+                leftScene.game.saveData.lives = GameScreen.keyDown;
+                leftScene.game.saveData.coins = (byte) leftPlayer.scores[1];
+                leftScene.game.saveData.hintCount = (byte) leftPlayer.scores[2];
+                leftScene.game.saveData.language = (byte) leftPlayer.scores[3];
                 // dirty is set before persist is called.
-                leftScene.game.world.dirty = 1;
-                leftScene.game.world.persist();
+                leftScene.game.saveData.dirty = 1;
+                leftScene.game.saveData.saveIfDirty();
             }
 
             stepCount = 0;
@@ -161,7 +161,7 @@ public final class PuzzleState extends State {
         }
         // lastTimeMs does not advance while this returns early, so the first tick back adds the
         // whole pause to elapsedMs.
-        if (this.scene.subPhase != 2) {
+        if (gameScene.subPhase != 2) {
             return null;
         }
         // Every reset sets lastTimeMs and clears elapsedMs together, so each wait check measures
@@ -175,10 +175,10 @@ public final class PuzzleState extends State {
                     // Phase 0 places the player and counts a step. Phase 1 waits waitMillisA.
                     // Phase 2 rolls a new sequence and starts mode 1.
                     case 0: {
-                        this.player.placeAt(0.0f, 0.0f, 0.0f);
-                        this.player.moveTo(Hopper.origin[0], Hopper.origin[2]);
-                        this.player.transform.setTranslation(this.player.position[0], 0.0f, this.player.position[2]);
-                        this.player.refresh();
+                        this.player.setPosition(0.0f, 0.0f, 0.0f);
+                        this.player.faceTowards(Hopper.origin[0], Hopper.origin[2]);
+                        this.player.body.setTranslation(this.player.pos[0], 0.0f, this.player.pos[2]);
+                        this.player.applyPos();
                         lastTimeMs = System.currentTimeMillis();
                         elapsedMs = 0L;
                         this.phase = (byte)(this.phase + 1);
@@ -229,7 +229,7 @@ public final class PuzzleState extends State {
                         }
                         this.awaitingReset = false;
                         this.turnedBack = false;
-                        ((Fighter)this.owner).setTarget(Hopper.origin[0] - 5.0f, Hopper.origin[2] + 20.0f);
+                        ((Fighter)this.owner).walkTo(Hopper.origin[0] - 5.0f, Hopper.origin[2] + 20.0f);
                         steerer.speed = this.speed;
                         break;
                     }
@@ -292,13 +292,13 @@ public final class PuzzleState extends State {
                     }
                 }
                 // Nothing more happens until position[2] drops below thresholdY (-80).
-                if (!(this.player.position[2] < thresholdY)) break;
+                if (!(this.player.pos[2] < thresholdY)) break;
                 // A completed sequence of type 5 or 6 hands over to entities[0] now. Types 3 and 4
                 // set turnedBack and hand over later in mode 2.
                 if (this.awaitingReset) {
                     if (patternType == 5 || patternType == 6) {
-                        Fighter.pendingFlags |= 1;
-                        this.player.activeState = this.player.entities[0];
+                        Fighter.stageCode |= 1;
+                        this.player.nextState = this.player.states[0];
                     } else {
                         this.awaitingReset = false;
                         this.turnedBack = true;
@@ -325,17 +325,17 @@ public final class PuzzleState extends State {
                     break;
                 }
                 // limitY is -110.
-                if (!(this.player.position[2] <= this.limitY)) break;
+                if (!(this.player.pos[2] <= this.limitY)) break;
                 if (this.turnedBack) {
                     this.turnedBack = false;
-                    Fighter.pendingFlags |= 1;
-                    this.player.activeState = this.player.entities[0];
+                    Fighter.stageCode |= 1;
+                    this.player.nextState = this.player.states[0];
                     break;
                 }
                 // The waitMillisC check runs only on ticks where the frame is of kind 8 or 3.
                 // elapsedMs keeps growing on the other ticks.
-                if (this.player.currentFrame.kind != 8 && this.player.currentFrame.kind != 3) break;
-                if (this.armedNext && (this.player.currentFrame.kind == 8 || this.player.currentFrame.kind == 3)) {
+                if (this.player.curFrame.trackCount != 8 && this.player.curFrame.trackCount != 3) break;
+                if (this.armedNext && (this.player.curFrame.trackCount == 8 || this.player.curFrame.trackCount == 3)) {
                     lastTimeMs = System.currentTimeMillis();
                     elapsedMs = 0L;
                     this.armed = true;
@@ -360,7 +360,7 @@ public final class PuzzleState extends State {
                 } else {
                     pickedPattern = (byte)3;
                 }
-                this.scene.board.handleTurn(this.player);
+                gameScene.handleTurn(this.player);
                 break;
             }
             case 4: {
@@ -369,18 +369,18 @@ public final class PuzzleState extends State {
                 // to mode 3.
                 switch (this.subPhase) {
                     case 1: {
-                        if (this.player.currentFrame.kind != 3) break;
-                        this.player.setTarget(-30.0f, -120.0f);
+                        if (this.player.curFrame.trackCount != 3) break;
+                        this.player.walkTo(-30.0f, -120.0f);
                         this.subPhase = (byte)(this.subPhase + 1);
                         break;
                     }
                     case 2: {
                         if ((steerer.dirty & 4) == 0) break;
-                        steerer.setTarget(this.player.root.position[0], this.player.root.position[2]);
+                        steerer.setTarget(this.player.ai.position[0], this.player.ai.position[2]);
                         // entities[5] must be a HopFallState, or the cast throws.
                         Fighter owner;
-                        (owner = this.player).activeState = owner.entities[5];
-                        ((PhaseHandler)owner.activeState).state = (byte)64;
+                        (owner = this.player).nextState = owner.states[5];
+                        ((PhaseHandler)owner.nextState).state = (byte)64;
                         this.subPhase = (byte)(this.subPhase + 1);
                         lastTimeMs = System.currentTimeMillis();
                         elapsedMs = 0L;

@@ -28,7 +28,7 @@ public final class StateController extends State {
 
 	public StateController(Fighter owner) {
 		super((byte)1, owner);
-		rng = owner.random;
+		rng = owner.rng;
 	}
 
 	public final void update() {
@@ -39,24 +39,24 @@ public final class StateController extends State {
 		armed = false;
 		ended = false;
 		// 8192 & 4096 is 0, so flags ends up exactly 262208 whatever it held before.
-		Fighter.flags &= 8192;
-		Fighter.flags &= 4096;
-		Fighter.flags &= 65552;
-		Fighter.flags &= 544;
-		Fighter.flags &= 132;
-		Fighter.flags &= 264;
-		Fighter.flags |= 262208;
+		Fighter.inputMask &= 8192;
+		Fighter.inputMask &= 4096;
+		Fighter.inputMask &= 65552;
+		Fighter.inputMask &= 544;
+		Fighter.inputMask &= 132;
+		Fighter.inputMask &= 264;
+		Fighter.inputMask |= 262208;
 		Fighter player = (Fighter)this.owner;
-		player.setAction((byte)8);
-		if (player.enabled) {
+		player.setMode((byte)8);
+		if (player.carrying) {
 			player.setPosition(waypoints[0], 0.0F, waypoints[1]);
 			player.faceTowards(Hopper.origin[0], Hopper.origin[2]);
-			player.idle();
+			player.goWalk();
 			stage = 0;
 			step = 0;
 			this.phase = 0;
-			for (int i = 0; i < player.counters.length; i++) {
-				player.counters[i] = 0;
+			for (int i = 0; i < player.scores.length; i++) {
+				player.scores[i] = 0;
 			}
 			return;
 		} else {
@@ -74,17 +74,17 @@ public final class StateController extends State {
 	 */
 	public final State nextState() {
 		Fighter player = (Fighter)this.owner;
-		Steerer guide = player.steerer;
+		Steerer guide = player.motion;
 		GameScene level = (GameScene)player.scene;
-		if (!player.enabled) {
-			player.moving = false;
+		if (!player.carrying) {
+			player.requested = false;
 			return null;
 		}
 		// Phase 0 waits for mainPhase 4 with subPhase 2. Phase 1 steers to origin, binds the
 		// hopper once it has landed, then falls through to phase 2's checks.
 		switch (this.phase) {
 		case 0:
-			if (level.mainPhase == 4 && level.subPhase == 2) {
+			if (level.phase == 4 && level.subPhase == 2) {
 				this.phase++;
 				armed = true;
 				ended = false;
@@ -96,15 +96,15 @@ public final class StateController extends State {
 				this.hopper.bind(player);
 				this.hopper.waiting = false;
 				this.hopper.landed = false;
-				player.idle();
+				player.goWalk();
 			}
-			if (player.moveMode == 1)
-				if (player.currentAnim.id == 8)
-					player.stopMoving();
+			if (player.mode == 1)
+				if (player.curFrame.trackCount == 8)
+					player.selectDefaultState();
 			// falls through
 		case 2:
 			if (stage == 3) {
-				if (player.currentAnim.id == 3 && this.hopper.landed) {
+				if (player.curFrame.trackCount == 3 && this.hopper.landed) {
 					if (player.kind == 2) {
 						level.subPhase = 5;
 					} else {
@@ -113,7 +113,7 @@ public final class StateController extends State {
 					this.hopper.landed = false;
 				}
 				this.phase = 2;
-			} else if (player.currentAnim.id == 3 || player.currentAnim.id == 8) {
+			} else if (player.curFrame.trackCount == 3 || player.curFrame.trackCount == 8) {
 				// After 3 steps the stage advances: stage 1 walks to the second waypoint and stage
 				// 2 to the third. Stage 3 sets subPhase 5 for kind 2, otherwise 3.
 				if (step >= 3) {
@@ -126,7 +126,7 @@ public final class StateController extends State {
 						player.walkTo(this.waypoints[4], this.waypoints[5]);
 						this.phase = 3;
 					}
-					player.moveMode = 1;
+					player.mode = 1;
 				} else {
 					this.phase = 1;
 				}
@@ -138,11 +138,11 @@ public final class StateController extends State {
 			// On steerer flag 0x4 it turns back to origin and resumes phase 1.
 			if ((guide.flags & 0x4) != 0) {
 				guide.setTarget(Hopper.origin[0], Hopper.origin[2]);
-				guide.held = true;
+				guide.atTarget = true;
 				this.phase = 1;
-				player.moveMode = 2;
+				player.mode = 2;
 				if (player.kind == 2)
-					player.moveMode = 1;
+					player.mode = 1;
 				break;
 			}
 			break;

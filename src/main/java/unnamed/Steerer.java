@@ -119,10 +119,10 @@ public final class Steerer {
 			VectorMath.tmpA[2] = this.position[2];
 
 			if (this.atTarget) {
-                this.position[0] = -this.host.spawnPoint[0];
-                this.position[2] = -this.host.spawnPoint[2];
-                this.distance = this.host.reach;
-                this.distSq = this.host.reachSq;
+                this.position[0] = -this.host.heading[0];
+                this.position[2] = -this.host.heading[2];
+                this.distance = this.host.distance;
+                this.distSq = this.host.distSq;
             } else {
                 this.deltaX = fx - this.anchor[0];
                 this.deltaZ = fz - this.anchor[2];

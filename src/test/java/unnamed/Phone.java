@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: hosts the game's own MIDlet in MicroEmulator's headless mode, once per test JVM,
+ * and presses the phone's keys on the game's canvas.
+ */
+final class Phone {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	private static GameMIDlet midlet;
+
+	static synchronized GameMIDlet start() throws Exception {
+		if (midlet == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] { "--appclassloader", "system", GameMIDlet.class.getName() });
+			for (int i = 0; i < 200 && midlet == null; i++) {
+				MIDlet current = MIDletBridge.getCurrentMIDlet();
+				if (current instanceof GameMIDlet && ((GameMIDlet) current).game != null) {
+					midlet = (GameMIDlet) current;
+				} else {
+					Thread.sleep(50);
+				}
+			}
+		}
+		return midlet;
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	/** Waits up to the given time for the condition, polling every 20 ms. */
+	static boolean waitFor(long millis, Condition c) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+		return true;
+	}
+
+	/** One press and release, held long enough for the loop to see it. */
+	static void press(int keyCode) throws InterruptedException {
+		GameCanvas canvas = midlet.game.canvas;
+		canvas.keyPressed(keyCode);
+		Thread.sleep(200);
+		canvas.keyReleased(keyCode);
+		Thread.sleep(200);
+	}
+}
