@@ -20,7 +20,7 @@ final class Phone {
 			Headless.main(new String[] { "--appclassloader", "system", GameMIDlet.class.getName() });
 			for (int i = 0; i < 200 && midlet == null; i++) {
 				MIDlet current = MIDletBridge.getCurrentMIDlet();
-				if (current instanceof GameMIDlet && ((GameMIDlet) current).game != null) {
+				if (current instanceof GameMIDlet && ((GameMIDlet) current).game != null && ((GameMIDlet) current).game.running) {
 					midlet = (GameMIDlet) current;
 				} else {
 					Thread.sleep(50);
