@@ -280,8 +280,21 @@ R48 = [
 ]
 
 
+# Other screens' data lives in tools/data_*.py modules: each may define TEXT (record id -> list
+# of groups for text_CH.sbt) and files() (file name -> bytes).
+def parts():
+    import glob
+    import importlib
+    sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+    names = sorted(os.path.basename(p)[:-3] for p in glob.glob(os.path.join(sys.path[0], "data_*.py")))
+    return [importlib.import_module(n) for n in names]
+
+
 def text_ch():
-    return sbt([(32, section(R32, True)), (48, section(R48, True))])
+    records = {32: R32, 48: R48}
+    for m in parts():
+        records.update(getattr(m, "TEXT", {}))
+    return sbt([(r, section(records[r], True)) for r in sorted(records)])
 
 
 # ---------------------------------------------------------------------------------------------
@@ -318,6 +331,9 @@ def main():
     }
     for name, (w, h, rgb) in IMAGES.items():
         files[name] = png(w, h, rgb)
+    for m in parts():
+        if hasattr(m, "files"):
+            files.update(m.files())
     for name, data in sorted(files.items()):
         with open(os.path.join(OUT, name), "wb") as f:
             f.write(data)
