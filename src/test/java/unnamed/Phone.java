@@ -46,6 +46,46 @@ final class Phone {
 		return true;
 	}
 
+	/** Reads a field the scene keeps to itself. */
+	static int get(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return ((Number) f.get(o)).intValue();
+	}
+
+	/** Brings the game back to a new main menu, settled and ready for keys. */
+	static MainMenuScreen mainMenu() throws Exception {
+		midlet.game.pendingSceneId = 2;
+		waitFor(10000, new Condition() {
+			public boolean holds() {
+				return midlet.game.pendingSceneId == -1 && midlet.game.currentScene instanceof MainMenuScreen;
+			}
+		});
+		MainMenuScreen menu = (MainMenuScreen) midlet.game.currentScene;
+		settle(menu);
+		return menu;
+	}
+
+	/** Waits until the menu's rows have stopped sliding. */
+	static void settle(final MainMenuScreen menu) throws Exception {
+		Thread.sleep(300);
+		waitFor(6000, new Condition() {
+			public boolean holds() {
+				try {
+					return get(menu, get(menu, "alignMode") == 2 ? "subState" : "moveState") == 0;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
+	}
+
+	/** Presses a key on the menu and waits for it to settle. */
+	static void key(MainMenuScreen menu, int keyCode) throws Exception {
+		press(keyCode);
+		settle(menu);
+	}
+
 	/** One press and release, held long enough for the loop to see it. */
 	static void press(int keyCode) throws InterruptedException {
 		GameCanvas canvas = midlet.game.canvas;
