@@ -979,8 +979,8 @@ public final class GameScene extends OverlayView {
                     this.rightPlayer.opponent = this.leftPlayer;
                     this.leftPlayer.bindBrain(this.board);
                     this.rightPlayer.bindBrain(this.board);
-                    this.leftPlayer.controller.nextState();
-                    this.rightPlayer.controller.nextState();
+                    this.leftPlayer.controller.enter();
+                    this.rightPlayer.controller.enter();
                     this.leftPlayer.carrying = true;
                     this.rightPlayer.carrying = false;
                     switch (GameScreen.stateCode) {
