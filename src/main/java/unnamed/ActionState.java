@@ -64,7 +64,7 @@ public final class ActionState extends State {
         if (player.carrying) {
             player.queuedFrame = walkPose;
             target.attach(player, walkPose, frame);
-            if (player.mode == 2) {
+            if (player.side == 2) {
                 player.applyBehavior();
             }
         } else {
@@ -107,13 +107,13 @@ public final class ActionState extends State {
             waiting = true;
             player.timeScale = 2.0F;
             body.speed = 0.0F;
-            if ((player.mode == 1) && (player.carrying)) {
+            if ((player.side == 1) && (player.carrying)) {
                 player.runState();
             }
         }
         if (player.type == 1) {
             if (player.carrying) {
-                if (player.mode == 2) {
+                if (player.side == 2) {
                     body.flags = 1;
                     byte action = player.readPendingAction();
                     if (action != 0) {
@@ -164,7 +164,7 @@ public final class ActionState extends State {
                 return null;
             }
             // Below this point the action phase is not 1.
-            if (player.mode == 2) {
+            if (player.side == 2) {
                 if (!player.handleInput()) {
                     if (player.attackQueued) {
                         if (player.isExposed()) {
@@ -179,7 +179,7 @@ public final class ActionState extends State {
                         updateAim();
                     }
                 }
-            } else if (player.mode == 1) {
+            } else if (player.side == 1) {
                 if (player.attackQueued) {
                     player.runAi();
                 } else {
@@ -188,7 +188,7 @@ public final class ActionState extends State {
             }
             return null;
         }
-        if ((player.attackQueued) && (player.mode == 1)) {
+        if ((player.attackQueued) && (player.side == 1)) {
             player.runAi();
         }
         return null;
@@ -211,7 +211,7 @@ public final class ActionState extends State {
         // reset on every path.
         if (waiting) {
             if (player.attackQueued) {
-                if (player.mode == 1) {
+                if (player.side == 1) {
                     if (player.isExposed()) {
                         player.nextState = ballNode;
                     } else {
@@ -229,7 +229,7 @@ public final class ActionState extends State {
         } else if (events == 5) {
             player.nextFrame = player.curFrame;
             player.queuedFrame = player.overlayFrame;
-            if ((player.carrying) && (player.mode == 2) && (partner != null) && (partner.attackQueued)) {
+            if ((player.carrying) && (player.side == 2) && (partner != null) && (partner.attackQueued)) {
                 player.applyBehavior();
             }
         }

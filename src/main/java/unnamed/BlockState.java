@@ -3,8 +3,9 @@ package unnamed;
 /**
  * State 0: the shot, entered by Fighter.goDefend, goParry and goEvade. It plays frame 21 with the
  * arms overlay 22 and the ball in the hand, then lets the owner pick high and zone and throws the
- * ball. A human (mode 2) throws when fire is let go; otherwise, and at the latest, the ball goes
- * when the overlay ends, which is also where Fighter's block window (lowFrame to highFrame) ends.
+ * ball (a fighter without the ball only jumps). A human (side 2) throws when fire is let go;
+ * otherwise, and at the latest, the ball goes when the overlay ends, which is also where Fighter's
+ * block window (lowFrame to highFrame) ends.
  */
 public final class BlockState extends State {
     /**
@@ -39,22 +40,27 @@ public final class BlockState extends State {
     }
 
     public final void update() {
-        thrown = false;
+        // A fighter without the ball only jumps (a block); the shooter holds the ball in the hand
+        // until it is thrown (this also sets the ball's player, which start() needs).
+        thrown = !player.carrying;
         player.nextFrame = shotPose;
         player.queuedFrame = armsPose;
-        // The shooter holds the ball in the hand until it is thrown (this also sets the ball's
-        // player, which start() needs).
-        menu.bind(player);
+        if (!thrown) menu.bind(player);
     }
 
     public final State nextState() {
-        if (!thrown && player.mode == 2 && Fighter.readPendingAction() == 0) {
+        if (!thrown && player.side == 2 && Fighter.readPendingAction() == 0) {
             throwBall();
         }
         return null;
     }
 
+    /**
+     * Clears the shot kind goParry/goEvade left in Fighter.stageCode, so that the next fire press
+     * reads 2 (a shot, or the ball check) again.
+     */
     public final void exit() {
+        Fighter.stageCode = 0;
     }
 
     /**

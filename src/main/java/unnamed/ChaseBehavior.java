@@ -40,7 +40,7 @@ public final class ChaseBehavior extends State {
 				this.owner4.setMode((byte)8);
 				this.owner4.selectDefaultState();
 				this.owner4.faceTowards(Hopper.origin[0],Hopper.origin[2]);
-				if(this.owner4.mode==1) {
+				if(this.owner4.side==1) {
 						this.owner4.aiState=26;
 				}
 

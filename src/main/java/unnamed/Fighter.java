@@ -92,10 +92,6 @@ public final class Fighter extends Scene
     public boolean cheering;
     public static byte stageCode;
     /**
-     * Set to -1 by PuzzleState and PhaseHandler; nothing reads it.
-     */
-    public static byte lastDir = -1;
-    /**
      * Copied once from AiBrain.origin[2] at class load, so later changes to origin do not reach
      * it.
      */

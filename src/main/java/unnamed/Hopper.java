@@ -671,10 +671,10 @@ public final class Hopper extends Scene {
 		player.frozen = false;
 		player.requested = false;
 		if (this.game.id == 4) {
-			((GameScene)this.game).rightHud = player;
+			((GameScene)this.game).leftHud = player;
 			Fighter secondary = player.opponent;
 			if (secondary != null) {
-				((GameScene)this.game).leftHud = secondary;
+				((GameScene)this.game).rightHud = secondary;
 				secondary.frozen = false;
 				secondary.requested = false;
 			}

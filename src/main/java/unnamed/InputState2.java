@@ -86,7 +86,7 @@ public final class InputState2 extends State {
             owner3.nextState = node;
             if (ball.alive) {
 
-                if (owner3.mode == 1) {
+                if (owner3.side == 1) {
                     if (owner3.committed) {
                         owner3.recordAi();
                         owner3.chooseMove();
@@ -106,7 +106,7 @@ public final class InputState2 extends State {
                 ball.stop();
             }
         } else if (owner3.curFrame.trackCount == 17) {
-            if (owner3.mode == 1) {
+            if (owner3.side == 1) {
                 if (owner3.carrying) {
                     owner3.chooseMove();
                 } else {
@@ -125,7 +125,7 @@ public final class InputState2 extends State {
                 // both players. Stance 1 aims the owner; otherwise the partner is aimed.
                 if (owner3.charged) {
                     owner3.scores[4] += 1;
-                    if (owner3.mode == 1) {
+                    if (owner3.side == 1) {
                         owner3.setGoal(ball.position);
                         owner3.goDefend0();
                         owner3.aiState = 19;
@@ -136,7 +136,7 @@ public final class InputState2 extends State {
                     owner3.frozen = true;
                     partner.frozen = true;
                 } else if (
-                        (owner3.mode == 1)
+                        (owner3.side == 1)
                                 && (partner.carrying == false)) {
                     owner3.aiState = 19;
                 }

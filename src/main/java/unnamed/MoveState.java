@@ -91,9 +91,9 @@ public final class MoveState extends State {
                 this.body.speed = 0.0f;
                 this.landed = true;
             }
-            if (player2.mode == 1) {
+            if (player2.side == 1) {
                 player2.runAi();
-            } else if (player2.mode == 2) {
+            } else if (player2.side == 2) {
                 player2 = this.world;
                 MoveState moveState = this;
                 if (!player2.handleInput()) {

@@ -104,7 +104,7 @@ public final class MoveState2 extends State
             {
                 frames++;
                 this.substeps++;
-                if (this.host.mode == 1)
+                if (this.host.side == 1)
                 {
                     this.host.runState();
                 }
@@ -137,7 +137,7 @@ public final class MoveState2 extends State
                 return null;
             }
 
-            if (this.host.mode == 1)
+            if (this.host.side == 1)
             {
                 if (this.host.attackQueued)
                 {
@@ -148,7 +148,7 @@ public final class MoveState2 extends State
                     this.host.runState();
                 }
             }
-            else if (this.host.mode == 2 && !this.host.handleInput())
+            else if (this.host.side == 2 && !this.host.handleInput())
             {
                 processCommand();
                 if (this.host.attackQueued && this.host.nextState == null &&

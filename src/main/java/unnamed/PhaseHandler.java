@@ -143,7 +143,7 @@ public final int handleEvent(int code) {
 					owner2.leftHud.aiState = 11;
 					owner2.leftHud.setGoal(Hopper.origin);
 				}
-				Fighter.lastDir = -1;
+				Fighter.inputMask = -1;
 				owner2.rightHud.pendingPoint = true;
 				lychae.alive = true;
 				if (this.sceneRef2.side == 2) {

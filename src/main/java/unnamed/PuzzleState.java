@@ -95,15 +95,15 @@ public final class PuzzleState extends State {
             puzzleState.player.setMode((byte)8);
             puzzleState.player.faceTowards(Hopper.origin[0], Hopper.origin[2]);
             puzzleState.player.applyPos();
-            puzzleState.player.mode = 1;
+            puzzleState.player.side = 1;
         } else {
             puzzleState.player.setPosition(-30.0f, 0.0f, -150.0f);
             puzzleState.player.faceTowards(0.0f, -60.0f);
             puzzleState.player.applyPos();
-            puzzleState.player.mode = 1;
+            puzzleState.player.side = 1;
         }
         stepCount = 0;
-        Fighter.lastDir = (byte)-1;
+        Fighter.inputMask = (byte)-1;
         // Baseline for the elapsed-time accumulator in nextState.
         lastTimeMs = System.currentTimeMillis();
     }

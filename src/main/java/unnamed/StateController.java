@@ -98,7 +98,7 @@ public final class StateController extends State {
 				this.hopper.landed = false;
 				player.goWalk();
 			}
-			if (player.mode == 1)
+			if (player.side == 1)
 				if (player.curFrame.trackCount == 8)
 					player.selectDefaultState();
 			// falls through
@@ -126,7 +126,7 @@ public final class StateController extends State {
 						player.walkTo(this.waypoints[4], this.waypoints[5]);
 						this.phase = 3;
 					}
-					player.mode = 1;
+					player.side = 1;
 				} else {
 					this.phase = 1;
 				}
@@ -140,9 +140,9 @@ public final class StateController extends State {
 				guide.setTarget(Hopper.origin[0], Hopper.origin[2]);
 				guide.atTarget = true;
 				this.phase = 1;
-				player.mode = 2;
+				player.side = 2;
 				if (player.kind == 2)
-					player.mode = 1;
+					player.side = 1;
 				break;
 			}
 			break;

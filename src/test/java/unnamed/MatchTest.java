@@ -1,0 +1,314 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Mesh;
+import javax.microedition.media.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The timed match against the CPU (mode 0, scene 4: GameScene with the HUD GameScene3), started
+ * from the main menu's first row. The dice are fixed: court layout 0, the coin gives the player
+ * the ball, and every roll of the fighters' and the ball's dice is the same each run.
+ *
+ * The placeholder animations carry no root motion, so a fighter the game runs somewhere (fetching
+ * the ball, going to the check spot, driving to the basket) would never get there; standIn()
+ * moves such a fighter 3 units a tick towards the goal its run was given, as the animation would.
+ */
+public class MatchTest {
+	private GameMIDlet m;
+	private byte itemA, itemD;
+	private boolean music;
+	private byte clockSetting;
+
+	@Before
+	public void atTheMainMenuWithTheMatchPaid() throws Exception {
+		m = Phone.start();
+		Phone.mainMenu();
+		SaveData s = m.game.saveData;
+		itemA = s.itemA;
+		itemD = s.itemD;
+		music = s.musicOn;
+		clockSetting = s.soundLevel;
+		s.itemA = (byte) GameScreen.counterP; // mode 0 paid: no charge prompt
+		GameScreen.keyDown = 0;
+	}
+
+	@After
+	public void backToTheMainMenu() throws Exception {
+		SaveData s = m.game.saveData;
+		s.itemA = itemA;
+		s.itemD = itemD;
+		s.musicOn = music;
+		s.soundLevel = clockSetting;
+		Phone.mainMenu();
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private GameScene scene() {
+		Scene2 s = m.game.currentScene;
+		return s instanceof GameScene ? (GameScene) s : null;
+	}
+
+	/** Main menu row 0 (Start); returns the match at the jump ball with its dice fixed. */
+	private GameScene startMatch() throws Exception {
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.waitFor(5000, () -> scene() != null));
+		final GameScene g = scene();
+		// phase 1 sleeps 2 s before its first roll
+		Field dice = GameScene.class.getDeclaredField("random");
+		dice.setAccessible(true);
+		dice.set(g, always(0));
+		assertTrue(Phone.waitFor(20000, () -> g.phase == 4 && GameScene3.stage == 10));
+		g.leftPlayer.rng = always(-1);
+		g.rightPlayer.rng = new Random(7);
+		g.board.random = new Random(3);
+		return g;
+	}
+
+	/** Plays on (see the class comment) until the condition holds; fire answers the ball check. */
+	private boolean playUntil(long millis, Phone.Condition c) throws Exception {
+		GameScene g = scene();
+		Field goal = Fighter.class.getDeclaredField("goal");
+		goal.setAccessible(true);
+		long end = System.currentTimeMillis() + millis;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			for (Fighter f : new Fighter[] { g.leftPlayer, g.rightPlayer }) {
+				float[] to = (float[]) goal.get(f);
+				float dx = to[0] - f.pos[0], dz = to[2] - f.pos[2], d = (float) Math.sqrt(dx * dx + dz * dz);
+				if (f.side == 1 && f.curFrame.trackCount == 0 && d > 0.1f) {
+					float k = Math.min(1, 3 / d);
+					f.setPosition(f.pos[0] + dx * k, 0, f.pos[2] + dz * k);
+				}
+			}
+			if (g.leftPlayer.side == 1 && g.leftPlayer.aiState == 27) {
+				Phone.press(Phone.FIRE); // "Press 5": the player hands the ball over for the check
+			} else {
+				Thread.sleep(80);
+			}
+		}
+		return true;
+	}
+
+	/** Draws the scene (and the HUD over it) into an off-screen image: no image region may fall outside. */
+	private void draw() {
+		m.game.currentScene.draw(Image.createImage(240, 320).getGraphics());
+	}
+
+	private void hold(int key, long millis) throws InterruptedException {
+		GameCanvas canvas = m.game.canvas;
+		canvas.keyPressed(key);
+		Thread.sleep(millis);
+		canvas.keyReleased(key);
+		Thread.sleep(200);
+	}
+
+	private static String clock(GameScene g) {
+		return "" + g.livesA + g.livesB + ":" + g.ticksA + g.ticksB;
+	}
+
+	private static int seconds(GameScene g) {
+		return (g.livesA * 10 + g.livesB) * 60 + g.ticksA * 10 + g.ticksB;
+	}
+
+	private static Random always(final int roll) {
+		return new Random() {
+			public int nextInt(int n) {
+				return roll < 0 ? n + roll : roll;
+			}
+		};
+	}
+
+	@Test
+	public void theStartRowLoadsTheCourtAndBothPlayersAndSetsUpTheClockTheCoinAndTheCamera() throws Exception {
+		m.game.saveData.musicOn = false;
+		m.game.saveData.soundLevel = 1;
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.waitFor(5000, () -> scene() != null && scene().phase == 1 && scene().priority == 2));
+		assertNotNull("the loading bar runs", field(m.game, "textTicker"));
+		assertTrue(Phone.waitFor(20000, () -> scene().phase == 4));
+		GameScene g = scene();
+		assertNull("and stops", field(m.game, "textTicker"));
+		// phase 1: a court layout with its six meshes and their textures, and the intro sprite
+		for (Mesh mesh : (Mesh[]) field(g, "meshSlots")) {
+			assertNotNull(mesh.getAppearance(0).getTexture(0));
+			assertSame(g.world, mesh.getParent());
+		}
+		assertSame(g.world, ((javax.microedition.m3g.Node) field(g, "introSprite")).getParent());
+		// an opponent other than the player's character
+		assertTrue(GameScreen.keyUp != GameScreen.keyDown && GameScreen.keyUp >= 0 && GameScreen.keyUp < 5);
+		// phase 2: both players and the ball linked, the clock from the setting (1: 6 minutes)
+		assertSame(g.rightPlayer, g.leftPlayer.opponent);
+		assertSame(g.leftPlayer, g.rightPlayer.opponent);
+		assertSame(g.board, g.leftPlayer.ai);
+		assertSame(g.board, g.rightPlayer.ai);
+		assertEquals("06:00", clock(g));
+		// the coin: exactly one player holds the ball, and the ball is in his hand
+		assertTrue(g.leftPlayer.carrying != g.rightPlayer.carrying);
+		assertSame(g.leftPlayer.carrying ? g.leftPlayer : g.rightPlayer, g.board.player);
+		assertNotNull(g.world.getActiveCamera());
+		// music off: no player made
+		assertNull(g.soundPlayer.player);
+		assertEquals(6, g.subPhase); // the jump ball
+		draw();
+	}
+
+	@Test
+	public void thePlayerMovesShootsAndScoresAndTheCpuTakesTheBallOnAMiss() throws Exception {
+		m.game.saveData.musicOn = false;
+		final GameScene g = startMatch();
+		final Fighter me = g.leftPlayer, cpu = g.rightPlayer;
+		assertTrue(me.carrying);
+		// the jump ball: a quick tap shoots early (outside the sure window): the highest rolls miss
+		hold(Phone.FIRE, 100);
+		assertTrue(Phone.waitFor(3000, () -> g.board.state == 1));
+		float y0 = g.board.position[1];
+		Thread.sleep(300);
+		assertTrue("the ball rises", g.board.position[1] > y0);
+		assertFalse(g.board.spawned);
+		// the shooter fetches his miss, checks it (fire) and live play starts with him on the ball
+		assertTrue(playUntil(30000, () -> g.subPhase == 2 && me.carrying && me.side == 2));
+		assertSame(me, g.leftHud);
+		int start = seconds(g);
+		draw();
+		// the d-pad turns the player (up: towards the basket)
+		hold(Phone.UP, 300);
+		assertEquals(4, me.motion.turnState);
+		// 8 points so far; fire held and let go in the shot's sure window (frame time 200-310, here
+		// 270) makes a basket, the lowest roll straight in: 10
+		me.scoreValues[0] = 8;
+		me.rng = always(0);
+		hold(Phone.FIRE, 560);
+		assertTrue(g.board.spawned);
+		assertTrue(playUntil(8000, () -> g.scoreLeftTop == 1));
+		assertEquals(0, g.scoreLeftBottom);
+		assertEquals(0, g.scoreRightTop * 10 + g.scoreRightBottom);
+		// make it, take it: the scorer checks the ball again and keeps it; his shot clock runs
+		assertTrue(playUntil(30000, () -> g.subPhase == 2 && me.carrying && GameScene.introDone));
+		assertTrue(Phone.waitFor(3000, () -> g.timerLeft > 1000));
+		assertEquals(0, g.timerRight);
+		assertTrue("the game clock runs", seconds(g) < start);
+		// a quick tap misses; the CPU rebounds and has the ball
+		me.rng = always(-1);
+		hold(Phone.FIRE, 100);
+		assertTrue(playUntil(20000, () -> cpu.carrying));
+		assertSame(cpu, g.leftHud);
+		assertFalse(me.carrying);
+		draw();
+	}
+
+	@Test
+	public void theClockRunsDownToTheResultsAndThePostGameMenuOffersAgainCharacterAndMenu() throws Exception {
+		m.game.saveData.musicOn = false;
+		// again: a win (ahead), then change character: a loss (behind), then the main menu
+		int[][] points = { { 4, 2 }, { 0, 2 }, { 3, 3 } };
+		Class<?>[] next = { GameScene.class, GameScene2.class, MainMenuScreen.class };
+		for (int round = 0; round < 3; round++) {
+			if (round == 2) {
+				Phone.mainMenu();
+			}
+			final GameScene g = round == 1 ? scene() : startMatch();
+			// resuming from the pause menu goes on in live play (subPhase 2), where the clock runs
+			Phone.press(Phone.SOFT_RIGHT);
+			Phone.press(Phone.FIRE);
+			assertEquals(2, g.subPhase);
+			if (round == 0) {
+				g.livesB = 1;
+				g.ticksA = 0;
+				g.ticksB = 0;
+				assertTrue(Phone.waitFor(3000, () -> "00:59".equals(clock(g))));
+			}
+			g.livesB = 0;
+			g.ticksA = 0;
+			g.ticksB = 1;
+			g.leftPlayer.scoreValues[0] = points[round][0];
+			g.rightPlayer.scoreValues[0] = points[round][1];
+			// the clock ends: subPhase 5 copies the scores, the HUD shows the results
+			assertTrue(Phone.waitFor(5000, () -> g.phase == 5 && GameScene3.stage == 4));
+			assertEquals(points[round][0], g.scoreLeftBottom);
+			assertEquals(points[round][1], g.scoreRightBottom);
+			assertEquals("" + points[round][0], g.leftPlayer.labelTexts[0]);
+			draw();
+			assertEquals(points[round][0] >= points[round][1] ? 4 : 7, Phone.get(g.child, "pendingValue"));
+			Phone.press(Phone.FIRE);
+			assertEquals(7, GameScene3.stage);
+			draw();
+			for (int up = 0; up < round; up++) {
+				Phone.press(Phone.UP);
+			}
+			Phone.press(Phone.FIRE);
+			final Class<?> expected = next[round];
+			assertTrue(Phone.waitFor(15000, () -> m.game.currentScene != g && expected.isInstance(m.game.currentScene)));
+			if (round == 0) {
+				assertTrue(Phone.waitFor(20000, () -> scene() != null && scene().phase == 4 && GameScene3.stage == 10));
+			}
+		}
+	}
+
+	@Test
+	public void thePauseKeyAndHidingTheCanvasStopTheMatchAndItsMusicWithoutCountingTheTime() throws Exception {
+		m.game.saveData.musicOn = true;
+		final GameScene g = startMatch();
+		Player music = g.soundPlayer.player;
+		assertEquals(Player.STARTED, music.getState());
+		Phone.press(Phone.SOFT_RIGHT);
+		assertEquals(2, GameScene3.stage);
+		assertFalse(g.updateEnabled);
+		assertEquals(Player.PREFETCHED, music.getState());
+		draw();
+		Phone.press(Phone.FIRE); // resume
+		assertEquals(1, GameScene3.stage);
+		assertTrue(g.updateEnabled);
+		assertEquals(Player.STARTED, music.getState());
+		// live play (resume goes on in subPhase 2): the clock runs, but not while paused, and the
+		// paused time is not made up afterwards (at most one second goes per second)
+		final int running = seconds(g);
+		assertTrue(Phone.waitFor(3000, () -> seconds(g) < running));
+		Phone.press(Phone.SOFT_RIGHT);
+		int paused = seconds(g);
+		Thread.sleep(2500);
+		assertEquals(paused, seconds(g));
+		Phone.press(Phone.FIRE);
+		assertTrue(paused - seconds(g) <= 1);
+		// hiding the canvas pauses too (pause menu, music stopped); the hidden time is not counted
+		m.game.canvas.hideNotify();
+		int hidden = seconds(g);
+		assertEquals(2, GameScene3.stage);
+		assertEquals(Player.PREFETCHED, music.getState());
+		Thread.sleep(2500);
+		m.game.canvas.showNotify();
+		Thread.sleep(500);
+		assertEquals(hidden, seconds(g));
+		Phone.press(Phone.FIRE);
+		assertEquals(1, GameScene3.stage);
+		assertEquals(Player.STARTED, music.getState());
+		assertTrue(hidden - seconds(g) <= 1);
+		assertTrue(Phone.waitFor(2500, () -> seconds(g) < hidden));
+		// the pause menu's middle row: character select
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		assertTrue(Phone.waitFor(15000, () -> m.game.currentScene instanceof GameScene2));
+		assertNull("the music was closed", g.soundPlayer);
+	}
+}
