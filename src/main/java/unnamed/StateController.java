@@ -76,7 +76,7 @@ public final class StateController extends State {
 		Fighter player = (Fighter)this.owner;
 		Steerer guide = player.motion;
 		GameScene level = (GameScene)player.scene;
-		if (!player.carrying) {
+		if (!player.flipped) { // the turn (handleTurn), not the ball: the ball is off the hand in flight
 			player.requested = false;
 			return null;
 		}
@@ -96,6 +96,7 @@ public final class StateController extends State {
 				this.hopper.bind(player);
 				this.hopper.waiting = false;
 				this.hopper.landed = false;
+				step++; armed = true; // a shot done: count it and rearm the HUD's power bar (nothing else did)
 				player.goWalk();
 			}
 			if (player.side == 1)
