@@ -66,7 +66,7 @@ public final class PuzzleState extends State {
     }
 
     /**
-     * Resets all shared puzzle fields and places the player, so a new round never sees values from
+     * Resets the shared puzzle fields but stepCount and places the player, so a new round never sees values from
      * the previous one. currentDigit takes digitA after it is zeroed.
      */
     public final void update() {
@@ -87,7 +87,6 @@ public final class PuzzleState extends State {
         patternType = 3;
         targetKey = 3;
         mode = 0;
-        stepCount = 0;
         puzzleState.subPhase = (byte)1;
         puzzleState.player.setMode((byte)8);
         if (puzzleState.player.carrying) {
@@ -102,7 +101,6 @@ public final class PuzzleState extends State {
             puzzleState.player.applyPos();
             puzzleState.player.side = 1;
         }
-        stepCount = 0;
         Fighter.inputMask = (byte)-1;
         // Baseline for the elapsed-time accumulator in nextState.
         lastTimeMs = System.currentTimeMillis();
