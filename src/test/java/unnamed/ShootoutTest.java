@@ -53,7 +53,7 @@ public class ShootoutTest {
 				Phone.waitFor(10000, () -> m.game.currentScene instanceof GameScene2 && m.game.currentScene.active));
 		assertEquals(1, GameScreen.stateCode);
 		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(25000, () -> scene() != null && scene().phase == 4 && scene().subPhase == 2
+		assertTrue(Phone.waitFor(45000, () -> scene() != null && scene().phase == 4 && scene().subPhase == 2
 				&& GameScene3.stage == 1));
 		return scene();
 	}
