@@ -229,22 +229,38 @@ public class MatchTest {
 			}
 			final GameScene g = round == 1 ? scene() : startMatch();
 			// resuming from the pause menu goes on in live play (subPhase 2), where the clock runs
-			Phone.press(Phone.SOFT_RIGHT);
-			Phone.press(Phone.FIRE);
+			// (a key the HUD's blink stage takes no notice of is pressed again)
+			for (int i = 0; i < 5 && GameScene3.stage != 2; i++) {
+				Phone.press(Phone.SOFT_RIGHT);
+			}
+			for (int i = 0; i < 5 && !g.updateEnabled; i++) {
+				Phone.press(Phone.FIRE);
+			}
 			assertEquals(2, g.subPhase);
+			// the clock runs once the ball is checked (PhaseHandler case 28), which this skips
+			GameScene.introDone = true;
+			// the clock is set between two of the loop's ticks (a tick may overwrite it: set again)
 			if (round == 0) {
-				g.livesB = 1;
-				g.ticksA = 0;
-				g.ticksB = 0;
+				do {
+					g.livesB = 1;
+					g.ticksA = 0;
+					g.ticksB = 0;
+				} while (!Phone.waitFor(100, () -> "01:00".equals(clock(g)) || "00:59".equals(clock(g))));
 				assertTrue(Phone.waitFor(3000, () -> "00:59".equals(clock(g))));
 			}
-			g.livesB = 0;
-			g.ticksA = 0;
-			g.ticksB = 1;
+			do {
+				g.livesB = 0;
+				g.ticksA = 0;
+				g.ticksB = 1;
+			} while (!Phone.waitFor(100, () -> "00:01".equals(clock(g)) || "00:00".equals(clock(g)) || g.phase == 5));
 			g.leftPlayer.scoreValues[0] = points[round][0];
 			g.rightPlayer.scoreValues[0] = points[round][1];
 			// the clock ends: subPhase 5 copies the scores, the HUD shows the results
-			assertTrue(Phone.waitFor(5000, () -> g.phase == 5 && GameScene3.stage == 4));
+			assertTrue("round " + round + " phase " + g.phase + " subPhase " + g.subPhase + " stage " + GameScene3.stage + " clock "
+					+ clock(g), Phone.waitFor(5000, () -> {
+						GameScene.introDone = true; // a round the loop ends on its own stops the clock again
+						return g.phase == 5 && GameScene3.stage == 4;
+					}));
 			assertEquals(points[round][0], g.scoreLeftBottom);
 			assertEquals(points[round][1], g.scoreRightBottom);
 			assertEquals("" + points[round][0], g.leftPlayer.labelTexts[0]);
