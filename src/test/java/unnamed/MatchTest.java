@@ -228,6 +228,10 @@ public class MatchTest {
 				Phone.mainMenu();
 			}
 			final GameScene g = round == 1 ? scene() : startMatch();
+			// every shot misses (fire also resumes the match below)
+			g.leftPlayer.rng = always(-1);
+			g.rightPlayer.rng = always(-1);
+			final int[] score = points[round];
 			// resuming from the pause menu goes on in live play (subPhase 2), where the clock runs
 			// (a key the HUD's blink stage takes no notice of is pressed again)
 			for (int i = 0; i < 5 && GameScene3.stage != 2; i++) {
@@ -248,17 +252,22 @@ public class MatchTest {
 				} while (!Phone.waitFor(100, () -> "01:00".equals(clock(g)) || "00:59".equals(clock(g))));
 				assertTrue(Phone.waitFor(3000, () -> "00:59".equals(clock(g))));
 			}
+			// the scores are set before the clock can end (subPhase 5 copies them)
 			do {
+				g.leftPlayer.scoreValues[0] = points[round][0];
+				g.rightPlayer.scoreValues[0] = points[round][1];
 				g.livesB = 0;
 				g.ticksA = 0;
 				g.ticksB = 1;
 			} while (!Phone.waitFor(100, () -> "00:01".equals(clock(g)) || "00:00".equals(clock(g)) || g.phase == 5));
-			g.leftPlayer.scoreValues[0] = points[round][0];
-			g.rightPlayer.scoreValues[0] = points[round][1];
 			// the clock ends: subPhase 5 copies the scores, the HUD shows the results
 			assertTrue("round " + round + " phase " + g.phase + " subPhase " + g.subPhase + " stage " + GameScene3.stage + " clock "
 					+ clock(g), Phone.waitFor(5000, () -> {
 						GameScene.introDone = true; // a round the loop ends on its own stops the clock again
+						if (g.phase != 5) {
+							g.leftPlayer.scoreValues[0] = score[0];
+							g.rightPlayer.scoreValues[0] = score[1];
+						}
 						return g.phase == 5 && GameScene3.stage == 4;
 					}));
 			assertEquals(points[round][0], g.scoreLeftBottom);
