@@ -20,7 +20,8 @@ fighters' linked files /<name>.lnk (meshes /<name>.m3g = SkinnedMesh 100, skelet
 """
 import struct
 
-from make_data import i32, utf, sbt, section, png
+from make_data import sbt, section, png
+from data_select import text, companion, sao
 
 FIGHTERS = ["chris", "anny", "alice", "denny", "roy"]  # GameScene.sceneFiles order
 NAMES = ["Chris", "Anny", "Alice", "Denny", "Roy"]
@@ -203,28 +204,6 @@ DURATION = {
 # (trackCount; Hopper.attach ignores a track whose trackCount differs from the fighter's frame):
 # 2 ActionState (frames[2]), 4 MoveState2 (frames[8]), 1/6/7 PhaseHandler (20/26/28).
 BALL_SLOTS = {0: 3, 1: 20, 2: 2, 3: 0, 4: 8, 5: 0, 6: 26, 7: 28}
-
-
-def text(lines):
-    return ("\n".join(lines) + "\n").encode("utf-8")
-
-
-def companion(duration, tracks):
-    """AnimLoader companion: skip 4, int r, int duration, r x {keySeqIndex, targetUserID, property}."""
-    out = i32(0) + i32(len(tracks)) + i32(duration)
-    for seq, target, prop in tracks:
-        out += i32(seq) + i32(target) + i32(prop)
-    return out
-
-
-def sao(kind, link, entries, set_count):
-    """Scene.loadModel + AnimLoader.load: skip 4, kind, flag 1, UTF linked file; skip 4, entryCount,
-    setCount; per entry UTF model file, n = 1, trackStart, trackCount."""
-    out = i32(0) + i32(kind) + i32(1) + utf(link)
-    out += i32(0) + i32(len(entries)) + i32(set_count)
-    for model, start, count in entries:
-        out += utf(model) + i32(1) + i32(start) + i32(count)
-    return out
 
 
 def midi():
