@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Random;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.media.Player;
 
@@ -56,22 +55,11 @@ public class MatchTest {
 		Phone.mainMenu();
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private GameScene scene() {
-		Scene2 s = m.game.currentScene;
-		return s instanceof GameScene ? (GameScene) s : null;
-	}
-
 	/** Main menu row 0 (Start); returns the match at the jump ball with its dice fixed. */
 	private GameScene startMatch() throws Exception {
 		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(5000, () -> scene() != null));
-		final GameScene g = scene();
+		assertTrue(Phone.waitFor(5000, () -> Phone.match() != null));
+		final GameScene g = Phone.match();
 		// phase 1 sleeps 2 s before its first roll
 		Field dice = GameScene.class.getDeclaredField("random");
 		dice.setAccessible(true);
@@ -85,7 +73,7 @@ public class MatchTest {
 
 	/** Plays on (see the class comment) until the condition holds; fire answers the ball check. */
 	private boolean playUntil(long millis, Phone.Condition c) throws Exception {
-		GameScene g = scene();
+		GameScene g = Phone.match();
 		Field goal = Fighter.class.getDeclaredField("goal");
 		goal.setAccessible(true);
 		long end = System.currentTimeMillis() + millis;
@@ -110,11 +98,6 @@ public class MatchTest {
 		return true;
 	}
 
-	/** Draws the scene (and the HUD over it) into an off-screen image: no image region may fall outside. */
-	private void draw() {
-		m.game.currentScene.draw(Image.createImage(240, 320).getGraphics());
-	}
-
 	private void hold(int key, long millis) throws InterruptedException {
 		GameCanvas canvas = m.game.canvas;
 		canvas.keyPressed(key);
@@ -125,10 +108,6 @@ public class MatchTest {
 
 	private static String clock(GameScene g) {
 		return "" + g.livesA + g.livesB + ":" + g.ticksA + g.ticksB;
-	}
-
-	private static int seconds(GameScene g) {
-		return (g.livesA * 10 + g.livesB) * 60 + g.ticksA * 10 + g.ticksB;
 	}
 
 	private static Random always(final int roll) {
@@ -144,17 +123,17 @@ public class MatchTest {
 		m.game.saveData.musicOn = false;
 		m.game.saveData.soundLevel = 1;
 		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(5000, () -> scene() != null && scene().phase == 1 && scene().priority == 2));
-		assertNotNull("the loading bar runs", field(m.game, "textTicker"));
-		assertTrue(Phone.waitFor(20000, () -> scene().phase == 4));
-		GameScene g = scene();
-		assertNull("and stops", field(m.game, "textTicker"));
+		assertTrue(Phone.waitFor(5000, () -> Phone.match() != null && Phone.match().phase == 1 && Phone.match().priority == 2));
+		assertNotNull("the loading bar runs", Phone.field(m.game, "textTicker"));
+		assertTrue(Phone.waitFor(20000, () -> Phone.match().phase == 4));
+		GameScene g = Phone.match();
+		assertNull("and stops", Phone.field(m.game, "textTicker"));
 		// phase 1: a court layout with its six meshes and their textures, and the intro sprite
-		for (Mesh mesh : (Mesh[]) field(g, "meshSlots")) {
+		for (Mesh mesh : (Mesh[]) Phone.field(g, "meshSlots")) {
 			assertNotNull(mesh.getAppearance(0).getTexture(0));
 			assertSame(g.world, mesh.getParent());
 		}
-		assertSame(g.world, ((javax.microedition.m3g.Node) field(g, "introSprite")).getParent());
+		assertSame(g.world, ((javax.microedition.m3g.Node) Phone.field(g, "introSprite")).getParent());
 		// an opponent other than the player's character
 		assertTrue(GameScreen.keyUp != GameScreen.keyDown && GameScreen.keyUp >= 0 && GameScreen.keyUp < 5);
 		// phase 2: both players and the ball linked, the clock from the setting (1: 6 minutes)
@@ -170,7 +149,7 @@ public class MatchTest {
 		// music off: no player made
 		assertNull(g.soundPlayer.player);
 		assertEquals(6, g.subPhase); // the jump ball
-		draw();
+		Phone.draw();
 	}
 
 	@Test
@@ -189,8 +168,8 @@ public class MatchTest {
 		// the shooter fetches his miss, checks it (fire) and live play starts with him on the ball
 		assertTrue(playUntil(30000, () -> g.subPhase == 2 && me.carrying && me.side == 2));
 		assertSame(me, g.leftHud);
-		int start = seconds(g);
-		draw();
+		int start = Phone.seconds(g);
+		Phone.draw();
 		// the d-pad turns the player (up: towards the basket)
 		hold(Phone.UP, 300);
 		assertEquals(4, me.motion.turnState);
@@ -207,14 +186,14 @@ public class MatchTest {
 		assertTrue(playUntil(30000, () -> g.subPhase == 2 && me.carrying && GameScene.introDone));
 		assertTrue(Phone.waitFor(3000, () -> g.timerLeft > 1000));
 		assertEquals(0, g.timerRight);
-		assertTrue("the game clock runs", seconds(g) < start);
+		assertTrue("the game clock runs", Phone.seconds(g) < start);
 		// a quick tap misses; the CPU rebounds and has the ball
 		me.rng = always(-1);
 		hold(Phone.FIRE, 100);
 		assertTrue(playUntil(20000, () -> cpu.carrying));
 		assertSame(cpu, g.leftHud);
 		assertFalse(me.carrying);
-		draw();
+		Phone.draw();
 	}
 
 	@Test
@@ -227,7 +206,7 @@ public class MatchTest {
 			if (round == 2) {
 				Phone.mainMenu();
 			}
-			final GameScene g = round == 1 ? scene() : startMatch();
+			final GameScene g = round == 1 ? Phone.match() : startMatch();
 			// every shot misses (fire also resumes the match below)
 			g.leftPlayer.rng = always(-1);
 			g.rightPlayer.rng = always(-1);
@@ -273,19 +252,13 @@ public class MatchTest {
 			assertEquals(points[round][0], g.scoreLeftBottom);
 			assertEquals(points[round][1], g.scoreRightBottom);
 			assertEquals("" + points[round][0], g.leftPlayer.labelTexts[0]);
-			draw();
+			Phone.draw();
 			assertEquals(points[round][0] >= points[round][1] ? 4 : 7, Phone.get(g.child, "pendingValue"));
-			Phone.press(Phone.FIRE);
-			assertEquals(7, GameScene3.stage);
-			draw();
-			for (int up = 0; up < round; up++) {
-				Phone.press(Phone.UP);
-			}
-			Phone.press(Phone.FIRE);
+			Phone.postGameMenu(round);
 			final Class<?> expected = next[round];
 			assertTrue(Phone.waitFor(15000, () -> m.game.currentScene != g && expected.isInstance(m.game.currentScene)));
 			if (round == 0) {
-				assertTrue(Phone.waitFor(20000, () -> scene() != null && scene().phase == 4 && GameScene3.stage == 10));
+				assertTrue(Phone.waitFor(20000, () -> Phone.match() != null && Phone.match().phase == 4 && GameScene3.stage == 10));
 			}
 		}
 	}
@@ -300,35 +273,35 @@ public class MatchTest {
 		assertEquals(2, GameScene3.stage);
 		assertFalse(g.updateEnabled);
 		assertEquals(Player.PREFETCHED, music.getState());
-		draw();
+		Phone.draw();
 		Phone.press(Phone.FIRE); // resume
 		assertEquals(1, GameScene3.stage);
 		assertTrue(g.updateEnabled);
 		assertEquals(Player.STARTED, music.getState());
 		// live play (resume goes on in subPhase 2): the clock runs, but not while paused, and the
 		// paused time is not made up afterwards (at most one second goes per second)
-		final int running = seconds(g);
-		assertTrue(Phone.waitFor(3000, () -> seconds(g) < running));
+		final int running = Phone.seconds(g);
+		assertTrue(Phone.waitFor(3000, () -> Phone.seconds(g) < running));
 		Phone.press(Phone.SOFT_RIGHT);
-		int paused = seconds(g);
+		int paused = Phone.seconds(g);
 		Thread.sleep(2500);
-		assertEquals(paused, seconds(g));
+		assertEquals(paused, Phone.seconds(g));
 		Phone.press(Phone.FIRE);
-		assertTrue(paused - seconds(g) <= 1);
+		assertTrue(paused - Phone.seconds(g) <= 1);
 		// hiding the canvas pauses too (pause menu, music stopped); the hidden time is not counted
 		m.game.canvas.hideNotify();
-		int hidden = seconds(g);
+		int hidden = Phone.seconds(g);
 		assertEquals(2, GameScene3.stage);
 		assertEquals(Player.PREFETCHED, music.getState());
 		Thread.sleep(2500);
 		m.game.canvas.showNotify();
 		Thread.sleep(500);
-		assertEquals(hidden, seconds(g));
+		assertEquals(hidden, Phone.seconds(g));
 		Phone.press(Phone.FIRE);
 		assertEquals(1, GameScene3.stage);
 		assertEquals(Player.STARTED, music.getState());
-		assertTrue(hidden - seconds(g) <= 1);
-		assertTrue(Phone.waitFor(2500, () -> seconds(g) < hidden));
+		assertTrue(hidden - Phone.seconds(g) <= 1);
+		assertTrue(Phone.waitFor(2500, () -> Phone.seconds(g) < hidden));
 		// the pause menu's middle row: character select
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.press(Phone.UP);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -47,10 +48,42 @@ final class Phone {
 	}
 
 	/** Reads a field the scene keeps to itself. */
-	static int get(Object o, String name) throws Exception {
+	static Object field(Object o, String name) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return ((Number) f.get(o)).intValue();
+		return f.get(o);
+	}
+
+	/** Reads a number field the scene keeps to itself. */
+	static int get(Object o, String name) throws Exception {
+		return ((Number) field(o, name)).intValue();
+	}
+
+	/** The match scene (GameScene) when it is the current scene, else null. */
+	static GameScene match() {
+		Scene2 s = midlet.game.currentScene;
+		return s instanceof GameScene ? (GameScene) s : null;
+	}
+
+	/** Draws the scene (and the HUD over it) into an off-screen image: no image region may fall outside. */
+	static void draw() {
+		midlet.game.currentScene.draw(Image.createImage(240, 320).getGraphics());
+	}
+
+	/** From the results, opens the post-game menu and chooses the row that many presses of up reach. */
+	static void postGameMenu(int ups) throws InterruptedException {
+		press(FIRE);
+		org.junit.Assert.assertEquals(7, GameScene3.stage);
+		draw();
+		for (int up = 0; up < ups; up++) {
+			press(UP);
+		}
+		press(FIRE);
+	}
+
+	/** The match clock (minutes:seconds digits) in seconds. */
+	static int seconds(GameScene g) {
+		return (g.livesA * 10 + g.livesB) * 60 + g.ticksA * 10 + g.ticksB;
 	}
 
 	/** Brings the game back to a new main menu, settled and ready for keys. */
@@ -64,6 +97,24 @@ final class Phone {
 		MainMenuScreen menu = (MainMenuScreen) midlet.game.currentScene;
 		settle(menu);
 		return menu;
+	}
+
+	/** From a new main menu: row 1 (Mode), then the given mode row (= stateCode); returns scene 3. */
+	static GameScene2 openSelect(int modeRow) throws Exception {
+		MainMenuScreen menu = mainMenu();
+		key(menu, DOWN);
+		key(menu, FIRE);
+		for (int i = 0; i < modeRow; i++) {
+			key(menu, DOWN);
+		}
+		press(FIRE);
+		org.junit.Assert.assertTrue(waitFor(10000, new Condition() {
+			public boolean holds() {
+				return midlet.game.currentScene instanceof GameScene2 && midlet.game.currentScene.active;
+			}
+		}));
+		org.junit.Assert.assertEquals(modeRow, GameScreen.stateCode);
+		return (GameScene2) midlet.game.currentScene;
 	}
 
 	/** Waits until the menu's rows have stopped sliding. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Random;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,25 +62,13 @@ public class PracticeTest {
 		return field(PuzzleState.class, "stepCount").getInt(null);
 	}
 
-	private GameScene scene() {
-		Scene2 s = m.game.currentScene;
-		return s instanceof GameScene ? (GameScene) s : null;
-	}
-
 	/** Mode menu row 2, character select (second character), the practice at its start. */
 	private GameScene startPractice() throws Exception {
-		MainMenuScreen menu = Phone.mainMenu();
-		Phone.key(menu, Phone.DOWN);
-		Phone.key(menu, Phone.FIRE);
-		Phone.key(menu, Phone.DOWN);
-		Phone.key(menu, Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(10000, () -> m.game.currentScene instanceof GameScene2 && m.game.currentScene.active));
-		assertEquals(2, GameScreen.stateCode);
+		Phone.openSelect(2);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(20000, () -> scene() != null && scene().phase == 4));
-		GameScene g = scene();
+		assertTrue(Phone.waitFor(20000, () -> Phone.match() != null && Phone.match().phase == 4));
+		GameScene g = Phone.match();
 		field(PuzzleState.class, "random").set(g.leftPlayer.controller, new Random() {
 			int roll;
 
@@ -113,7 +100,7 @@ public class PracticeTest {
 
 	/** Moves the player (see the class comment) until the condition holds. */
 	private boolean walkAlong(long millis, Phone.Condition c) throws Exception {
-		Fighter p = scene().leftPlayer;
+		Fighter p = Phone.match().leftPlayer;
 		Field tx = field(Steerer.class, "targetX"), tz = field(Steerer.class, "targetZ");
 		long end = System.currentTimeMillis() + millis;
 		while (!c.holds()) {
@@ -131,10 +118,6 @@ public class PracticeTest {
 		return true;
 	}
 
-	private void draw() {
-		m.game.currentScene.draw(Image.createImage(240, 320).getGraphics());
-	}
-
 	@Test
 	public void rowTwoStartsWithoutAClockAgainstTheSavedOpponentAndRollsTheDigitsAndPattern() throws Exception {
 		m.game.saveData.lives = 3;
@@ -142,7 +125,7 @@ public class PracticeTest {
 		assertEquals("the opponent is the saved one", 3, GameScreen.keyUp);
 		assertTrue(Phone.waitFor(10000, () -> PuzzleState.mode == 1));
 		assertEquals(2, g.subPhase);
-		draw();
+		Phone.draw();
 		assertEquals(2, PuzzleState.digitE);
 		assertEquals(3, PuzzleState.patternType);
 		assertEquals(57, GameScene3.sliderSlot);
@@ -193,17 +176,12 @@ public class PracticeTest {
 		enterPattern();
 		assertTrue(walkAlong(30000, () -> g.phase == 5 && GameScene3.stage == 4));
 		assertEquals("1", g.leftPlayer.labelTexts[0]);
-		draw();
+		Phone.draw();
 		SaveData read = new SaveData();
 		assertEquals(GameScreen.keyDown, read.lives);
 		assertEquals(1, read.coins + read.hintCount + read.language);
 		assertEquals(1, read.language);
-		Phone.press(Phone.FIRE);
-		assertEquals(7, GameScene3.stage);
-		draw();
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.FIRE);
+		Phone.postGameMenu(2);
 		assertTrue(Phone.waitFor(15000, () -> m.game.currentScene instanceof MainMenuScreen));
 	}
 

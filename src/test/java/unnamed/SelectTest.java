@@ -12,34 +12,15 @@ import org.junit.Test;
 public class SelectTest {
 	private GameMIDlet m;
 
-	/** From a new main menu: row 1 (Mode), then the given mode row (= stateCode); returns scene 3. */
+	/** Hosts the game and opens character select through the mode menu's row (Phone.openSelect). */
 	private GameScene2 openSelect(int modeRow) throws Exception {
 		m = Phone.start();
-		MainMenuScreen menu = Phone.mainMenu();
-		Phone.key(menu, Phone.DOWN);
-		Phone.key(menu, Phone.FIRE);
-		for (int i = 0; i < modeRow; i++) {
-			Phone.key(menu, Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(10000, new Phone.Condition() {
-			public boolean holds() {
-				return m.game.currentScene instanceof GameScene2 && m.game.currentScene.active;
-			}
-		}));
-		assertEquals(modeRow, GameScreen.stateCode);
-		return (GameScene2) m.game.currentScene;
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		return Phone.openSelect(modeRow);
 	}
 
 	/** The x axis of the shown character's body, turned by its turntable. */
 	private static float[] heading(GameScene2 s) throws Exception {
-		Fighter shown = ((Fighter[]) field(s, "actors"))[Phone.get(s, "currentActor")];
+		Fighter shown = ((Fighter[]) Phone.field(s, "actors"))[Phone.get(s, "currentActor")];
 		Transform t = new Transform();
 		shown.body.getCompositeTransform(t);
 		float[] v = { 1, 0, 0, 0 };
@@ -66,7 +47,7 @@ public class SelectTest {
 	@Test
 	public void upAndDownSwitchTheTurningCharacterAndTheBallRidesWithZeroAndThree() throws Exception {
 		GameScene2 s = openSelect(2);
-		Hopper ball = (Hopper) field(s, "ball");
+		Hopper ball = (Hopper) Phone.field(s, "ball");
 		int[] expected = { 1, 2, 3, 4, 0 };
 		for (int i = 0; i < expected.length; i++) {
 			Phone.press(Phone.DOWN);

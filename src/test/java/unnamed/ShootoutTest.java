@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,35 +35,18 @@ public class ShootoutTest {
 		Phone.mainMenu();
 	}
 
-	private GameScene scene() {
-		Scene2 s = m.game.currentScene;
-		return s instanceof GameScene ? (GameScene) s : null;
-	}
-
 	/** Main menu row 1 (Mode), mode row 1, the shown character: returns the match at the player's turn. */
 	private GameScene startShootout() throws Exception {
-		MainMenuScreen menu = (MainMenuScreen) m.game.currentScene;
-		Phone.key(menu, Phone.DOWN);
-		Phone.key(menu, Phone.FIRE);
-		Phone.key(menu, Phone.DOWN);
+		Phone.openSelect(1);
 		Phone.press(Phone.FIRE);
-		assertTrue("at " + m.game.currentScene + " paused " + GameScreen.paused + " menu " + Phone.get(menu, "currentMenu") + " row "
-				+ Phone.get(menu, "selectedIndex"),
-				Phone.waitFor(10000, () -> m.game.currentScene instanceof GameScene2 && m.game.currentScene.active));
-		assertEquals(1, GameScreen.stateCode);
-		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(45000, () -> scene() != null && scene().phase == 4 && scene().subPhase == 2
+		assertTrue(Phone.waitFor(45000, () -> Phone.match() != null && Phone.match().phase == 4 && Phone.match().subPhase == 2
 				&& GameScene3.stage == 1));
-		return scene();
-	}
-
-	private static int ticks(GameScene g) {
-		return (g.livesA * 10 + g.livesB) * 60 + g.ticksA * 10 + g.ticksB;
+		return Phone.match();
 	}
 
 	private static boolean clipping(GameScene g) {
 		try {
-			return (Boolean) MatchTest.field(g.child, "clipping");
+			return (Boolean) Phone.field(g.child, "clipping");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -76,14 +58,10 @@ public class ShootoutTest {
 		m.game.canvas.keyReleased(key);
 	}
 
-	private void draw() {
-		m.game.currentScene.draw(Image.createImage(240, 320).getGraphics());
-	}
-
 	@Test
 	public void theModeRowStartsThePlayersTurnWithTheNearCameraAndA350MsTurnClock() throws Exception {
 		GameScene g = startShootout();
-		assertSame(((CameraRig) MatchTest.field(g, "effects")).cameraNear, g.world.getActiveCamera());
+		assertSame(((CameraRig) Phone.field(g, "effects")).cameraNear, g.world.getActiveCamera());
 		// the player's turn: he alone is shown and holds the ball, at the first waypoint
 		assertTrue(g.leftPlayer.flipped && g.leftPlayer.carrying && g.leftPlayer.body.isRenderingEnabled());
 		assertFalse(g.rightPlayer.flipped || g.rightPlayer.carrying || g.rightPlayer.body.isRenderingEnabled());
@@ -91,12 +69,12 @@ public class ShootoutTest {
 		assertEquals(-55, g.leftPlayer.pos[0], 0.01);
 		assertEquals(-80, g.leftPlayer.pos[2], 0.01);
 		// the clock: 02:00 at the start, one tick every 350 ms (10 in 3.5 s)
-		assertTrue(ticks(g) >= 118);
-		int before = ticks(g);
+		assertTrue(Phone.seconds(g) >= 118);
+		int before = Phone.seconds(g);
 		Thread.sleep(3500);
-		int gone = before - ticks(g);
+		int gone = before - Phone.seconds(g);
 		assertTrue("ticks in 3.5 s: " + gone, gone >= 8 && gone <= 11);
-		draw();
+		Phone.draw();
 	}
 
 	@Test
@@ -112,7 +90,7 @@ public class ShootoutTest {
 			long early = g.timerTotal;
 			Thread.sleep(350);
 			assertTrue("the bar grows while fire is held", g.timerTotal >= early + 250);
-			draw();
+			Phone.draw();
 			assertTrue(Phone.get(g.child, "clipWidth") > 0);
 			assertEquals("the ball is still in the hand", 3, g.board.state);
 			assertTrue(me.carrying);
@@ -144,7 +122,7 @@ public class ShootoutTest {
 		assertTrue(cpu.carrying && cpu.body.isRenderingEnabled());
 		assertSame(cpu, g.board.player);
 		assertTrue(Phone.waitFor(15000, () -> g.subPhase == 2 && GameScene3.stage == 1));
-		assertTrue(ticks(g) >= 115);
+		assertTrue(Phone.seconds(g) >= 115);
 		assertEquals(4, g.phase);
 		// fire skips the CPU's turn: three rolls of 0-3, their sum is his result
 		Phone.press(Phone.FIRE);
@@ -157,13 +135,8 @@ public class ShootoutTest {
 		assertEquals(s[0], g.scoreRightBottom);
 		assertEquals(me.scores[0], g.scoreLeftBottom);
 		assertEquals("" + s[0], cpu.labelTexts[0]);
-		draw();
-		Phone.press(Phone.FIRE);
-		assertEquals(7, GameScene3.stage);
-		draw();
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.FIRE);
+		Phone.draw();
+		Phone.postGameMenu(2);
 		assertTrue(Phone.waitFor(15000, () -> m.game.currentScene instanceof MainMenuScreen));
 	}
 
@@ -180,6 +153,6 @@ public class ShootoutTest {
 		g.ticksB = 1;
 		assertTrue(Phone.waitFor(5000, () -> g.phase == 5 && GameScene3.stage == 4));
 		assertEquals(g.rightPlayer.scores[0], g.scoreRightBottom);
-		draw();
+		Phone.draw();
 	}
 }
