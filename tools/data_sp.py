@@ -13,12 +13,12 @@ GameMIDlet.startApp hands the texts to GameScreen's charge statics (read by Game
 1/6/9 and its draw of the prompt) before it builds the GameScreen:
   init 0..2  -> titleText, textI, textJ   title of mode 0 / 1 / 2 (drawn after label 18)
   init 3     -> textK                     the price line (drawn after label 29)
-  init 4..6  -> offsetX/Y/Z -> counterP/Q/R   messages to pay per mode (the target paid count)
-  init 7     -> scale -> ratio            price of one message (yuan); paid/left = count * ratio
-  sp 0..2    -> textA/B/C -> textM/N/O    the SMS body sent for mode 0 / 1 / 2
-  sp 3       -> textD -> textT            the service number (SmsSender's "sms://" address)
-  sp 4       -> defaultText               the currency unit (ConfigData's default is the same)
-Numbers are texts parsed with Float.parseFloat into ConfigData's float fields.
+  init 4..6  -> counterP/Q/R             messages to pay per mode (the target paid count)
+  init 7     -> ratio                     price of one message (yuan); paid/left = count * ratio
+  sp 0..2    -> textM/N/O                 the SMS body sent for mode 0 / 1 / 2
+  sp 3       -> textT                     the service number (SmsSender's "sms://" address)
+  sp 4                                    the currency unit (loadConfig's fifth row; not read)
+Numbers are texts parsed with Float.parseFloat.
 """
 from make_data import sbt, section
 
@@ -42,7 +42,7 @@ SP = [
     "UNLOCK SHOOTOUT",   # 1 textN
     "UNLOCK PRACTICE",   # 2 textO
     "12345",             # 3 textT (a placeholder number)
-    "yuan",              # 4 defaultText
+    "yuan",              # 4 the currency unit
 ]
 
 

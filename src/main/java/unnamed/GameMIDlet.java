@@ -23,8 +23,7 @@ public final class GameMIDlet extends IUApplet {
 	/**
 	 * Reads the charge settings and texts (config_sp_init.sbt and config_sp.sbt, record 10) into
 	 * GameScreen's charge statics, which GameScene3's stages 1, 6 and 9 and its prompt read.
-	 * Numbers are texts, parsed into ConfigData's float fields: init 4..6 are the messages to pay
-	 * per mode, init 7 the price of one message.
+	 * Numbers are texts: init 4..6 are the messages to pay per mode, init 7 the price of one message.
 	 */
 	private void loadChargeConfig(IUMessageApplet messageApplet) {
 		ConfigData config = new ConfigData(messageApplet);
@@ -34,23 +33,14 @@ public final class GameMIDlet extends IUApplet {
 		GameScreen.textI = config.getInitText(1);
 		GameScreen.textJ = config.getInitText(2);
 		GameScreen.textK = config.getInitText(3);
-		config.offsetX = Float.parseFloat(config.getInitText(4));
-		config.offsetY = Float.parseFloat(config.getInitText(5));
-		config.offsetZ = Float.parseFloat(config.getInitText(6));
-		config.scale = Float.parseFloat(config.getInitText(7));
-		config.textA = config.getText(0);
-		config.textB = config.getText(1);
-		config.textC = config.getText(2);
-		config.textD = config.getText(3);
-		config.defaultText = config.getText(4);
-		GameScreen.counterP = (int) config.offsetX;
-		GameScreen.counterQ = (int) config.offsetY;
-		GameScreen.counterR = (int) config.offsetZ;
-		GameScreen.ratio = config.scale;
-		GameScreen.textM = config.textA;
-		GameScreen.textN = config.textB;
-		GameScreen.textO = config.textC;
-		GameScreen.textT = config.textD;
+		GameScreen.counterP = (int) Float.parseFloat(config.getInitText(4));
+		GameScreen.counterQ = (int) Float.parseFloat(config.getInitText(5));
+		GameScreen.counterR = (int) Float.parseFloat(config.getInitText(6));
+		GameScreen.ratio = Float.parseFloat(config.getInitText(7));
+		GameScreen.textM = config.getText(0);
+		GameScreen.textN = config.getText(1);
+		GameScreen.textO = config.getText(2);
+		GameScreen.textT = config.getText(3);
 		this.smsSender = new SmsSender(GameScreen.textT);
 		config.releaseData();
 	}
