@@ -11,6 +11,7 @@ Imported by make_data.py (python3 tools/make_data.py writes everything):
   8003                  each fighter's shadow mesh (Fighter.setup)
   <name>gac.sao         the five match fighters (type 1, 30 animations, ids 0-29), ballgac.sao
   gac<d>.m3g/.m3c       fighter animation model files with their companions, one per duration d
+  gacmove<a>.m3g/.m3c   the same for each animation a that carries root motion (MOVING)
   ballgac.m3g/.m3c      the ball's animation model file
   config.sbt            section/group 9999, key 1004: round time limits timerA/timerB
   7003                  the match music, a tiny MIDI file
@@ -203,6 +204,13 @@ DURATION = {
 # Ball slots (Hopper.tracks[trackStart]) and the fighter animation each one plays with
 # (trackCount; Hopper.attach ignores a track whose trackCount differs from the fighter's frame):
 # 2 ActionState (frames[2]), 4 MoveState2 (frames[8]), 1/6/7 PhaseHandler (20/26/28).
+# Animations played while the steerer moves a fighter: ActionState's overlays, the run (1) and the
+# walk with the ball (2), which runTo, walkTo and the d-pad (goDefend0) enter. Steerer pathMode 1
+# takes each step from the root's Z, so their skeleton translation track goes from 0 at time 0 to
+# ROOT_SPEED x duration at the end: 45 units a tick of 80 ms cross the court's depth (135) in
+# about 2.4 s. Every other animation is played in place.
+MOVING = (1, 2)
+ROOT_SPEED = 0.1
 BALL_SLOTS = {0: 3, 1: 20, 2: 2, 3: 0, 4: 8, 5: 0, 6: 26, 7: 28}
 
 
@@ -239,11 +247,17 @@ def files():
     for d in sorted(set(DURATION.values())):
         out["gac%d.m3g" % d] = text(["KeyframeSequence 1", "KeyframeSequence 2"])
         out["gac%d.m3c" % d] = companion(d, [(0, SKELETON_ID, TRANSLATION), (1, BONE_A, ORIENTATION)])
-    entries = [("/gac%d.m3g" % DURATION[a], 0, a) for a in range(30)]
+    for a in MOVING:
+        out["gacmove%d.m3g" % a] = text(["KeyframeSequence 1 0:0,0,0 %d:0,0,%g" % (DURATION[a], ROOT_SPEED * DURATION[a]),
+                                         "KeyframeSequence 2"])
+        out["gacmove%d.m3c" % a] = companion(DURATION[a], [(0, SKELETON_ID, TRANSLATION), (1, BONE_A, ORIENTATION)])
+    entries = [(("/gacmove%d.m3g" % a) if a in MOVING else ("/gac%d.m3g" % DURATION[a]), 0, a) for a in range(30)]
     for name in FIGHTERS:
         out[name + "gac.sao"] = sao(1, "/%s.lnk" % name, entries, 30)
-    out["ballgac.m3g"] = text(["KeyframeSequence 1"])
-    out["ballgac.m3c"] = companion(600, [(0, BALL_MESH_ID, ORIENTATION)])
+    # Hopper state 2 (dribbled) animates the ball and places it at the body's transform times the
+    # ball's own: its one track holds the ball in front of the body, at the hand's height.
+    out["ballgac.m3g"] = text(["KeyframeSequence 1 0:0,2,4"])
+    out["ballgac.m3c"] = companion(600, [(0, BALL_MESH_ID, TRANSLATION)])
     out["ballgac.sao"] = sao(0, "/ball.lnk", [("/ballgac.m3g", s, a) for s, a in sorted(BALL_SLOTS.items())],
                              len(BALL_SLOTS))
     return out

@@ -20,11 +20,8 @@ import org.junit.Test;
 /**
  * The timed match against the CPU (mode 0, scene 4: GameScene with the HUD GameScene3), started
  * from the main menu's first row. The dice are fixed: court layout 0, the coin gives the player
- * the ball, and every roll of the fighters' and the ball's dice is the same each run.
- *
- * The placeholder animations carry no root motion, so a fighter the game runs somewhere (fetching
- * the ball, going to the check spot, driving to the basket) would never get there; standIn()
- * moves such a fighter 3 units a tick towards the goal its run was given, as the animation would.
+ * the ball, and every roll of the fighters' and the ball's dice is the same each run. Fighters
+ * travel by their run animations' root motion, as the game moves them.
  */
 public class MatchTest {
 	private GameMIDlet m;
@@ -71,23 +68,13 @@ public class MatchTest {
 		return g;
 	}
 
-	/** Plays on (see the class comment) until the condition holds; fire answers the ball check. */
+	/** Plays on until the condition holds; fire answers the ball check. */
 	private boolean playUntil(long millis, Phone.Condition c) throws Exception {
 		GameScene g = Phone.match();
-		Field goal = Fighter.class.getDeclaredField("goal");
-		goal.setAccessible(true);
 		long end = System.currentTimeMillis() + millis;
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) {
 				return false;
-			}
-			for (Fighter f : new Fighter[] { g.leftPlayer, g.rightPlayer }) {
-				float[] to = (float[]) goal.get(f);
-				float dx = to[0] - f.pos[0], dz = to[2] - f.pos[2], d = (float) Math.sqrt(dx * dx + dz * dz);
-				if (f.side == 1 && f.curFrame.trackCount == 0 && d > 0.1f) {
-					float k = Math.min(1, 3 / d);
-					f.setPosition(f.pos[0] + dx * k, 0, f.pos[2] + dz * k);
-				}
 			}
 			if (g.leftPlayer.side == 1 && g.leftPlayer.aiState == 27) {
 				Phone.press(Phone.FIRE); // "Press 5": the player hands the ball over for the check
@@ -170,9 +157,11 @@ public class MatchTest {
 		assertSame(me, g.leftHud);
 		int start = Phone.seconds(g);
 		Phone.draw();
-		// the d-pad turns the player (up: towards the basket)
-		hold(Phone.UP, 300);
+		// the d-pad turns the player (up: towards the basket), then runs him there
+		float z0 = me.pos[2];
+		hold(Phone.UP, 1500);
 		assertEquals(4, me.motion.turnState);
+		assertTrue("ran from " + z0 + " to " + me.pos[2], me.pos[2] < z0 - 10);
 		// 8 points so far; fire held and let go in the shot's sure window (frame time 200-310, here
 		// 270) makes a basket, the lowest roll straight in: 10
 		me.scoreValues[0] = 8;
@@ -194,6 +183,9 @@ public class MatchTest {
 		assertSame(cpu, g.leftHud);
 		assertFalse(me.carrying);
 		Phone.draw();
+		// the CPU checks the ball, drives and shoots: its basket shows on the HUD
+		cpu.rng = always(0);
+		assertTrue(playUntil(30000, () -> g.scoreRightTop * 10 + g.scoreRightBottom > 0));
 	}
 
 	@Test

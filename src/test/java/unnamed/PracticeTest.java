@@ -16,10 +16,7 @@ import org.junit.Test;
  * The practice challenge (mode 2: GameScene with the HUD GameScene3, controller PuzzleState),
  * started from the mode menu's row 2 and character select. The dice are fixed: the digits roll
  * 0, 1, 2, 3, 4, 5, the pattern is always type 3 (slots 57-59: keys 2, 3, 4) and every shot is
- * the lowest roll (a basket).
- *
- * The placeholder animations carry no root motion, so walkAlong() moves the player 3 units a
- * tick towards the spot his walk was given, as the animation would.
+ * the lowest roll (a basket). The player walks by his animation's root motion.
  */
 public class PracticeTest {
 	private GameMIDlet m;
@@ -98,26 +95,6 @@ public class PracticeTest {
 		assertEquals(10, GameScene3.sliderSlot);
 	}
 
-	/** Moves the player (see the class comment) until the condition holds. */
-	private boolean walkAlong(long millis, Phone.Condition c) throws Exception {
-		Fighter p = Phone.match().leftPlayer;
-		Field tx = field(Steerer.class, "targetX"), tz = field(Steerer.class, "targetZ");
-		long end = System.currentTimeMillis() + millis;
-		while (!c.holds()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			float dx = tx.getFloat(p.motion) - p.pos[0], dz = tz.getFloat(p.motion) - p.pos[2];
-			float d = (float) Math.sqrt(dx * dx + dz * dz);
-			if (p.curFrame.trackCount == 0 && (p.motion.flags & 1) != 0 && d > 0.1f) {
-				float k = Math.min(1, 3 / d);
-				p.setPosition(p.pos[0] + dx * k, 0, p.pos[2] + dz * k);
-			}
-			Thread.sleep(50);
-		}
-		return true;
-	}
-
 	@Test
 	public void rowTwoStartsWithoutAClockAgainstTheSavedOpponentAndRollsTheDigitsAndPattern() throws Exception {
 		m.game.saveData.lives = 3;
@@ -151,10 +128,10 @@ public class PracticeTest {
 		final GameScene g = startPractice();
 		final Fighter p = g.leftPlayer;
 		enterPattern();
-		assertTrue(walkAlong(15000, () -> PuzzleState.mode == 2));
+		assertTrue(Phone.waitFor(15000, () -> PuzzleState.mode == 2));
 		assertTrue(p.pos[2] < -80);
 		// a completed type-3 pattern shoots at the second line
-		assertTrue(walkAlong(15000, () -> p.curFrame.trackCount == 21));
+		assertTrue(Phone.waitFor(15000, () -> p.curFrame.trackCount == 21));
 		assertTrue(p.pos[2] <= -110);
 		assertTrue(Phone.waitFor(5000, () -> p.scoreValues[0] == 1));
 		assertEquals(1, p.scores[3]);
@@ -174,7 +151,7 @@ public class PracticeTest {
 		final GameScene g = startPractice();
 		field(PuzzleState.class, "stepCount").setInt(null, 7); // the next cycle is the last (8th)
 		enterPattern();
-		assertTrue(walkAlong(30000, () -> g.phase == 5 && GameScene3.stage == 4));
+		assertTrue(Phone.waitFor(30000, () -> g.phase == 5 && GameScene3.stage == 4));
 		assertEquals("1", g.leftPlayer.labelTexts[0]);
 		Phone.draw();
 		SaveData read = new SaveData();
@@ -198,7 +175,7 @@ public class PracticeTest {
 		assertTrue(GameScreen.keyDown != 4);
 		field(PuzzleState.class, "stepCount").setInt(null, 7);
 		enterPattern();
-		assertTrue(walkAlong(30000, () -> g.phase == 5));
+		assertTrue(Phone.waitFor(30000, () -> g.phase == 5));
 		assertEquals(1, g.leftPlayer.scores[0]);
 		SaveData read = new SaveData();
 		assertEquals(4, read.lives);

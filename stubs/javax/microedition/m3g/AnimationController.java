@@ -1,5 +1,5 @@
 // Stand-in for the JSR-184 (M3G) AnimationController, used because no M3G implementation is served:
-// stores interval, position, speed and weight; nothing is animated.
+// stores interval, position, speed and weight, which Object3D.animate reads.
 package javax.microedition.m3g;
 
 public class AnimationController extends Object3D {
@@ -10,6 +10,11 @@ public class AnimationController extends Object3D {
     public void setActiveInterval(int start, int end) {
         if (start > end) throw new IllegalArgumentException();
         this.start = start; this.end = end;
+    }
+
+    /** Active at worldTime: weight above 0, and inside [start, end) unless start equals end. */
+    boolean isActive(int worldTime) {
+        return weight > 0 && (start == end || (start <= worldTime && worldTime < end));
     }
 
     public int getActiveIntervalStart() {

@@ -3,6 +3,8 @@
 package javax.microedition.m3g;
 
 public class AnimationTrack extends Object3D {
+    static final int TRANSLATION = 275;
+
     private final KeyframeSequence sequence;
     private final int property;
     private AnimationController controller;

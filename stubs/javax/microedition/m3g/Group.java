@@ -1,4 +1,5 @@
-// Stand-in for the JSR-184 (M3G) Group, used because no M3G implementation is served: a list of child nodes.
+// Stand-in for the JSR-184 (M3G) Group, used because no M3G implementation is served: a list of
+// child nodes, animated with it.
 package javax.microedition.m3g;
 
 import java.util.Vector;
@@ -26,6 +27,12 @@ public class Group extends Node {
 
     public int getChildCount() {
         return children.size();
+    }
+
+    public int animate(int worldTime) {
+        super.animate(worldTime);
+        for (int i = 0; i < children.size(); i++) children.elementAt(i).animate(worldTime);
+        return 0;
     }
 
     public Object3D find(int id) {

@@ -11,9 +11,12 @@
 //                                            per boneId as direct children
 //   Group <id> [<childId> ...]               a Group holding one empty Group per childId
 //   World <id> [<childId> ...]               the same as a World
-//   KeyframeSequence <id>                    an empty KeyframeSequence
+//   KeyframeSequence <id> [<time>:<v1>,<v2>,<v3> ...]
+//                                            a KeyframeSequence with one keyframe per token, times
+//                                            rising (values are floats); without keys it stays
+//                                            valid and gives no value when animated
 //
-// Numbers are decimal ints; blank lines and lines starting with '#' are ignored. load() returns
+// Other numbers are decimal ints; blank lines and lines starting with '#' are ignored. load() returns
 // one Object3D per line, in file order. A missing resource, an unknown class or a bad number
 // throws IOException, as does a file with no objects (a real binary .m3g file fails that way).
 package javax.microedition.m3g;
@@ -62,7 +65,7 @@ public class Loader {
         Object3D o;
         if (cls.equals("Camera") && n == 2) o = new Camera();
         else if (cls.equals("Mesh") && n == 2) o = new Mesh(1);
-        else if (cls.equals("KeyframeSequence") && n == 2) o = new KeyframeSequence();
+        else if (cls.equals("KeyframeSequence")) o = keyframes(t);
         else if (cls.equals("Group")) o = groupOf(new Group(), t, 2);
         else if (cls.equals("World")) o = groupOf(new World(), t, 2);
         else if (cls.equals("SkinnedMesh")) {
@@ -72,6 +75,19 @@ public class Loader {
         } else throw new IllegalArgumentException();
         o.userID = Integer.parseInt(t[1]);
         return o;
+    }
+
+    private static KeyframeSequence keyframes(String[] t) {
+        int[] times = new int[t.length - 2];
+        float[][] values = new float[times.length][];
+        for (int i = 0; i < times.length; i++) {
+            String[] key = t[i + 2].split(":");
+            String[] v = key[1].split(",");
+            times[i] = Integer.parseInt(key[0]);
+            if (v.length != 3 || (i > 0 && times[i] <= times[i - 1])) throw new IllegalArgumentException();
+            values[i] = new float[] {Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2])};
+        }
+        return new KeyframeSequence(times, values);
     }
 
     private static Group groupOf(Group g, String[] t, int first) {

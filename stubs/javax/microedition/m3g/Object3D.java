@@ -1,5 +1,8 @@
 // Stand-in for the JSR-184 (M3G) Object3D, used because no M3G implementation is served:
-// keeps the user ID and the attached animation tracks; animate() applies nothing.
+// keeps the user ID and the attached animation tracks. animate(worldTime) applies, for this object
+// and every object below it, the TRANSLATION tracks whose controller is active: the weighted sum
+// of their sequences at the controller's position becomes the target's translation. Other
+// properties (orientation and the like) are not applied: nothing is drawn.
 package javax.microedition.m3g;
 
 import java.util.Vector;
@@ -35,6 +38,17 @@ public abstract class Object3D {
     }
 
     public int animate(int worldTime) {
+        float[] sum = null;
+        for (int i = 0; i < tracks.size(); i++) {
+            AnimationTrack track = tracks.elementAt(i);
+            AnimationController c = track.getController();
+            if (track.getTargetProperty() != AnimationTrack.TRANSLATION || c == null || !c.isActive(worldTime)) continue;
+            float[] v = track.getKeyframeSequence().sample(c.getPosition(worldTime));
+            if (v == null) continue;
+            if (sum == null) sum = new float[3];
+            for (int k = 0; k < 3; k++) sum[k] += c.getWeight() * v[k];
+        }
+        if (sum != null && this instanceof Transformable) ((Transformable) this).setTranslation(sum[0], sum[1], sum[2]);
         return 0;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the JSR-184 (M3G) SkinnedMesh, used because no M3G implementation is served:
-// a Mesh owning a skeleton Group (whose parent is the mesh). Built only by Loader.
+// a Mesh owning a skeleton Group (whose parent is the mesh), animated with it. Built only by Loader.
 package javax.microedition.m3g;
 
 public class SkinnedMesh extends Mesh {
@@ -13,6 +13,11 @@ public class SkinnedMesh extends Mesh {
 
     public Group getSkeleton() {
         return skeleton;
+    }
+
+    public int animate(int worldTime) {
+        super.animate(worldTime);
+        return skeleton.animate(worldTime);
     }
 
     public Object3D find(int id) {
