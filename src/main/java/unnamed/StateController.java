@@ -136,8 +136,8 @@ public final class StateController extends State {
 			}
 			break;
 		case 3:
-			// On steerer flag 0x4 it turns back to origin and resumes phase 1.
-			if ((guide.flags & 0x4) != 0) {
+			// When the steerer reports the walk done (dirty bit 4) it turns back to origin and resumes phase 1.
+			if ((guide.dirty & 0x4) != 0) {
 				guide.setTarget(Hopper.origin[0], Hopper.origin[2]);
 				guide.atTarget = true;
 				this.phase = 1;

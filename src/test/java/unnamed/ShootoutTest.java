@@ -13,8 +13,8 @@ import org.junit.Test;
 /**
  * The shooting turns (mode 1: mode menu row 1, character select, then GameScene with the HUD
  * GameScene3). The player shoots first from StateController's waypoints, then the CPU has its
- * turn; the turn clock ticks every timerB (350) ms from 02:00. The placeholder animations carry no
- * root motion, so the player stays at the first waypoint (the game adds nothing for that).
+ * turn; the turn clock ticks every timerB (350) ms from 02:00. Fighters walk between waypoints by
+ * their animations' root motion.
  */
 public class ShootoutTest {
 	private GameMIDlet m;
@@ -103,6 +103,10 @@ public class ShootoutTest {
 		assertTrue(Phone.waitFor(3000, () -> StateController.stage == 1));
 		assertEquals(0, StateController.step);
 		assertSame(me, g.board.player);
+		// the walk arrives at the second waypoint and stops there, the player in control again
+		assertTrue(Phone.waitFor(6000, () -> me.side == 2 && Math.abs(me.pos[0]) < 0.5 && Math.abs(me.pos[2] + 60) < 0.5));
+		Thread.sleep(1000);
+		assertEquals(-60, me.pos[2], 0.5);
 		// the bar is put away with the shot and starts again from 0 at the next press
 		assertTrue(Phone.waitFor(1000, () -> !clipping(g)));
 		hold(Phone.FIRE, 300);
