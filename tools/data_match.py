@@ -94,7 +94,7 @@ COORDS = {
     62: (20, 0),     # mode 1 power bar: pixels per second         [124]
     63: (100, 0),    #   its cap (width of image 3045)             [126]
     64: (8, 0),      #   its height                                [128]
-    65: (0, 84),     # mode 2 status digits y                      [130]
+    65: (64, 0),     # mode 2 status digits y (on the icons)       [130]
     68: (20, 90),    # purchase box x, y                           [136],[137]
     69: (200, 140),  #   its w, h                                  [138],[139]
 }
