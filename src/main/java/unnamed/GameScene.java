@@ -1109,6 +1109,9 @@ public final class GameScene extends OverlayView {
             boolean visible = fighter.flipped;
             fighter.body.setRenderingEnable(visible);
             fighter.mesh.setRenderingEnable(visible);
+        } else {
+            // Mode 2: each practice cycle starts with the ball in the player's hands.
+            this.board.bind(fighter);
         }
 
         fighter.refresh();

@@ -86,12 +86,12 @@ public class PracticeTest {
 		Phone.press(digit);
 	}
 
-	/** Enters the shown pattern (type 3: digits 3-5 of the roll, keys 2, 3, 4). */
+	/** Enters the shown pattern (type 3: the keys of digits 3-5 of the roll; 2, 3, 4 in the first cycle). */
 	private void enterPattern() throws Exception {
 		assertTrue(Phone.waitFor(10000, () -> PuzzleState.mode == 1));
-		key('2');
-		key('3');
-		key('4');
+		key((char) ('0' + PuzzleState.digitE));
+		key((char) ('0' + PuzzleState.digitF));
+		key((char) ('0' + PuzzleState.digitG));
 		assertEquals(10, GameScene3.sliderSlot);
 	}
 
@@ -135,9 +135,13 @@ public class PracticeTest {
 		assertTrue(p.pos[2] <= -110);
 		assertTrue(Phone.waitFor(5000, () -> p.scoreValues[0] == 1));
 		assertEquals(1, p.scores[3]);
-		// the next cycle: back at the start, digits rolled again, the cycle count goes on
+		// the next cycle: back at the start with the ball, digits rolled again, the cycle count goes on
 		assertTrue(Phone.waitFor(10000, () -> PuzzleState.mode == 1));
 		assertEquals(2, stepCount());
+		assertTrue("the player dribbles on the walk", p.carrying);
+		enterPattern();
+		// the second cycle's shot is thrown with the ball and counts
+		assertTrue(Phone.waitFor(30000, () -> p.scoreValues[0] == 2));
 	}
 
 	@Test
