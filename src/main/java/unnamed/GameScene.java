@@ -1147,7 +1147,7 @@ public final class GameScene extends OverlayView {
             this.leftHud.placeAt(0.0F, -34.0F, (byte)20);
             this.leftHud.frozen = false;
             this.leftHud.requested = false;
-            this.leftHud.cheering = false;
+            this.leftHud.attackQueued = false;
         } else {
             this.leftHud.frozen = false;
             this.leftHud.requested = true;
@@ -1155,7 +1155,7 @@ public final class GameScene extends OverlayView {
             this.rightHud.placeAt(0.0F, -34.0F, (byte)20);
             this.rightHud.frozen = false;
             this.rightHud.requested = false;
-            this.rightHud.cheering = false;
+            this.rightHud.attackQueued = false;
         }
 
         this.board.deactivate();
@@ -1209,7 +1209,7 @@ public final class GameScene extends OverlayView {
         this.rightHud.placeAt(0.0F, -34.0F, (byte)20);
         this.rightHud.frozen = false;
         this.rightHud.requested = false;
-        this.rightHud.cheering = false;
+        this.rightHud.attackQueued = false;
         this.board.alive = false;
         this.board.waiting = false;
     }
