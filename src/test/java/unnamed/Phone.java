@@ -114,6 +114,15 @@ final class Phone {
 			}
 		}));
 		org.junit.Assert.assertEquals(modeRow, GameScreen.stateCode);
+		// the mode row's release may still be latched from before the load: wait for a frame without keys,
+		// or the next press is no new edge
+		waitFor(2000, () -> {
+			try {
+				return get(midlet.game, "flags") == 0;
+			} catch (Exception e) {
+				return false;
+			}
+		});
 		return (GameScene2) midlet.game.currentScene;
 	}
 
