@@ -1205,7 +1205,7 @@ public final class GameScene extends OverlayView {
         this.rightHud.side = 1;
         this.leftHud.frozen = false;
         this.leftHud.requested = false;
-        this.leftHud.placeAt(0.0F, -76.0F, (byte)21);
+        this.leftHud.runTo(0.0F, -76.0F, (byte)21);
         this.rightHud.placeAt(0.0F, -34.0F, (byte)20);
         this.rightHud.frozen = false;
         this.rightHud.requested = false;

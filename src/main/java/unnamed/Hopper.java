@@ -422,9 +422,9 @@ public final class Hopper extends Scene {
 			return;
 		} else {
 			level.rightPlayer.frozen = true;
-			level.rightPlayer.requested = false;
+			level.rightPlayer.attackQueued = false;
 			level.leftPlayer.frozen = true;
-			level.leftPlayer.requested = false;
+			level.leftPlayer.attackQueued = false;
 			level.rightPlayer.runTo(origin[0], origin[2], (byte)19);
 			return;
 		}
@@ -669,14 +669,14 @@ public final class Hopper extends Scene {
 		player.carrying = true;
 		this.state = 3;
 		player.frozen = false;
-		player.requested = false;
+		player.attackQueued = false;
 		if (this.game.id == 4) {
 			((GameScene)this.game).leftHud = player;
 			Fighter secondary = player.opponent;
 			if (secondary != null) {
 				((GameScene)this.game).rightHud = secondary;
 				secondary.frozen = false;
-				secondary.requested = false;
+				secondary.attackQueued = false;
 			}
 		}
 		this.player = player;
@@ -688,11 +688,11 @@ public final class Hopper extends Scene {
 	public final void clearFlags() {
 		this.player.carrying = false;
 		this.player.frozen = false;
-		this.player.requested = false;
+		this.player.attackQueued = false;
 		if (this.player.opponent != null) {
 			Fighter secondary = this.player.opponent;
 			secondary.frozen = false;
-			secondary.requested = false;
+			secondary.attackQueued = false;
 		}
 	}
 

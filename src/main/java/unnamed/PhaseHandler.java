@@ -57,7 +57,7 @@ public final void update() {
 			sceneRef2.aiState = 31;
 			this.sceneRef2.goRecover();
 		}
-		this.sceneRef2.pendingPoint = true;
+		this.sceneRef2.attackQueued = true;
 		this.sceneRef2.nextFrame = this.jumpseq;
 		break;
 	case 8:
@@ -144,7 +144,7 @@ public final int handleEvent(int code) {
 					owner2.leftHud.setGoal(Hopper.origin);
 				}
 				Fighter.inputMask = -1;
-				owner2.rightHud.pendingPoint = true;
+				owner2.rightHud.attackQueued = true;
 				lychae.alive = true;
 				if (this.sceneRef2.side == 2) {
 					// -126 is binary 1000 0010. This clears flag values 1, 4, 8, 16, 32 and 64 and

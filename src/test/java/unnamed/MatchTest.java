@@ -192,6 +192,32 @@ public class MatchTest {
 		assertTrue(playUntil(30000, () -> GameScene.introDone && cpu.carrying && me.side == 2));
 	}
 
+	private static float apart(Fighter a, Fighter b) {
+		return (float) Math.hypot(a.pos[0] - b.pos[0], a.pos[2] - b.pos[2]);
+	}
+
+	@Test
+	public void theCpuDefendsAfterTheCheckAndAShotClockRunningOutAsItCatchesAReboundSendsItToTheCheck() throws Exception {
+		m.game.saveData.musicOn = false;
+		final GameScene g = startMatch();
+		final Fighter me = g.leftPlayer, cpu = g.rightPlayer;
+		hold(Phone.FIRE, 100);
+		assertTrue(playUntil(30000, () -> g.subPhase == 2 && me.carrying && me.side == 2));
+		// the player stands on the ball: the CPU leaves the check spot and comes at him
+		final float start = apart(me, cpu);
+		assertTrue(Phone.waitFor(3000, () -> cpu.aiState == 2 && apart(me, cpu) < start - 20));
+		// a quick tap misses; the shot clock runs out as the CPU catches the rebound
+		cpu.rng = always(-1);
+		hold(Phone.FIRE, 100);
+		assertTrue(Phone.waitFor(20000, () -> cpu.carrying && cpu.aiState == 19 && cpu.curFrame.trackCount == 16));
+		Field clock = GameScene.class.getDeclaredField("elapsedMillis");
+		clock.setAccessible(true);
+		clock.setLong(g, (long) g.durationScale);
+		assertTrue(Phone.waitFor(3000, () -> !GameScene.introDone));
+		// it takes the ball to the check spot, not to the basket, and the check goes on
+		assertTrue(playUntil(30000, () -> GameScene.introDone && cpu.carrying && me.side == 2));
+	}
+
 	@Test
 	public void theClockRunsDownToTheResultsAndThePostGameMenuOffersAgainCharacterAndMenu() throws Exception {
 		m.game.saveData.musicOn = false;
