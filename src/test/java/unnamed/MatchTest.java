@@ -183,9 +183,7 @@ public class MatchTest {
 		assertSame(cpu, g.leftHud);
 		assertFalse(me.carrying);
 		Phone.draw();
-		// the CPU checks the ball, drives and shoots: its basket shows on the HUD; the player was
-		// under the shot (Fighter.watchOpponent marks him, as if he had run there)
-		me.attackQueued = true;
+		// the CPU checks the ball, drives and shoots: its basket shows on the HUD
 		cpu.rng = always(0);
 		assertTrue(playUntil(30000, () -> g.scoreRightTop * 10 + g.scoreRightBottom > 0));
 		// the ball check after it: the player walks to his spot, the CPU checks and drives again
