@@ -48,12 +48,16 @@ public class AnimationSet {
         }
 
         /**
-         * Steps by pairs and sets the controller on every track entry.
+         * Steps by pairs and sets the controller on every track entry. A null track is skipped, as
+         * in start and stop.
          */
         public final void bind(AnimationController ctrl) {
 				int n=this.tracks.size();
                 for(int i=0;i<n;i+=2) {
-                        ((AnimationTrack)this.tracks.elementAt(i+1)).setController(ctrl);
+                        AnimationTrack track=(AnimationTrack)this.tracks.elementAt(i+1);
+                        if(track!=null) {
+                                track.setController(ctrl);
+                        }
                 }
 
         }

@@ -92,7 +92,7 @@ public final class ConfigLoader {
                 if (sectionId == 9999) {
                     this.readRecords(sectionId, dataInputStream);
                 } else {
-                    dataInputStream.skip(sectionLength);
+                    dataInputStream.skipBytes(sectionLength);
                 }
                 ++i;
             }

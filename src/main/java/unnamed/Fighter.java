@@ -1448,13 +1448,13 @@ public final class Fighter extends Scene
                 if((self.oppDir[0] * self3.forward[0] + self3.oppDir[2] * self3.forward[2]) > 0.5F)
                 {
                     float window = 20F;
-                    if(self3.distance >= 40F)
-                    {
-                        window = 32F;
-                    } else
                     if(self3.distance >= 80F)
                     {
                         window = 48F;
+                    } else
+                    if(self3.distance >= 40F)
+                    {
+                        window = 32F;
                     }
                     push = self3.opponent.distance - self3.distance <= window;
                 } else

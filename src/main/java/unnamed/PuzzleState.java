@@ -104,6 +104,7 @@ public final class PuzzleState extends State {
         Fighter.inputMask = (byte)-1;
         // Baseline for the elapsed-time accumulator in nextState.
         lastTimeMs = System.currentTimeMillis();
+        elapsedMs = 0L;
     }
 
     /**

@@ -99,18 +99,21 @@ public final class SaveData
                                 itemE = dis.readByte();
                                 itemF = dis.readByte();
                                 dis.close();
-                                // Set only after a complete read. A short or unreadable record
-                                // throws before here, leaving recordId null, fields partly read,
-                                // and saveIfDirty writing nothing.
                                 recordId = new Integer(recId);
                             }
+                            // A short or unreadable record, such as one of an older format,
+                            // gives the defaults, and saveIfDirty rewrites it under its ID.
                             catch (RecordStoreException e)
                             {
                                 e.printStackTrace();
+                                resetDefaults();
+                                recordId = new Integer(recId);
                             }
                             catch (IOException e)
                             {
                                 e.printStackTrace();
+                                resetDefaults();
+                                recordId = new Integer(recId);
                             }
                         }
                         catch (InvalidRecordIDException e)

@@ -114,7 +114,7 @@ public abstract class Scene2 {
                 	   this.readSection(id,in);
                    }
                    else {
-                       in.skip(length);
+                       in.skipBytes(length);
                    }
 
                    ++index;

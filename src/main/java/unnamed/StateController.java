@@ -38,13 +38,13 @@ public final class StateController extends State {
 		failed = false;
 		armed = false;
 		ended = false;
-		// 8192 & 4096 is 0, so flags ends up exactly 262208 whatever it held before.
-		Fighter.inputMask &= 8192;
-		Fighter.inputMask &= 4096;
-		Fighter.inputMask &= 65552;
-		Fighter.inputMask &= 544;
-		Fighter.inputMask &= 132;
-		Fighter.inputMask &= 264;
+		// Clears '#', '*' and the four directions (d-pad and 2, 8, 4, 6), then lets fire and 5 through.
+		Fighter.inputMask &= ~8192;
+		Fighter.inputMask &= ~4096;
+		Fighter.inputMask &= ~65552;
+		Fighter.inputMask &= ~544;
+		Fighter.inputMask &= ~132;
+		Fighter.inputMask &= ~264;
 		Fighter.inputMask |= 262208;
 		Fighter player = (Fighter)this.owner;
 		player.setMode((byte)8);

@@ -21,6 +21,7 @@ public final class VectorMath {
 
 	public static void cross(float[] a, float[] b, float[] out) {
 		out[0] = a[1] * b[2] - a[2] * b[1];
+		out[1] = a[2] * b[0] - a[0] * b[2];
 		out[2] = a[0] * b[1] - a[1] * b[0];
 	}
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +72,26 @@ public class MenuTest {
 		int detail = saved.stage;
 		Phone.key(menu, Phone.FIRE);
 		assertEquals((detail + 1) % 3, new SaveData().stage);
+	}
+
+	@Test
+	public void aShorterRecordOfAnOlderFormatGivesTheDefaultsAndIsRewrittenByTheNextSave() throws Exception {
+		int id = midlet.game.saveData.recordId.intValue();
+		RecordStore store = RecordStore.openRecordStore("SSBBAC", false);
+		byte[] record = store.getRecord(id);
+		try {
+			store.setRecord(id, record, 0, 9); // the settings bytes, none of the ints
+			SaveData old = new SaveData();
+			assertEquals(1, old.stage);
+			assertTrue(old.musicOn);
+			old.musicOn = false;
+			old.dirty = 1;
+			old.saveIfDirty();
+			assertFalse(new SaveData().musicOn);
+		} finally {
+			store.setRecord(id, record, 0, record.length);
+			store.closeRecordStore();
+		}
 	}
 
 	@Test
