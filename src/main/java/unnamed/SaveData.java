@@ -69,6 +69,9 @@ public final class SaveData
                         try
                         {
                             int recId = recEnum.nextRecordId();
+                            // A short or unreadable record, such as one of an older format,
+                            // gives the defaults, and saveIfDirty rewrites it under this ID.
+                            recordId = new Integer(recId);
                             try
                             {
                                 byte[] data = store.getRecord(recId);
@@ -99,21 +102,16 @@ public final class SaveData
                                 itemE = dis.readByte();
                                 itemF = dis.readByte();
                                 dis.close();
-                                recordId = new Integer(recId);
                             }
-                            // A short or unreadable record, such as one of an older format,
-                            // gives the defaults, and saveIfDirty rewrites it under its ID.
                             catch (RecordStoreException e)
                             {
                                 e.printStackTrace();
                                 resetDefaults();
-                                recordId = new Integer(recId);
                             }
                             catch (IOException e)
                             {
                                 e.printStackTrace();
                                 resetDefaults();
-                                recordId = new Integer(recId);
                             }
                         }
                         catch (InvalidRecordIDException e)
