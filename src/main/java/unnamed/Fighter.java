@@ -3210,7 +3210,7 @@ public final class Fighter extends Scene
         ((ActionState) states[2]).target = ai;
         ((BlockState) states[0]).menu = ai;
         ((InputState2) states[3]).ball = ai;
-        ((PhaseHandler) states[5]).lychae = ai;
+        ((PhaseHandler) states[5]).ball = ai;
         if(controller.id == 1)
         {
             ((StateController) controller).hopper = ai;

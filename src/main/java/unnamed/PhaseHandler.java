@@ -5,8 +5,8 @@ package unnamed;
  * update() uses a request once and then clears it.
  */
 public final class PhaseHandler extends State {
-	private Fighter sceneRef2;
-	private GameScene owner2;
+	private Fighter fighter;
+	private GameScene match;
 	private AnimFrame idleseq;
 	private AnimFrame walkseq;
 	private AnimFrame jumpseq;
@@ -19,30 +19,30 @@ public final class PhaseHandler extends State {
 	private AnimationSet idletnode;
 	private AnimationSet walktnode;
 	private AnimationSet attacktnode;
-	private MoveState2 gameoversp;
+	private MoveState2 moveState;
 
-	public byte state = (byte) 0;
-	public Hopper lychae;
+	public byte state = 0;
+	public Hopper ball;
 
 	/**
-	 * Requires lychae to be assigned before this runs. It is not set in the constructor, and the
+	 * Requires ball to be assigned before this runs. It is not set in the constructor, and the
 	 * track lookups below dereference it.
 	 */
 	public final void enter() {
-	this.idleseq = this.sceneRef2.frames[(byte) 19];
-	this.walkseq = this.sceneRef2.frames[(byte) 20];
-	this.jumpseq = this.sceneRef2.frames[(byte) 15];
-	this.fallseq = this.sceneRef2.frames[(byte) 11];
-	this.landseq = this.sceneRef2.frames[(byte) 12];
-	this.attackseq = this.sceneRef2.frames[(byte) 26];
-	this.zzzseq = this.sceneRef2.frames[(byte) 27];
-	this.winseq = this.sceneRef2.frames[(byte) 28];
-	this.katanaseq = this.sceneRef2.frames[(byte) 29];
-	this.gameoversp = (MoveState2) this.sceneRef2.states[(byte) 1];
-	this.idletnode = this.lychae.tracks[(byte) 6];
-	this.walktnode = this.lychae.tracks[(byte) 1];
-	this.attacktnode = this.lychae.tracks[(byte) 7];
-	this.owner2 = (GameScene) this.sceneRef2.scene;
+	this.idleseq = this.fighter.frames[19];
+	this.walkseq = this.fighter.frames[20];
+	this.jumpseq = this.fighter.frames[15];
+	this.fallseq = this.fighter.frames[11];
+	this.landseq = this.fighter.frames[12];
+	this.attackseq = this.fighter.frames[26];
+	this.zzzseq = this.fighter.frames[27];
+	this.winseq = this.fighter.frames[28];
+	this.katanaseq = this.fighter.frames[29];
+	this.moveState = (MoveState2) this.fighter.states[1];
+	this.idletnode = this.ball.tracks[6];
+	this.walktnode = this.ball.tracks[1];
+	this.attacktnode = this.ball.tracks[7];
+	this.match = (GameScene) this.fighter.scene;
 }
 
 public final void update() {
@@ -50,47 +50,47 @@ public final void update() {
 	// case and is cleared without effect.
 	switch (this.state) {
 	case 1:
-		this.sceneRef2.nextFrame = idleseq;
+		this.fighter.nextFrame = idleseq;
 		break;
 	case 4:
-		if (this.sceneRef2.side == 1) {
-			sceneRef2.aiState = 31;
-			this.sceneRef2.goRecover();
+		if (this.fighter.side == 1) {
+			fighter.aiState = 31;
+			this.fighter.goRecover();
 		}
-		this.sceneRef2.attackQueued = true;
-		this.sceneRef2.nextFrame = this.jumpseq;
+		this.fighter.attackQueued = true;
+		this.fighter.nextFrame = this.jumpseq;
 		break;
 	case 8:
-		this.sceneRef2.nextFrame = fallseq;
-		this.sceneRef2.queuedFrame = null;
+		this.fighter.nextFrame = fallseq;
+		this.fighter.queuedFrame = null;
 		break;
 	case 16:
-		sceneRef2.nextFrame = attackseq;
-		lychae.attach(this.sceneRef2, this.attackseq, idletnode);
-		this.sceneRef2.queuedFrame = null;
+		fighter.nextFrame = attackseq;
+		ball.attach(this.fighter, this.attackseq, idletnode);
+		this.fighter.queuedFrame = null;
 		break;
 	case 32:
-		this.sceneRef2.nextFrame = zzzseq;
-		this.sceneRef2.queuedFrame = null;
+		this.fighter.nextFrame = zzzseq;
+		this.fighter.queuedFrame = null;
 		break;
 	case 64:
-		this.sceneRef2.nextFrame = katanaseq;
-		this.sceneRef2.queuedFrame = null;
+		this.fighter.nextFrame = katanaseq;
+		this.fighter.queuedFrame = null;
 		break;
 	}
 	// Cleared on every update, matched or not, so each request lasts a single update.
-	this.state = (byte) 0;
+	this.state = 0;
 }
 
 public final int handleEvent(int code) {
 	// Only event code 5 is handled. Any other code changes nothing, and the method always returns
 	// 0.
 	if (code == 5)
-		switch (this.sceneRef2.curFrame.trackCount) {
+		switch (this.fighter.curFrame.trackCount) {
 		case 26: {
-			this.sceneRef2.nextState = this.gameoversp;
+			this.fighter.nextState = this.moveState;
 			// put the hopper back into its idle state
-			Hopper hopper = this.lychae;
+			Hopper hopper = this.ball;
 			hopper.state = 1;
 			hopper.type = 11;
 			hopper.phase = 11;
@@ -109,58 +109,58 @@ public final int handleEvent(int code) {
 			break;
 		}
 		case 15:
-			this.sceneRef2.nextState = this.gameoversp;
-			if (this.lychae.alive && this.sceneRef2.side == 1) {
-				sceneRef2.goRecover();
+			this.fighter.nextState = this.moveState;
+			if (this.ball.alive && this.fighter.side == 1) {
+				fighter.goRecover();
 			} break;
 		case 19:
-			this.sceneRef2.nextFrame = walkseq;
-			this.lychae.attach(this.sceneRef2, this.walkseq, this.walktnode);
+			this.fighter.nextFrame = walkseq;
+			this.ball.attach(this.fighter, this.walkseq, this.walktnode);
 			break;
 		case 11:
-			this.sceneRef2.nextFrame = landseq;
+			this.fighter.nextFrame = landseq;
 			break;
 		case 27:
-			this.sceneRef2.nextFrame = winseq;
-			this.lychae.bind(this.sceneRef2);
-			this.lychae.attach(this.sceneRef2, this.winseq, this.attacktnode);
+			this.fighter.nextFrame = winseq;
+			this.ball.bind(this.fighter);
+			this.ball.attach(this.fighter, this.winseq, this.attacktnode);
 			break;
 		case 28:
 			// Subphase 6 is reset to 2, so it also runs the setup block below.
-			if (owner2.subPhase == 6) {
-				owner2.subPhase = 2;
-				owner2.resetRounds();
+			if (match.subPhase == 6) {
+				match.subPhase = 2;
+				match.resetRounds();
 			}
-			if (owner2.subPhase == 2) {
-				owner2.resetTimers(false);
+			if (match.subPhase == 2) {
+				match.resetTimers(false);
 				GameScene.introDone = true;
-				owner2.leftPlayer.side = owner2.leftPlayer.mode;
-				owner2.rightPlayer.side = owner2.rightPlayer.mode;
-				if (owner2.rightHud.side == 1) {
-					owner2.rightHud.aiState = 31;
+				match.leftPlayer.side = match.leftPlayer.mode;
+				match.rightPlayer.side = match.rightPlayer.mode;
+				if (match.rightHud.side == 1) {
+					match.rightHud.aiState = 31;
 				}
-				if (owner2.leftHud.side == 1) {
-					owner2.leftHud.aiState = 11;
-					owner2.leftHud.setGoal(Hopper.origin);
+				if (match.leftHud.side == 1) {
+					match.leftHud.aiState = 11;
+					match.leftHud.setGoal(Hopper.origin);
 				}
 				Fighter.inputMask = -1;
-				owner2.rightHud.attackQueued = true;
-				lychae.alive = true;
-				if (this.sceneRef2.side == 2) {
+				match.rightHud.attackQueued = true;
+				ball.alive = true;
+				if (this.fighter.side == 2) {
 					// -126 is binary 1000 0010. This clears flag values 1, 4, 8, 16, 32 and 64 and
 					// keeps 2, the pending heading recompute. Side 2 clears its own steerer; any
 					// other side clears the partner's steerer.
-					this.sceneRef2.motion.flags &= -126;
+					this.fighter.motion.flags &= -126;
 				} else {
-					this.sceneRef2.opponent.motion.flags &= -126;
+					this.fighter.opponent.motion.flags &= -126;
 				}
 			}
-			// Always ends in states[1], the same slot enter() caches as gameoversp, whatever the
+			// Always ends in states[1], the same slot enter() caches as moveState, whatever the
 			// subphase.
-			this.sceneRef2.nextState = this.sceneRef2.states[(byte) 1];
+			this.fighter.nextState = this.fighter.states[1];
 			break;
 		default:
-			this.sceneRef2.nextState = this.gameoversp;
+			this.fighter.nextState = this.moveState;
 			break;
 		}
 	return 0;
@@ -178,9 +178,9 @@ public final void exit() {
  */
 public PhaseHandler(Fighter fighter) {
 	super(5, fighter);
-	this.state = (byte) 0;
-	this.owner2 = (GameScene) fighter.scene;
-	this.sceneRef2 = fighter;
+	this.state = 0;
+	this.match = (GameScene) fighter.scene;
+	this.fighter = fighter;
 }
 
 /**
@@ -188,9 +188,9 @@ public PhaseHandler(Fighter fighter) {
  */
 public final void release() {
 	super.release();
-	this.lychae = null;
-	this.owner2 = null;
-	this.sceneRef2 = null;
+	this.ball = null;
+	this.match = null;
+	this.fighter = null;
 	this.idleseq = null;
 	this.walkseq = null;
 	this.jumpseq = null;
@@ -200,7 +200,7 @@ public final void release() {
 	this.zzzseq = null;
 	this.winseq = null;
 	this.katanaseq = null;
-	this.gameoversp = null;
+	this.moveState = null;
 	this.idletnode = null;
 	this.walktnode = null;
 	this.attacktnode = null;
