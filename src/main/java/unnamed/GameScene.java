@@ -814,7 +814,7 @@ public final class GameScene extends OverlayView {
                         layout = 2;
                     }
 
-                    if(!GameScreen.running2)
+                    if(!GameScreen.playable)
                         layout = 1;
 
                     short spriteId = this.textureIdDefault;
@@ -888,7 +888,7 @@ public final class GameScene extends OverlayView {
                         GameScreen.keyUp = this.game.saveData.lives;
                     }
 
-                    if(!GameScreen.running2)
+                    if(!GameScreen.playable)
                         GameScreen.keyUp = 1;
 
 

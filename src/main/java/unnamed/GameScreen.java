@@ -23,7 +23,6 @@ public final class GameScreen extends GameLoop {
 	public static int heldBits=0;
 	public static int keyMaskE=262209;
 	public static int keyMaskF=16386;
-	public IUApplet applet2=null;
 	public SaveData saveData;
 	private TextTicker textTicker;
 
@@ -56,7 +55,7 @@ public final class GameScreen extends GameLoop {
 	private int pendingFlag;
 	private int pendingValue;
 	private long startTime;
-	public static boolean running2=true;
+	public static boolean playable=true;
 	public boolean hasProgress;
 	public int progressValue;
 	public static boolean flagE=true;
@@ -89,7 +88,6 @@ public final class GameScreen extends GameLoop {
 		super(midlet);
 		this.messageApplet=messageApplet;
 		level=1;
-		applet2=midlet;
 		startTime=System.currentTimeMillis();
 		Display.getDisplay(this.applet).setCurrent(this.canvas);
 		this.timer=new Timer();
@@ -507,7 +505,7 @@ public final class GameScreen extends GameLoop {
 					switch(this.pendingValue) {
 						case 0:
 
-							running2=false;
+							playable=false;
 							soundOn=false;
 							musicOn=false;
 							vibrateOn=false;
@@ -515,7 +513,7 @@ public final class GameScreen extends GameLoop {
 							muted=false;
 							return;
 						case 1:
-							running2=true;
+							playable=true;
 							muted=true;
 							paused=true;
 							vibrateOn=false;
@@ -523,7 +521,7 @@ public final class GameScreen extends GameLoop {
 							soundOn=false;
 							return;
 						case 2:
-							running2=true;
+							playable=true;
 							soundOn=true;
 							musicOn=true;
 							vibrateOn=false;
@@ -531,7 +529,7 @@ public final class GameScreen extends GameLoop {
 							muted=false;
 							return;
 						case 3:
-							running2=true;
+							playable=true;
 							muted=true;
 							paused=false;
 							musicOn=true;
@@ -539,7 +537,7 @@ public final class GameScreen extends GameLoop {
 							soundOn=false;
 							return;
 						case 4:
-							running2=true;
+							playable=true;
 							soundOn=false;
 							musicOn=true;
 							vibrateOn=true;
@@ -547,7 +545,7 @@ public final class GameScreen extends GameLoop {
 							muted=false;
 							return;
 						case 5:
-							running2=true;
+							playable=true;
 							soundOn=false;
 							musicOn=true;
 							vibrateOn=false;

@@ -907,9 +907,9 @@ public final class MainMenuScreen extends Scene2 {
                 }
         } else if ((GameScreen.pressedBits & GameScreen.keyMaskE) != 0) {
             if (currentMenu == 0) {
-                // Row 4 of menu 0 hands control to applet2 and leaves the menu state untouched.
+                // Row 4 of menu 0 hands control to the applet and leaves the menu state untouched.
                 if (selectedIndex == 4) {
-                    game.applet2.c();
+                    game.applet.c();
                     return;
                 }
                 if (selectedIndex == 0) {
