@@ -3206,7 +3206,7 @@ public final class Fighter extends Scene
     public final void bindBrain(final Hopper ai)
     {
         this.ai = ai;
-        ((MoveState2) states[1]).transition = ai;
+        ((MoveState2) states[1]).ball = ai;
         ((ActionState) states[2]).target = ai;
         ((BlockState) states[0]).menu = ai;
         ((InputState2) states[3]).ball = ai;

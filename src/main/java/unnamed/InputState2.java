@@ -11,7 +11,7 @@ public final class InputState2 extends State {
      */
     public static byte pendingAction = 0;
 
-    private Fighter owner3;
+    private Fighter player;
 
     private Fighter partner;
 
@@ -29,7 +29,7 @@ public final class InputState2 extends State {
 
     public InputState2(Fighter player) {
         super(3, player);
-        owner3 = player;
+        player = player;
     }
 
     /**
@@ -37,29 +37,29 @@ public final class InputState2 extends State {
      */
     public final void enter() {
 
-        partner = owner3.opponent;
-        cheerPose = owner3.frames[18];
-        walkPose = owner3.frames[16];
-        runPose = owner3.frames[17];
-        idlePose = owner3.frames[13];
-        dancePose = owner3.frames[14];
-        node = (MoveState2) owner3.states[1];
+        partner = player.opponent;
+        cheerPose = player.frames[18];
+        walkPose = player.frames[16];
+        runPose = player.frames[17];
+        idlePose = player.frames[13];
+        dancePose = player.frames[14];
+        node = (MoveState2) player.states[1];
     }
 
     public final void update() {
         // Acts only in action phase 1. Action 4 also unlocks both players.
-        if (owner3.type == 1) {
+        if (player.type == 1) {
             switch (pendingAction) {
                 case 1:
-                    owner3.nextFrame = cheerPose;
+                    player.nextFrame = cheerPose;
                     break;
                 case 2:
-                    owner3.nextFrame = walkPose;
+                    player.nextFrame = walkPose;
                     break;
                 case 4:
-                    owner3.nextFrame = idlePose;
+                    player.nextFrame = idlePose;
                     partner.frozen = false;
-                    owner3.frozen = false;
+                    player.frozen = false;
                     break;
             }
         }
@@ -76,73 +76,73 @@ public final class InputState2 extends State {
      * Codes other than 13, 14, 16, 17 and 18 hand over to the MoveState2 state. Always returns 0.
      */
     public final int handleEvent(int operation) {
-        if (owner3.curFrame.trackCount == 13) {
-            owner3.nextFrame = dancePose;
-            if ((owner3.committed) && (ball.alive)) {
+        if (player.curFrame.trackCount == 13) {
+            player.nextFrame = dancePose;
+            if ((player.committed) && (ball.alive)) {
                 partner.frozen = false;
-                owner3.frozen = false;
+                player.frozen = false;
             }
-        } else if (owner3.curFrame.trackCount == 14) {
-            owner3.nextState = node;
+        } else if (player.curFrame.trackCount == 14) {
+            player.nextState = node;
             if (ball.alive) {
 
-                if (owner3.side == 1) {
-                    if (owner3.committed) {
-                        owner3.recordAi();
-                        owner3.chooseMove();
+                if (player.side == 1) {
+                    if (player.committed) {
+                        player.recordAi();
+                        player.chooseMove();
                         partner.attackQueued = true;
                     }
-                } else if (owner3.committed) {
-                    owner3.recordAi();
+                } else if (player.committed) {
+                    player.recordAi();
                     partner.aiState = 31;
                     partner.attackQueued = true;
                 }
             }
             // tapped is cleared after event 14 whether or not it was used.
-            owner3.committed = false;
-        } else if (owner3.curFrame.trackCount == 16) {
-            owner3.nextFrame = runPose;
-            if (owner3.carrying) {
+            player.committed = false;
+        } else if (player.curFrame.trackCount == 16) {
+            player.nextFrame = runPose;
+            if (player.carrying) {
                 ball.stop();
             }
-        } else if (owner3.curFrame.trackCount == 17) {
-            if (owner3.side == 1) {
-                if (owner3.carrying) {
-                    owner3.chooseMove();
+        } else if (player.curFrame.trackCount == 17) {
+            if (player.side == 1) {
+                if (player.carrying) {
+                    player.chooseMove();
                 } else {
-                    owner3.goWalk();
+                    player.goWalk();
                 }
-            } else if (owner3.carrying) {
-                owner3.selectDefaultState();
+            } else if (player.carrying) {
+                player.selectDefaultState();
             } else {
-                owner3.goWalk();
+                player.goWalk();
             }
-        } else if (owner3.curFrame.trackCount == 18) {
-            owner3.goWalk();
-            if ((owner3.strikeReady)
+        } else if (player.curFrame.trackCount == 18) {
+            player.goWalk();
+            if ((player.strikeReady)
                     && (ball.alive)) {
                 // A charged strike counts in counters[4], aims at the ball's position and locks
                 // both players. Stance 1 aims the owner; otherwise the partner is aimed.
-                if (owner3.charged) {
-                    owner3.scores[4] += 1;
-                    if (owner3.side == 1) {
-                        owner3.setGoal(ball.position);
-                        owner3.goDefend0();
-                        owner3.aiState = 19;
+                if (player.charged) {
+                    player.scores[4] += 1;
+                    if (player.side == 1) {
+                        player.setGoal(ball.position);
+                        player.goDefend0();
+                        player.aiState = 19;
                     } else {
                         partner.setGoal(ball.position);
                         partner.aiState = 19;
                     }
-                    owner3.frozen = true;
+                    player.frozen = true;
                     partner.frozen = true;
                 } else if (
-                        (owner3.side == 1)
+                        (player.side == 1)
                                 && (partner.carrying == false)) {
-                    owner3.aiState = 19;
+                    player.aiState = 19;
                 }
             }
         } else {
-            owner3.nextState = node;
+            player.nextState = node;
         }
         return 0;
     }
@@ -150,7 +150,7 @@ public final class InputState2 extends State {
     public final void release() {
         super.release();
         ball = null;
-        owner3 = null;
+        player = null;
         partner = null;
         cheerPose = null;
         walkPose = null;

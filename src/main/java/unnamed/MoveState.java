@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class MoveState extends State {
 
-    private Fighter world;
+    private Fighter player;
     public boolean landed;
     private int idleCount;
     private float[] velocity;
@@ -19,7 +19,7 @@ public final class MoveState extends State {
 
     public MoveState(Fighter player2) {
         super(4, player2);
-        this.world = player2;
+        this.player = player2;
         this.state = 0;
     }
 
@@ -28,30 +28,30 @@ public final class MoveState extends State {
      * 4, 7 and 6 are bound to the jump, fall and slide slots.
      */
     public final void enter() {
-        this.velocity = this.world.vel;
-        this.body = this.world.motion;
-        this.axisInput = this.world.ai.position;
-        this.jumpEntity = this.world.frames[4];
-        this.fallEntity = this.world.frames[7];
-        this.slideEntity = this.world.frames[6];
+        this.velocity = this.player.vel;
+        this.body = this.player.motion;
+        this.axisInput = this.player.ai.position;
+        this.jumpEntity = this.player.frames[4];
+        this.fallEntity = this.player.frames[7];
+        this.slideEntity = this.player.frames[6];
     }
 
     public final void update() {
-        this.world.timeScale = 1.00001f;
+        this.player.timeScale = 1.00001f;
         this.landed = false;
         this.idleCount = 0;
         // Only states 3 and 1 change the animation; any other value leaves the current frames in
         // place.
         switch(this.state){
             case 3:
-                this.world.nextFrame = this.slideEntity;
-                this.world.queuedFrame = this.fallEntity;
+                this.player.nextFrame = this.slideEntity;
+                this.player.queuedFrame = this.fallEntity;
                 // Sets bit 1 and keeps the other flag bits.
                 this.body.flags = (byte) (this.body.flags | 1);
                 this.body.speed = 1.5f;
                 break;
             case 1:
-                this.world.nextFrame = this.jumpEntity;
+                this.player.nextFrame = this.jumpEntity;
                 // Clears only the horizontal components; index 1 keeps its value.
                 this.velocity[2] = 0.0f;
                 this.velocity[0] = 0.0f;
@@ -67,10 +67,10 @@ public final class MoveState extends State {
     public final int handleEvent(int event) {
         this.idleCount++;
         if (this.landed) {
-            this.world.goWalk();
+            this.player.goWalk();
         } else {
-            this.world.nextFrame = this.world.curFrame;
-            this.world.queuedFrame = this.world.overlayFrame;
+            this.player.nextFrame = this.player.curFrame;
+            this.player.queuedFrame = this.player.overlayFrame;
         }
         return 0;
     }
@@ -79,7 +79,7 @@ public final class MoveState extends State {
      * Always returns null. Transitions happen by assigning the player's activeState.
      */
     public final State nextState() {
-        Fighter player2 = this.world;
+        Fighter player2 = this.player;
         if (!player2.attackQueued) {
             player2.selectDefaultState();
         } else {
@@ -94,7 +94,7 @@ public final class MoveState extends State {
             if (player2.side == 1) {
                 player2.runAi();
             } else if (player2.side == 2) {
-                player2 = this.world;
+                player2 = this.player;
                 MoveState moveState = this;
                 if (!player2.handleInput()) {
                     int i;
@@ -170,17 +170,17 @@ public final class MoveState extends State {
      * Zeroes the shared move vector so the last direction does not carry into the next state.
      */
     public final void exit() {
-        this.world.timeScale = 1.00001f;
+        this.player.timeScale = 1.00001f;
         this.velocity[2] = 0.0f;
         this.velocity[0] = 0.0f;
     }
 
     /**
-     * After this, exit and update would throw because velocity and world are null.
+     * After this, exit and update would throw because velocity and player are null.
      */
     public final void release() {
         super.release();
-        this.world = null;
+        this.player = null;
         this.velocity = null;
         this.axisInput = null;
         this.body = null;

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class MoveState2 extends State
 {
-    public Hopper transition;
+    public Hopper ball;
     private Fighter host;
-    private Fighter world;
-    private Steerer input;
+    private Fighter opponent;
+    private Steerer motion;
     private MoveState idleState;
     private AnimFrame walkSlot;
     private AnimFrame runSlot;
@@ -27,14 +27,14 @@ public final class MoveState2 extends State
 
     public final void enter()
     {
-        // Caches host parts; transition must be assigned before enter, since tracks[4] is read
+        // Caches host parts; ball must be assigned before enter, since tracks[4] is read
         // from it here.
         this.idleState = (MoveState) this.host.states[4];
-        this.world = this.host.opponent;
-        this.input = this.host.motion;
+        this.opponent = this.host.opponent;
+        this.motion = this.host.motion;
         this.walkSlot = this.host.frames[3];
         this.runSlot = this.host.frames[8];
-        this.defaultProcessor = this.transition.tracks[0x04];
+        this.defaultProcessor = this.ball.tracks[0x04];
     }
 
     public final void update()
@@ -46,16 +46,16 @@ public final class MoveState2 extends State
         this.ticks = 0;
         this.substeps = 0;
 
-        // Clear input flags (& ~0x7D removes bits 0, 2-6)
-        this.input.flags &= ~0x7D;
+        // Clear motion flags (& ~0x7D removes bits 0, 2-6)
+        this.motion.flags &= ~0x7D;
 
         if (this.host.type == 1)
         {
             if (this.host.carrying)
             {
-                // Attach runSlot animation through the transition
+                // Attach runSlot animation through the ball
                 this.host.nextFrame = this.runSlot;
-                this.transition.attach(this.host, this.host.nextFrame, this.defaultProcessor);
+                this.ball.attach(this.host, this.host.nextFrame, this.defaultProcessor);
             }
             else
             {
@@ -74,12 +74,12 @@ public final class MoveState2 extends State
     private void processCommand()
     {
         byte command = this.host.readDirection();
-        byte prev = this.input.turnState;
+        byte prev = this.motion.turnState;
         if (command != 0)
         {
             if (command != prev)
             {
-                this.input.setMoveMode(command);
+                this.motion.setMoveMode(command);
                 return;
             }
             if (this.host.attackQueued && !this.host.isExposed())
@@ -110,9 +110,9 @@ public final class MoveState2 extends State
                 }
                 else
                 {
-                    if (this.world.attackQueued)
+                    if (this.opponent.attackQueued)
                     {
-                        this.world.runAi();
+                        this.opponent.runAi();
                     }
                     byte command = Fighter.readPendingAction();
                     if (command != 0)
@@ -180,11 +180,11 @@ public final class MoveState2 extends State
     public final void release()
     {
         super.release();
-        this.transition = null;
+        this.ball = null;
         // With host cleared, calling enter after release would throw NullPointerException.
         this.host = null;
-        this.world = null;
-        this.input = null;
+        this.opponent = null;
+        this.motion = null;
         this.idleState = null;
         this.walkSlot = null;
         this.runSlot = null;
