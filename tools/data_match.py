@@ -203,7 +203,7 @@ DURATION = {
 }
 # Ball slots (Hopper.tracks[trackStart]) and the fighter animation each one plays with
 # (trackCount; Hopper.attach ignores a track whose trackCount differs from the fighter's frame):
-# 2 ActionState (frames[2]), 4 MoveState2 (frames[8]), 1/6/7 PhaseHandler (20/26/28).
+# 2 ActionState (frames[2]), 4 WalkState (frames[8]), 1/6/7 PhaseHandler (20/26/28).
 # Animations played while the steerer moves a fighter: ActionState's overlays, the run (1) and the
 # walk with the ball (2), which runTo, walkTo and the d-pad (goDefend0) enter. Steerer pathMode 1
 # takes each step from the root's Z, so their skeleton translation track goes from 0 at time 0 to

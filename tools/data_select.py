@@ -1,10 +1,10 @@
-"""Data of the character select screen (scene 3: GameScene2 with MenuScreen as its child).
+"""Data of the character select screen (scene 3: SelectScene with MenuScreen as its child).
 
 Imported by make_data.py (python3 tools/make_data.py writes everything):
   TEXT[64]              text_CH.sbt record 64, MenuScreen's labels
   selectguipos_CH.sbt   MenuScreen sections 3 (layoutPositions) and 4 (itemPositions)
-  3004                  GameScene2's second 2D image (1000, the first, is make_data.py's)
-  2007                  GameScene2's camera (placeholder model, first object a Camera)
+  3004                  SelectScene's second 2D image (1000, the first, is make_data.py's)
+  2007                  SelectScene's camera (placeholder model, first object a Camera)
   <name>sac.sao         the five type-3 fighters (chris anny alice denny roy), chrissac_moto.sao
   ballsac.sao           the ball (Hopper mode 3), ballsac_moto.sao
   shared with the match (tools/data_match.py reuses these, see /work/notes/NAMES.md "DATA:"):
@@ -18,7 +18,7 @@ Models are the M3G stand-in's placeholder text (stubs/javax/microedition/m3g/Loa
 """
 from make_data import i32, utf, sbt, section, png
 
-FIGHTERS = ["chris", "anny", "alice", "denny", "roy"]  # GameScene2.modelPaths order = character id
+FIGHTERS = ["chris", "anny", "alice", "denny", "roy"]  # SelectScene.modelPaths order = character id
 NAMES = ["Chris", "Anny", "Alice", "Denny", "Roy"]
 
 MESH_ID, SKELETON_ID = 100, 101
@@ -131,7 +131,7 @@ def files():
         out[name + "sel.m3c"] = companion(SELECT_DURATION, [(0, BONES[0], ORIENTATION),
                                                             (1, BONES[1], ORIENTATION)])
         out[name + "sac.sao"] = sao(0, "/%s.lnk" % name, [("/%ssel.m3g" % name, 0, SELECT_ANIM)], 1)
-    # GameScene2 picks chrissac_moto.sao (and the plain files for the others) when GameScreen.muted
+    # SelectScene picks chrissac_moto.sao (and the plain files for the others) when GameScreen.muted
     out["chrissac_moto.sao"] = out["chrissac.sao"]
     # Ball (Hopper mode 3): trackStart = slot (tracks[0] with character 0, tracks[1] with 3),
     # trackCount = the fighter animation it plays with (Hopper.attach compares them).

@@ -5,7 +5,7 @@
 
 Files (all big-endian, as java.io.DataInputStream reads them):
   key.skc             GameScreen.initAssets: phone key code -> key mask
-  mainmenupos_CH.sbt  MainMenuScreen sections 2 (coords) and 3 (fontIds), via Scene2.loadResource
+  mainmenupos_CH.sbt  MainMenuScreen sections 2 (coords) and 3 (fontIds), via Screen.loadResource
   text_CH.sbt         StringTableReader records 32 (TextTicker) and 48 (MainMenuScreen)
   1000 1001 1002 1003 1005 4444   single-colour placeholder PNGs
 """
@@ -70,7 +70,7 @@ def key_skc():
 
 
 # ---------------------------------------------------------------------------------------------
-# Sectioned .sbt  (Scene2.loadResource, StringTableReader)
+# Sectioned .sbt  (Screen.loadResource, StringTableReader)
 #   skip 4; int sectionCount; per section: int id, int byteLength, body
 #   body: int nNames, int _, int nGroups, int _; nNames x {int, UTF};
 #         nGroups x {int groupId, int n, n x {int key, short a, short b}}
@@ -301,7 +301,7 @@ def text_ch():
 # Placeholder images: single-colour RGB PNGs
 # ---------------------------------------------------------------------------------------------
 IMAGES = {
-    "1000": (240, 320, 0x101828),  # background, drawn at 0,0 (menu, loading screen, GameScene2)
+    "1000": (240, 320, 0x101828),  # background, drawn at 0,0 (menu, loading screen, SelectScene)
     "1001": (240, 40, 0x24385c),   # title bar at coords[4],[5]
     "1002": (224, 236, 0x1c2a40),  # content panel at coords[2],[3] (menus 1, 2, 3, 5)
     "1003": (128, 160, 0x1c2a40),  # list panel at coords[0],[1] (menus 0, 4, 6)

@@ -27,7 +27,7 @@ public final class ActionState extends State {
 
     private MoveState effect;
 
-    private MoveState2 ballNode;
+    private WalkState ballNode;
 
     public ActionState(Fighter player) {
         super(2, player);
@@ -42,7 +42,7 @@ public final class ActionState extends State {
         partner = player.opponent;
         body = player.motion;
         effect = (MoveState) player.states[4];
-        ballNode = (MoveState2) player.states[1];
+        ballNode = (WalkState) player.states[1];
         idlePose = player.frames[0];
         walkPose = player.frames[2];
         runPose = player.frames[1];

@@ -65,7 +65,7 @@ public final class BlockState extends State {
 
     /**
      * Event 4 (overlay done) throws the ball if it is still held; event 5 (shot done) returns to
-     * the MoveState2 state. Always returns 0.
+     * the WalkState state. Always returns 0.
      */
     public final int handleEvent(int event) {
         if (!thrown) {

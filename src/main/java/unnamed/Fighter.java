@@ -166,14 +166,14 @@ public final class Fighter extends Scene
             states[5] = new PhaseHandler(this);
             states[4] = new MoveState(this);
             states[3] = new InputState2(this);
-            states[1] = new MoveState2(this);
+            states[1] = new WalkState(this);
             states[2] = new ActionState(this);
             states[0] = new BlockState(this);
             curState = states[1];
             break;
 
         case 3:
-            curState = new MoveState2(this);
+            curState = new WalkState(this);
             break;
         }
         // Unknown kinds leave controller null. tick skips it, but bindRefs and setAi call it
@@ -1428,10 +1428,10 @@ public final class Fighter extends Scene
         }
         if(lead)
         {
-            MoveState2 mv;
+            WalkState mv;
             // These casts require the opponent's state to be a MoveState whenever it plays track
             // 8.
-            if(self.opponent.curFrame.trackCount == 8 && (mv = (MoveState2) self.opponent.curState).ticks >= 2)
+            if(self.opponent.curFrame.trackCount == 8 && (mv = (WalkState) self.opponent.curState).ticks >= 2)
             {
                 mv.ticks = 0;
             }
@@ -1493,8 +1493,8 @@ public final class Fighter extends Scene
         {
             Fighter self5 = self4;
             boolean dodge;
-            MoveState2 mv;
-            if(self4.opponent.curFrame.trackCount == 8 && (mv = (MoveState2) self5.opponent.curState).steps >= 5)
+            WalkState mv;
+            if(self4.opponent.curFrame.trackCount == 8 && (mv = (WalkState) self5.opponent.curState).steps >= 5)
             {
                 mv.steps = 0;
                 // Values 7 to 9 of 10, a 30% chance.
@@ -1781,7 +1781,7 @@ public final class Fighter extends Scene
                 } else
                 {
                     aiState = 25;
-                    ((MoveState2) states[1]).steps = 0;
+                    ((WalkState) states[1]).steps = 0;
                 }
                 selectDefaultState();
                 motion.setTarget(0.0F, -34F);
@@ -1793,10 +1793,10 @@ public final class Fighter extends Scene
             }
 
         case 25:
-            MoveState2 mv;
+            WalkState mv;
             // steps is compared before incrementing. At least 8 calls pass after the reset in
             // state 21, and counting continues while the opponent is not cheering.
-            if((mv = (MoveState2) states[1]).steps++ >= 7 && opponent.cheering)
+            if((mv = (WalkState) states[1]).steps++ >= 7 && opponent.cheering)
             {
                 goFinish();
                 aiState = 10;
@@ -1805,7 +1805,7 @@ public final class Fighter extends Scene
             break;
 
         case 26:
-            if(((MoveState2) states[1]).steps++ >= 7)
+            if(((WalkState) states[1]).steps++ >= 7)
             {
                 goDefend();
                 opponent.cheering = false;
@@ -3206,7 +3206,7 @@ public final class Fighter extends Scene
     public final void bindBrain(final Hopper ai)
     {
         this.ai = ai;
-        ((MoveState2) states[1]).ball = ai;
+        ((WalkState) states[1]).ball = ai;
         ((ActionState) states[2]).target = ai;
         ((BlockState) states[0]).menu = ai;
         ((InputState2) states[3]).ball = ai;
@@ -3218,7 +3218,7 @@ public final class Fighter extends Scene
     }
 
     /**
-     * pendingAction is static and shared by every DodgeState: goDodge sets 1, goDodgeB 2 and
+     * pendingAction is static and shared by every InputState2: goDodge sets 1, goDodgeB 2 and
      * goDodgeC 4.
      */
     public final void goDodge()

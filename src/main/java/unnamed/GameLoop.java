@@ -15,8 +15,8 @@ public abstract class GameLoop extends TimerTask
 {
 
     public int frame = 0;
-    public Scene2 currentScene = null;
-    public abstract Scene2 createScene(int param);
+    public Screen currentScene = null;
+    public abstract Screen createScene(int param);
     public GameCanvas canvas = null;
     public Timer timer = null;
     public IUApplet applet = null;

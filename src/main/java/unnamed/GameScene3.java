@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScene3 extends Scene2 {
+public final class GameScene3 extends Screen {
 
    public static byte stage = 0;
    /**

@@ -97,14 +97,14 @@ public final class GameScreen extends GameLoop {
 
 	/**
 	 * Maps ids 1 to 4 to their scenes and returns null for any other id. Id 2 returns early, so
-	 * the MainMenuScreen keeps the id 0 set by the Scene2 constructor.
+	 * the MainMenuScreen keeps the id 0 set by the Screen constructor.
 	 */
-	public final Scene2 createScene(int sceneId) {
-		 Scene2 scene = null;
+	public final Screen createScene(int sceneId) {
+		 Screen scene = null;
 	        if (sceneId == 4) {
 	            scene = new GameScene(this);
 	        } else if (sceneId == 3) {
-	            scene = new GameScene2(this);
+	            scene = new SelectScene(this);
 	        } else if (sceneId == 2) {
 	            scene = new MainMenuScreen(this);
 	            return scene;

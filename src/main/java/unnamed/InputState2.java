@@ -25,7 +25,7 @@ public final class InputState2 extends State {
 
     private AnimFrame dancePose;
 
-    private MoveState2 node;
+    private WalkState node;
 
     public InputState2(Fighter player) {
         super(3, player);
@@ -43,7 +43,7 @@ public final class InputState2 extends State {
         runPose = player.frames[17];
         idlePose = player.frames[13];
         dancePose = player.frames[14];
-        node = (MoveState2) player.states[1];
+        node = (WalkState) player.states[1];
     }
 
     public final void update() {
@@ -73,7 +73,7 @@ public final class InputState2 extends State {
     }
 
     /**
-     * Codes other than 13, 14, 16, 17 and 18 hand over to the MoveState2 state. Always returns 0.
+     * Codes other than 13, 14, 16, 17 and 18 hand over to the WalkState state. Always returns 0.
      */
     public final int handleEvent(int operation) {
         if (player.curFrame.trackCount == 13) {

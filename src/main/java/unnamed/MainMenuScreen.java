@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class MainMenuScreen extends Scene2 {
+public final class MainMenuScreen extends Screen {
 
     // Each menu layout is a sequence of six-int rows:
     // [1] target menu, [2] align mode, [3] text index (high bit set = no text), [4] x, [5] y.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Five-item menu (0 to 4) with a two-option confirm box; resources load in tick and are freed in
  * onStart.
  */
-public final class MenuScreen extends Scene2
+public final class MenuScreen extends Screen
 {
     /**
      * 1 browses the items, 2 shows the confirm box.
@@ -19,7 +19,7 @@ public final class MenuScreen extends Scene2
     private byte selectedItem = 0;
     private byte confirmIndex = 0;
     private GameScreen game = null;
-    public GameScene2 menuView = null;
+    public SelectScene menuView = null;
     private String[] labels = null;
     
 

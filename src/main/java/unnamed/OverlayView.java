@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  * Wraps a child scene. The child ticks before this view and draws after it, so the child paints on
  * top.
  */
-public abstract class OverlayView extends Scene2 {
-	public Scene2 child;
+public abstract class OverlayView extends Screen {
+	public Screen child;
 	public boolean updateEnabled;
 	public boolean drawEnabled;
 
-	public OverlayView(GameLoop loop, Scene2 child) {
+	public OverlayView(GameLoop loop, Screen child) {
 		super(loop);
 		this.child = null;
 		this.updateEnabled = true;

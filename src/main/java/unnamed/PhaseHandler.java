@@ -19,7 +19,7 @@ public final class PhaseHandler extends State {
 	private AnimationSet idletnode;
 	private AnimationSet walktnode;
 	private AnimationSet attacktnode;
-	private MoveState2 moveState;
+	private WalkState moveState;
 
 	public byte state = 0;
 	public Hopper ball;
@@ -38,7 +38,7 @@ public final class PhaseHandler extends State {
 	this.zzzseq = this.fighter.frames[27];
 	this.winseq = this.fighter.frames[28];
 	this.katanaseq = this.fighter.frames[29];
-	this.moveState = (MoveState2) this.fighter.states[1];
+	this.moveState = (WalkState) this.fighter.states[1];
 	this.idletnode = this.ball.tracks[6];
 	this.walktnode = this.ball.tracks[1];
 	this.attacktnode = this.ball.tracks[7];

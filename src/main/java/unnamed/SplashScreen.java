@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Scene 1: a cleared screen for a couple of ticks, then it leaves (priority 3) and its onStart
  * hands on to the main menu, scene 2.
  */
-public final class SplashScreen extends Scene2 {
+public final class SplashScreen extends Screen {
 
     public SplashScreen(GameLoop loop) {
         super(loop);

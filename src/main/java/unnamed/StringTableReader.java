@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads one section of a sectioned string table (.sbt, the layout Scene2.loadResource parses).
+ * Reads one section of a sectioned string table (.sbt, the layout Screen.loadResource parses).
  * The section's names are its strings and its group records are its pairs; both are numbered as
  * entries in file order across all groups, so string e belongs to record e.
  */

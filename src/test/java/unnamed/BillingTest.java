@@ -163,7 +163,7 @@ public class BillingTest {
 		assertTrue(Phone.waitFor(20000, new Phone.Condition() {
 			public boolean holds() {
 				try {
-					Scene2 scene = midlet.game.currentScene;
+					Screen scene = midlet.game.currentScene;
 					return scene instanceof GameScene && Phone.get(scene, "phase") == 4
 							&& ((GameScene) scene).child.timer == 0
 							&& (GameScene3.stage == 9 || GameScene3.stage == 10);

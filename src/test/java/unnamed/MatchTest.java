@@ -221,7 +221,7 @@ public class MatchTest {
 		m.game.saveData.musicOn = false;
 		// again: a win (ahead), then change character: a loss (behind), then the main menu
 		int[][] points = { { 4, 2 }, { 0, 2 }, { 3, 3 } };
-		Class<?>[] next = { GameScene.class, GameScene2.class, MainMenuScreen.class };
+		Class<?>[] next = { GameScene.class, SelectScene.class, MainMenuScreen.class };
 		for (int round = 0; round < 3; round++) {
 			if (round == 2) {
 				Phone.mainMenu();
@@ -326,7 +326,7 @@ public class MatchTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(15000, () -> m.game.currentScene instanceof GameScene2));
+		assertTrue(Phone.waitFor(15000, () -> m.game.currentScene instanceof SelectScene));
 		assertNull("the music was closed", g.soundPlayer);
 	}
 }

@@ -61,7 +61,7 @@ final class Phone {
 
 	/** The match scene (GameScene) when it is the current scene, else null. */
 	static GameScene match() {
-		Scene2 s = midlet.game.currentScene;
+		Screen s = midlet.game.currentScene;
 		return s instanceof GameScene ? (GameScene) s : null;
 	}
 
@@ -100,7 +100,7 @@ final class Phone {
 	}
 
 	/** From a new main menu: row 1 (Mode), then the given mode row (= stateCode); returns scene 3. */
-	static GameScene2 openSelect(int modeRow) throws Exception {
+	static SelectScene openSelect(int modeRow) throws Exception {
 		MainMenuScreen menu = mainMenu();
 		key(menu, DOWN);
 		key(menu, FIRE);
@@ -110,7 +110,7 @@ final class Phone {
 		press(FIRE);
 		org.junit.Assert.assertTrue(waitFor(10000, new Condition() {
 			public boolean holds() {
-				return midlet.game.currentScene instanceof GameScene2 && midlet.game.currentScene.active;
+				return midlet.game.currentScene instanceof SelectScene && midlet.game.currentScene.active;
 			}
 		}));
 		org.junit.Assert.assertEquals(modeRow, GameScreen.stateCode);
@@ -123,7 +123,7 @@ final class Phone {
 				return false;
 			}
 		});
-		return (GameScene2) midlet.game.currentScene;
+		return (SelectScene) midlet.game.currentScene;
 	}
 
 	/** Waits until the menu's rows have stopped sliding. */

@@ -13,13 +13,13 @@ public class SelectTest {
 	private GameMIDlet m;
 
 	/** Hosts the game and opens character select through the mode menu's row (Phone.openSelect). */
-	private GameScene2 openSelect(int modeRow) throws Exception {
+	private SelectScene openSelect(int modeRow) throws Exception {
 		m = Phone.start();
 		return Phone.openSelect(modeRow);
 	}
 
 	/** The x axis of the shown character's body, turned by its turntable. */
-	private static float[] heading(GameScene2 s) throws Exception {
+	private static float[] heading(SelectScene s) throws Exception {
 		Fighter shown = ((Fighter[]) Phone.field(s, "actors"))[Phone.get(s, "currentActor")];
 		Transform t = new Transform();
 		shown.body.getCompositeTransform(t);
@@ -46,7 +46,7 @@ public class SelectTest {
 
 	@Test
 	public void upAndDownSwitchTheTurningCharacterAndTheBallRidesWithZeroAndThree() throws Exception {
-		GameScene2 s = openSelect(2);
+		SelectScene s = openSelect(2);
 		Hopper ball = (Hopper) Phone.field(s, "ball");
 		int[] expected = { 1, 2, 3, 4, 0 };
 		for (int i = 0; i < expected.length; i++) {
@@ -69,7 +69,7 @@ public class SelectTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		// GameScene2.onStart2 hands on scene 4, then sleeps 500 ms before the loop builds it
+		// SelectScene.onStart2 hands on scene 4, then sleeps 500 ms before the loop builds it
 		assertTrue(Phone.waitFor(3000, new Phone.Condition() {
 			public boolean holds() {
 				return m.game.pendingSceneId == 4;
@@ -82,7 +82,7 @@ public class SelectTest {
 
 	@Test
 	public void backAsksYesOrNoWhereNoKeepsBrowsingAndYesGoesToTheMainMenu() throws Exception {
-		GameScene2 s = openSelect(0);
+		SelectScene s = openSelect(0);
 		MenuScreen box = (MenuScreen) s.child;
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(2, Phone.get(box, "menuState"));

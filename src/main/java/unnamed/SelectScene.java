@@ -20,7 +20,7 @@ import javax.microedition.m3g.World;
  * Shows one of five actors at a time in an M3G world. The ball is visible only while actor 0 or 3
  * is shown.
  */
-public final class GameScene2 extends OverlayView {
+public final class SelectScene extends OverlayView {
     private Background background = null;
 
     private Fighter[] actors = null;
@@ -90,7 +90,7 @@ public final class GameScene2 extends OverlayView {
 
     public int bottomSpriteZ = 0;
 
-    public GameScene2(GameScreen gameScreen) {
+    public SelectScene(GameScreen gameScreen) {
         super(gameScreen, new MenuScreen(gameScreen));
         active = false;
         ((MenuScreen) child).menuView = this;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for top-level scenes. It also parses sectioned binary resources and passes records to the
  * accept and readRecord hooks.
  */
-public abstract class Scene2 {
+public abstract class Screen {
         public int id;
         public byte priority;
         public boolean visible;
@@ -23,7 +23,7 @@ public abstract class Scene2 {
         public GameLoop parent;
         public boolean dirty;
 
-        public Scene2(GameLoop parent) {
+        public Screen(GameLoop parent) {
                 this.id = 0;
                 this.priority = 1;
                 this.visible = true;

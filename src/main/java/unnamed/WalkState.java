@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Movement state registered with id 1; enter binds it to the host's parts and release drops them.
  */
-public final class MoveState2 extends State
+public final class WalkState extends State
 {
     public Hopper ball;
     private Fighter host;
@@ -19,7 +19,7 @@ public final class MoveState2 extends State
     public int ticks; // counted in handleEvent
     private int substeps;
 
-    public MoveState2(Fighter host)
+    public WalkState(Fighter host)
     {
         super(1, host);
         this.host = host;
