@@ -29,7 +29,7 @@ public final class InputState2 extends State {
 
     public InputState2(Fighter player) {
         super(3, player);
-        player = player;
+        this.player = player;
     }
 
     /**
