@@ -221,22 +221,22 @@ public final class GameScene3 extends Screen {
       default:
          break;
 
-      case 2: // '\002'
+      case 2:
          if (GameScreen.stateCode == 2)
             drawPlayerStatus(graphics);
          drawMenu(graphics, false);
          break;
 
-      case 4: // '\004'
+      case 4:
          drawRankList(graphics);
          break;
 
-      case 7: // '\007'
+      case 7:
          drawRankList(graphics);
          drawMenu(graphics, true);
          break;
 
-      case 1: // '\001'
+      case 1:
          if (GameScreen.stateCode == 0) {
             if (GameScene.introDone) {
                drawButton(graphics, false, false);
@@ -271,7 +271,7 @@ public final class GameScene3 extends Screen {
          }
          break;
 
-      case 10: // '\n'
+      case 10:
          if (GameScreen.stateCode == 0) {
             drawButton(graphics, true, true);
             drawButton(graphics, true, false);
@@ -311,7 +311,7 @@ public final class GameScene3 extends Screen {
       // above coords[53]. Only the value is compared in state 3, so a change of kind with an equal
       // value starts no scroll.
       switch (animState) {
-      case 1: // '\001'
+      case 1:
          coords[(scrollSlot << 1) + 1] += 9;
          if (coords[(scrollSlot << 1) + 1] > coords[55] && pendingShow) {
             shownKind = pendingKind;
@@ -320,13 +320,13 @@ public final class GameScene3 extends Screen {
          }
          break;
 
-      case 2: // '\002'
+      case 2:
          coords[(scrollSlot << 1) + 1] -= 9;
          if (coords[(scrollSlot << 1) + 1] < coords[53])
             animState = 3;
          break;
 
-      case 3: // '\003'
+      case 3:
          if (pendingValue != shownValue)
             animState = 1;
          break;
@@ -407,7 +407,7 @@ public final class GameScene3 extends Screen {
          switch (subState) {
       default:
       		break;
-         case 1: // '\001'
+         case 1:
             graphics.setColor(0);
             drawLabel(graphics, 17);
             if (GameScreen.stateCode == 0)
@@ -437,7 +437,7 @@ public final class GameScene3 extends Screen {
                drawLabel(graphics, 33);
             return;
 
-         case 2: // '\002'
+         case 2:
            float f1 = 0.0F;
            float f2 = 0.0F;
            graphics.setColor(0);
@@ -480,7 +480,7 @@ public final class GameScene3 extends Screen {
                drawLabel(graphics, 35);
             return;
 
-         case 3: // '\003'
+         case 3:
             graphics.setColor(0);
             drawLabel(graphics, 23);
             drawLabel(graphics, 24);
@@ -752,7 +752,7 @@ public final class GameScene3 extends Screen {
       default:
          break;
 
-      case 1: // '\001'
+      case 1:
          // In charge mode, a count below its target with charging enabled sends the player to
          // stage 9 before any other input is read.
          if (GameScreen.level == 1) {
@@ -827,7 +827,7 @@ public final class GameScene3 extends Screen {
       // counterS first takes the stored count; if this state was already marked done the player
       // goes to stage 9, else counterS resets to 0, the done flag is set and saved, and the blink
       // stage starts.
-      case 6: // '\006'
+      case 6:
          if (GameScreen.level == 1) {
             byte byte2 = 0;
             if (GameScreen.stateCode == 0) {
@@ -889,15 +889,15 @@ public final class GameScene3 extends Screen {
                   byte3 = 0;
             }
             switch (GameScreen.stateCode) {
-            case 0: // '\0'
+            case 0:
                GameScreen.counterS = canvas.saveData.itemA;
                break;
 
-            case 1: // '\001'
+            case 1:
                GameScreen.counterS = canvas.saveData.itemB;
                break;
 
-            case 2: // '\002'
+            case 2:
                GameScreen.counterS = canvas.saveData.itemC;
                break;
             }
@@ -928,33 +928,33 @@ public final class GameScene3 extends Screen {
             return;
          }
 
-      case 2: // '\002'
+      case 2:
          navigateMenu(true);
          break;
 
-      case 7: // '\007'
+      case 7:
          navigateMenu(false);
          break;
 
-      case 3: // '\003'
+      case 3:
          GameScreen.flagZ = false;
          stage = 1;
          model.subPhase = 2;
          model.timer = 8;
          break;
 
-      case 4: // '\004'
+      case 4:
          if ((GameScreen.pressedBits & GameScreen.keyMaskF) != 0 || (GameScreen.pressedBits & GameScreen.keyMaskE) != 0)
             stage = 7;
          break;
 
-      case 9: // '\t'
+      case 9:
       {
          byte byte1 = 0;
          // subState 0 routes to 2 when a count is already stored and to 1 otherwise; subState 3 is
          // the final two-choice prompt.
          switch (subState) {
-         case 0: // '\0'
+         case 0:
             byte byte0 = 0;
             if (GameScreen.stateCode == 0) {
                if (canvas.saveData.itemA != 0)
@@ -981,11 +981,11 @@ public final class GameScene3 extends Screen {
             subState = 1;
             break;
 
-         case 1: // '\001'
+         case 1:
             handleInput();
             break;
 
-         case 2: // '\002'
+         case 2:
             if (GameScreen.stateCode == 0) {
                if (GameScreen.counterS >= GameScreen.counterP)
                   byte1 = 1;
@@ -1016,7 +1016,7 @@ public final class GameScene3 extends Screen {
             handleInput();
             break;
 
-         case 3: // '\003'
+         case 3:
             // The soft keys swap meaning with pausedFlag, matching the labels draw shows in
             // subState 3.
             if ((GameScreen.pressedBits & 4) != 0 || (GameScreen.pressedBits & 0x10) != 0) {
@@ -1052,7 +1052,7 @@ public final class GameScene3 extends Screen {
       // flashOn toggles every 200 ms and blinkOn every 500 ms. Six blink toggles, about three
       // seconds, end the stage, except in state 0, which waits for subPhase 2. Confirm leaves at
       // any time.
-      case 10: // '\n'
+      case 10:
          long l1;
          if ((l1 = System.currentTimeMillis()) - flashStartMs > 200L) {
             flashStartMs = l1;

@@ -257,7 +257,6 @@ public final class GameScreen extends GameLoop {
 	 */
 	public final void initAssets() {
 		String path="/key.skc";
-		GameLoop this2=this;
 		InputStream rs;
 		if((rs= this.getClass().getResourceAsStream(path))!=null) {
 			DataInputStream dis = new DataInputStream(rs);
@@ -268,19 +267,18 @@ public final class GameScreen extends GameLoop {
 					dis.readInt();
 					int keyCount=dis.readInt();
 					if (keyCount>0) {
-						this2.onKeyPressed(dis.readInt(),dis.readInt());
+						this.onKeyPressed(dis.readInt(),dis.readInt());
 						for(int j=0;j<keyCount;++j) {
 							int code=dis.readInt();
 							int v=dis.readInt();
 							// The triple is read as mask, extra, code, so the third int is passed
 							// as the index.
-							this2.onPointerEvent(code,dis.readInt(),v);
+							this.onPointerEvent(code,dis.readInt(),v);
 						}
 					}
 				}
 				dis.close();
-			} catch (IOException ex) {
-				IOException e=ex;
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -595,8 +593,7 @@ public final class GameScreen extends GameLoop {
 
 		try {
 			s.store.closeRecordStore();
-		} catch (Throwable ex) {
-			Throwable e=ex;
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 

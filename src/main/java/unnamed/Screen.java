@@ -122,8 +122,7 @@ public abstract class Screen {
 
                in.close();
            	   }
-       	   catch(IOException ex) {
-           IOException e=ex;
+       	   catch(IOException e) {
            e.printStackTrace();
        	   }
         }

@@ -118,7 +118,7 @@ public final class WalkState extends State
                     if (command != 0)
                     {
                         // Codes other than 1, 2 and 4 run no action but still return pendingState.
-                        switch ((int)command)
+                        switch (command)
                         {
                             case 1:
                                 this.host.goParry();
