@@ -1,9 +1,9 @@
-"""Data of the match (scene 4: GameScene with GameScene3 as its HUD child), mode 0 first.
+"""Data of the match (scene 4: GameScene with MatchHud as its HUD child), mode 0 first.
 
 Imported by make_data.py (python3 tools/make_data.py writes everything):
-  TEXT[80]              text_CH.sbt record 80, GameScene3's labels (groups 0-6)
-  gameguipos_CH.sbt     GameScene3 sections 1 (coords) and 2 (fontIds)
-  3034-3036 3038 3039 3041-3043 3045 3047 3051 901 902   HUD images (GameScene3.imageIds)
+  TEXT[80]              text_CH.sbt record 80, MatchHud's labels (groups 0-6)
+  gameguipos_CH.sbt     MatchHud sections 1 (coords) and 2 (fontIds)
+  3034-3036 3038 3039 3041-3043 3045 3047 3051 901 902   HUD images (MatchHud.imageIds)
   5100-5102 5105-5107 5110-5112 5116 5119-5121          stage meshes (GameScene layouts)
   5103 5104 5108 5109 5113 5114 5117 5118 8004 8005     stage and shadow textures (power of two)
   5122 5126             intro sprite images (layouts 0/1 and 2)
@@ -31,7 +31,7 @@ TRANSLATION, ORIENTATION = 275, 268                   # AnimationTrack target pr
 
 
 # ---- gameguipos_CH.sbt --------------------------------------------------------------------------
-# GameScene3.tick: loadResource(.., 2) then (.., 1); accept() reallocates per group, so one group
+# MatchHud.tick: loadResource(.., 2) then (.., 1); accept() reallocates per group, so one group
 # per section. Record r of section 1 fills coords[2r], coords[2r+1]; tick reads coords[136..139],
 # so 70 records. Screen 240x320. Anchor 17 = HCENTER|TOP, 3 = centre, 0 = top-left.
 COORDS = {
@@ -98,7 +98,7 @@ COORDS = {
     68: (20, 90),    # purchase box x, y                           [136],[137]
     69: (200, 140),  #   its w, h                                  [138],[139]
 }
-# Section 2: fontIds[2r], fontIds[2r+1] index GameScene3.fonts: 0 ul large, 1 ul medium, 2 ul small,
+# Section 2: fontIds[2r], fontIds[2r+1] index MatchHud.fonts: 0 ul large, 1 ul medium, 2 ul small,
 # 3 bold small, 4 plain large, 5 plain medium, 6 plain small, 7 bold large, 8 bold medium.
 FONTS = [
     (8, 5),  # [0] clock digits, [1] unused
@@ -113,8 +113,8 @@ def gameguipos():
     return sbt([(1, section(coords, False)), (2, section(fonts, False))])
 
 
-# ---- text_CH.sbt record 80 (GameScene3) --------------------------------------------------------
-# GameScene3.tick remaps its seven tables by group id (remapTexturesById(g, table g, ...)): an
+# ---- text_CH.sbt record 80 (MatchHud) --------------------------------------------------------
+# MatchHud.tick remaps its seven tables by group id (remapTexturesById(g, table g, ...)): an
 # entry takes the string and (x, y) of the key it names. x is read only by drawLabel (purchase
 # box); menu items and result labels are drawn at coords[88] with the entry's y.
 MESSAGES = {  # group 2 (shownKind 2 / drawLabel): the message box and the purchase box

@@ -9,7 +9,7 @@ Both are read by StringTableReader.seekRecord(10); ConfigData's index rows are (
 the entry with key r in the group with id r, else in group 0. So one group, id 0, keys 0..n-1:
 entry r (= string r) is text r. The (x, y) shorts are not read.
 
-GameMIDlet.startApp hands the texts to GameScreen's charge statics (read by GameScene3's stages
+GameMIDlet.startApp hands the texts to GameScreen's charge statics (read by MatchHud's stages
 1/6/9 and its draw of the prompt) before it builds the GameScreen:
   init 0..2  -> titleText, textI, textJ   title of mode 0 / 1 / 2 (drawn after label 18)
   init 3     -> textK                     the price line (drawn after label 29)

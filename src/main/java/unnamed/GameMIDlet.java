@@ -22,7 +22,7 @@ public final class GameMIDlet extends IUApplet {
 
 	/**
 	 * Reads the charge settings and texts (config_sp_init.sbt and config_sp.sbt, record 10) into
-	 * GameScreen's charge statics, which GameScene3's stages 1, 6 and 9 and its prompt read.
+	 * GameScreen's charge statics, which MatchHud's stages 1, 6 and 9 and its prompt read.
 	 * Numbers are texts: init 4..6 are the messages to pay per mode, init 7 the price of one message.
 	 */
 	private void loadChargeConfig(IUMessageApplet messageApplet) {

@@ -144,7 +144,7 @@ public final class GameScene extends OverlayView {
 
 
     public GameScene(GameScreen game) {
-        super(game, new GameScene3(game));
+        super(game, new MatchHud(game));
         this.game = null;
 
 

@@ -440,7 +440,7 @@ public final class GameScreen extends GameLoop {
 					GameScene s=(GameScene)this.currentScene;
 					s.subPhase=7;
 					s.timer=7;
-					GameScene3.stage=2;
+					MatchHud.stage=2;
 					if(this.saveData.musicOn) {
 							s.soundPlayer.stop();
 					}

@@ -209,22 +209,22 @@ public final class PuzzleState extends State {
                             case 3:
                                 patternType = 6;
                                 targetKey = 55;
-                                GameScene3.sliderSlot = 55;
+                                MatchHud.sliderSlot = 55;
                                 break;
                             case 4:
                                 patternType = 4;
                                 targetKey = 57;
-                                GameScene3.sliderSlot = 57;
+                                MatchHud.sliderSlot = 57;
                                 break;
                             case 2:
                                 patternType = 5;
                                 targetKey = 56;
-                                GameScene3.sliderSlot = 56;
+                                MatchHud.sliderSlot = 56;
                                 break;
                             case 1:
                                 patternType = 3;
                                 targetKey = 57;
-                                GameScene3.sliderSlot = 57;
+                                MatchHud.sliderSlot = 57;
                         }
                         this.awaitingReset = false;
                         this.turnedBack = false;
@@ -240,52 +240,52 @@ public final class PuzzleState extends State {
                 // set when the slot moved and did not fall back to targetKey, including when the
                 // sequence completes.
                 if (!this.awaitingReset) {
-                    switch (GameScene3.sliderSlot) {
+                    switch (MatchHud.sliderSlot) {
                         case 55: {
                             currentDigit = digitA;
-                            byte previousSlot = GameScene3.sliderSlot;
+                            byte previousSlot = MatchHud.sliderSlot;
                             this.checkKeys();
-                            if (previousSlot == GameScene3.sliderSlot || GameScene3.sliderSlot == targetKey) break;
+                            if (previousSlot == MatchHud.sliderSlot || MatchHud.sliderSlot == targetKey) break;
                             flagA = true;
                             break;
                         }
                         case 56: {
                             currentDigit = digitB;
-                            byte previousSlot = GameScene3.sliderSlot;
+                            byte previousSlot = MatchHud.sliderSlot;
                             this.checkKeys();
-                            if (previousSlot == GameScene3.sliderSlot || GameScene3.sliderSlot == targetKey) break;
+                            if (previousSlot == MatchHud.sliderSlot || MatchHud.sliderSlot == targetKey) break;
                             flagB = true;
                             break;
                         }
                         case 57: {
                             currentDigit = digitE;
-                            byte previousSlot = GameScene3.sliderSlot;
+                            byte previousSlot = MatchHud.sliderSlot;
                             this.checkKeys();
-                            if (previousSlot == GameScene3.sliderSlot || GameScene3.sliderSlot == targetKey) break;
+                            if (previousSlot == MatchHud.sliderSlot || MatchHud.sliderSlot == targetKey) break;
                             flagC = true;
                             break;
                         }
                         case 58: {
                             currentDigit = digitF;
-                            byte previousSlot = GameScene3.sliderSlot;
+                            byte previousSlot = MatchHud.sliderSlot;
                             this.checkKeys();
-                            if (previousSlot == GameScene3.sliderSlot || GameScene3.sliderSlot == targetKey) break;
+                            if (previousSlot == MatchHud.sliderSlot || MatchHud.sliderSlot == targetKey) break;
                             flagD = true;
                             break;
                         }
                         case 59: {
                             currentDigit = digitG;
-                            byte previousSlot = GameScene3.sliderSlot;
+                            byte previousSlot = MatchHud.sliderSlot;
                             this.checkKeys();
-                            if (previousSlot == GameScene3.sliderSlot || GameScene3.sliderSlot == targetKey) break;
+                            if (previousSlot == MatchHud.sliderSlot || MatchHud.sliderSlot == targetKey) break;
                             flagE = true;
                             break;
                         }
                         case 60: {
                             currentDigit = digitH;
-                            byte previousSlot = GameScene3.sliderSlot;
+                            byte previousSlot = MatchHud.sliderSlot;
                             this.checkKeys();
-                            if (previousSlot == GameScene3.sliderSlot || GameScene3.sliderSlot == targetKey) break;
+                            if (previousSlot == MatchHud.sliderSlot || MatchHud.sliderSlot == targetKey) break;
                             flagF = true;
                         }
                     }
@@ -423,12 +423,12 @@ public final class PuzzleState extends State {
             case 0: {
                 int otherKeys = 524288 ^ GameScreen.scoreLimit;
                 if ((524288 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
                     // A wrong key restarts the pattern from its first slot and clears all flags.
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -436,11 +436,11 @@ public final class PuzzleState extends State {
             case 1: {
                 int otherKeys = 32768 ^ GameScreen.scoreLimit;
                 if ((32768 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -448,11 +448,11 @@ public final class PuzzleState extends State {
             case 2: {
                 int otherKeys = 65536 ^ GameScreen.scoreLimit;
                 if ((65536 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -460,11 +460,11 @@ public final class PuzzleState extends State {
             case 3: {
                 int otherKeys = 131072 ^ GameScreen.scoreLimit;
                 if ((131072 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -472,11 +472,11 @@ public final class PuzzleState extends State {
             case 4: {
                 int otherKeys = 128 ^ GameScreen.scoreLimit;
                 if ((128 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -484,11 +484,11 @@ public final class PuzzleState extends State {
             case 5: {
                 int otherKeys = 262144 ^ GameScreen.scoreLimit;
                 if ((262144 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -496,11 +496,11 @@ public final class PuzzleState extends State {
             case 6: {
                 int otherKeys = 256 ^ GameScreen.scoreLimit;
                 if ((256 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -508,11 +508,11 @@ public final class PuzzleState extends State {
             case 7: {
                 int otherKeys = 1024 ^ GameScreen.scoreLimit;
                 if ((1024 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -520,11 +520,11 @@ public final class PuzzleState extends State {
             case 8: {
                 int otherKeys = 512 ^ GameScreen.scoreLimit;
                 if ((512 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -532,11 +532,11 @@ public final class PuzzleState extends State {
             case 9: {
                 int otherKeys = 2048 ^ GameScreen.scoreLimit;
                 if ((2048 & Fighter.inputBits) != 0) {
-                    ++GameScene3.sliderSlot;
+                    ++MatchHud.sliderSlot;
                     break;
                 }
                 if ((Fighter.inputBits & otherKeys) != 0) {
-                    GameScene3.sliderSlot = targetKey;
+                    MatchHud.sliderSlot = targetKey;
                     clearFlags();
                 }
                 break;
@@ -546,26 +546,26 @@ public final class PuzzleState extends State {
         }
         // the sequence is complete once the slot passes the last digit of the pattern
         if (patternType == 6) {
-            if (GameScene3.sliderSlot == 61) {
+            if (MatchHud.sliderSlot == 61) {
                 this.awaitingReset = true;
-                GameScene3.sliderSlot = 10;
+                MatchHud.sliderSlot = 10;
                 return;
             }
         } else if (patternType == 5) {
-            if (GameScene3.sliderSlot == 61) {
+            if (MatchHud.sliderSlot == 61) {
                 this.awaitingReset = true;
-                GameScene3.sliderSlot = 10;
+                MatchHud.sliderSlot = 10;
                 return;
             }
         } else if (patternType == 4) {
-            if (GameScene3.sliderSlot == 61) {
+            if (MatchHud.sliderSlot == 61) {
                 this.awaitingReset = true;
-                GameScene3.sliderSlot = 10;
+                MatchHud.sliderSlot = 10;
                 return;
             }
-        } else if (patternType == 3 && GameScene3.sliderSlot == 60) {
+        } else if (patternType == 3 && MatchHud.sliderSlot == 60) {
             this.awaitingReset = true;
-            GameScene3.sliderSlot = 10;
+            MatchHud.sliderSlot = 10;
         }
     }
 

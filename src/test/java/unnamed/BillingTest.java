@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The pay-per-mode gate: GameScene3 stage 6 gives each mode one free play, later plays of a mode
+ * The pay-per-mode gate: MatchHud stage 6 gives each mode one free play, later plays of a mode
  * whose paid count is below its target meet the SMS charge prompt (stage 9). The settings come
  * from config_sp_init.sbt / config_sp.sbt through ConfigData, wired by GameMIDlet.
  */
@@ -69,7 +69,7 @@ public class BillingTest {
 	public void aSecondPlayMeetsThePromptAndAnUnpaidSendLeavesTheModeLocked() throws Exception {
 		// first play of mode 0: free; stage 6 marks the trial used and saves it
 		play();
-		assertEquals(10, GameScene3.stage);
+		assertEquals(10, MatchHud.stage);
 		assertEquals(1, midlet.game.saveData.itemD);
 		assertEquals(1, new SaveData().itemD);
 		leaveThroughThePauseMenu();
@@ -77,7 +77,7 @@ public class BillingTest {
 		// second play: the charge prompt, play held (GameScene's updates stopped)
 		play();
 		final GameScene match = (GameScene) midlet.game.currentScene;
-		assertEquals(9, GameScene3.stage);
+		assertEquals(9, MatchHud.stage);
 		assertEquals(1, Phone.get(match.child, "subState"));
 		assertEquals(0, Phone.get(match.child, "cursor"));
 		assertFalse(match.updateEnabled);
@@ -87,7 +87,7 @@ public class BillingTest {
 		assertTrue(GameScreen.flagZ);
 		assertEquals(2, Phone.get(match.child, "subState"));
 		Thread.sleep(1000);
-		assertEquals(9, GameScene3.stage);
+		assertEquals(9, MatchHud.stage);
 		assertEquals(2, Phone.get(match.child, "subState"));
 		assertEquals(0, GameScreen.counterS);
 		assertEquals(0, midlet.game.saveData.itemA);
@@ -105,7 +105,7 @@ public class BillingTest {
 
 		// and the next play meets the prompt again
 		play();
-		assertEquals(9, GameScene3.stage);
+		assertEquals(9, MatchHud.stage);
 		assertEquals(1, Phone.get(((GameScene) midlet.game.currentScene).child, "subState"));
 		Phone.press(Phone.SOFT_RIGHT);
 		assertTrue(Phone.waitFor(10000, new Phone.Condition() {
@@ -125,7 +125,7 @@ public class BillingTest {
 		try {
 			play();
 			GameScene match = (GameScene) midlet.game.currentScene;
-			assertEquals(9, GameScene3.stage);
+			assertEquals(9, MatchHud.stage);
 			Phone.press(Phone.FIRE);
 			// sent: the mode's target count with its message body
 			assertEquals(1, paid.sends);
@@ -143,14 +143,14 @@ public class BillingTest {
 		// fire on the thank-you choice plays the match again, now without the prompt
 		Phone.press(Phone.FIRE);
 		waitForTheMatch();
-		assertEquals(10, GameScene3.stage);
+		assertEquals(10, MatchHud.stage);
 		// and so does a play from the main menu
 		play();
-		assertEquals(10, GameScene3.stage);
+		assertEquals(10, MatchHud.stage);
 		Phone.mainMenu();
 	}
 
-	/** Starts mode 0 from the main menu's first row; returns once GameScene3 has passed stage 6. */
+	/** Starts mode 0 from the main menu's first row; returns once MatchHud has passed stage 6. */
 	private void play() throws Exception {
 		MainMenuScreen menu = Phone.mainMenu();
 		assertEquals(0, Phone.get(menu, "selectedIndex"));
@@ -166,7 +166,7 @@ public class BillingTest {
 					Screen scene = midlet.game.currentScene;
 					return scene instanceof GameScene && Phone.get(scene, "phase") == 4
 							&& ((GameScene) scene).child.timer == 0
-							&& (GameScene3.stage == 9 || GameScene3.stage == 10);
+							&& (MatchHud.stage == 9 || MatchHud.stage == 10);
 				} catch (Exception e) {
 					return false;
 				}
@@ -178,7 +178,7 @@ public class BillingTest {
 	/** Pause (right soft key), down to "main menu", select. */
 	private void leaveThroughThePauseMenu() throws Exception {
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(2, GameScene3.stage);
+		assertEquals(2, MatchHud.stage);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.waitFor(10000, new Phone.Condition() {

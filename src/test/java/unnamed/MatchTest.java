@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The timed match against the CPU (mode 0, scene 4: GameScene with the HUD GameScene3), started
+ * The timed match against the CPU (mode 0, scene 4: GameScene with the HUD MatchHud), started
  * from the main menu's first row. The dice are fixed: court layout 0, the coin gives the player
  * the ball, and every roll of the fighters' and the ball's dice is the same each run. Fighters
  * travel by their run animations' root motion, as the game moves them.
@@ -61,7 +61,7 @@ public class MatchTest {
 		Field dice = GameScene.class.getDeclaredField("random");
 		dice.setAccessible(true);
 		dice.set(g, always(0));
-		assertTrue(Phone.waitFor(20000, () -> g.phase == 4 && GameScene3.stage == 10));
+		assertTrue(Phone.waitFor(20000, () -> g.phase == 4 && MatchHud.stage == 10));
 		g.leftPlayer.rng = always(-1);
 		g.rightPlayer.rng = new Random(7);
 		g.board.random = new Random(3);
@@ -233,7 +233,7 @@ public class MatchTest {
 			final int[] score = points[round];
 			// resuming from the pause menu goes on in live play (subPhase 2), where the clock runs
 			// (a key the HUD's blink stage takes no notice of is pressed again)
-			for (int i = 0; i < 5 && GameScene3.stage != 2; i++) {
+			for (int i = 0; i < 5 && MatchHud.stage != 2; i++) {
 				Phone.press(Phone.SOFT_RIGHT);
 			}
 			for (int i = 0; i < 5 && !g.updateEnabled; i++) {
@@ -260,14 +260,14 @@ public class MatchTest {
 				g.ticksB = 1;
 			} while (!Phone.waitFor(100, () -> "00:01".equals(clock(g)) || "00:00".equals(clock(g)) || g.phase == 5));
 			// the clock ends: subPhase 5 copies the scores, the HUD shows the results
-			assertTrue("round " + round + " phase " + g.phase + " subPhase " + g.subPhase + " stage " + GameScene3.stage + " clock "
+			assertTrue("round " + round + " phase " + g.phase + " subPhase " + g.subPhase + " stage " + MatchHud.stage + " clock "
 					+ clock(g), Phone.waitFor(5000, () -> {
 						GameScene.introDone = true; // a round the loop ends on its own stops the clock again
 						if (g.phase != 5) {
 							g.leftPlayer.scoreValues[0] = score[0];
 							g.rightPlayer.scoreValues[0] = score[1];
 						}
-						return g.phase == 5 && GameScene3.stage == 4;
+						return g.phase == 5 && MatchHud.stage == 4;
 					}));
 			assertEquals(points[round][0], g.scoreLeftBottom);
 			assertEquals(points[round][1], g.scoreRightBottom);
@@ -278,7 +278,7 @@ public class MatchTest {
 			final Class<?> expected = next[round];
 			assertTrue(Phone.waitFor(15000, () -> m.game.currentScene != g && expected.isInstance(m.game.currentScene)));
 			if (round == 0) {
-				assertTrue(Phone.waitFor(20000, () -> Phone.match() != null && Phone.match().phase == 4 && GameScene3.stage == 10));
+				assertTrue(Phone.waitFor(20000, () -> Phone.match() != null && Phone.match().phase == 4 && MatchHud.stage == 10));
 			}
 		}
 	}
@@ -290,12 +290,12 @@ public class MatchTest {
 		Player music = g.soundPlayer.player;
 		assertEquals(Player.STARTED, music.getState());
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(2, GameScene3.stage);
+		assertEquals(2, MatchHud.stage);
 		assertFalse(g.updateEnabled);
 		assertEquals(Player.PREFETCHED, music.getState());
 		Phone.draw();
 		Phone.press(Phone.FIRE); // resume
-		assertEquals(1, GameScene3.stage);
+		assertEquals(1, MatchHud.stage);
 		assertTrue(g.updateEnabled);
 		assertEquals(Player.STARTED, music.getState());
 		// live play (resume goes on in subPhase 2): the clock runs, but not while paused, and the
@@ -311,14 +311,14 @@ public class MatchTest {
 		// hiding the canvas pauses too (pause menu, music stopped); the hidden time is not counted
 		m.game.canvas.hideNotify();
 		int hidden = Phone.seconds(g);
-		assertEquals(2, GameScene3.stage);
+		assertEquals(2, MatchHud.stage);
 		assertEquals(Player.PREFETCHED, music.getState());
 		Thread.sleep(2500);
 		m.game.canvas.showNotify();
 		Thread.sleep(500);
 		assertEquals(hidden, Phone.seconds(g));
 		Phone.press(Phone.FIRE);
-		assertEquals(1, GameScene3.stage);
+		assertEquals(1, MatchHud.stage);
 		assertEquals(Player.STARTED, music.getState());
 		assertTrue(hidden - Phone.seconds(g) <= 1);
 		assertTrue(Phone.waitFor(2500, () -> Phone.seconds(g) < hidden));

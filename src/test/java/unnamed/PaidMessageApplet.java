@@ -4,7 +4,7 @@ import com.sodita.game.app.IUApplet;
 import com.sodita.game.app.IUMessageApplet;
 
 /**
- * Test only: billing that pays. It reports each send as paid the way GameScene3 reads a payment:
+ * Test only: billing that pays. It reports each send as paid the way MatchHud reads a payment:
  * GameScreen.countY = 2000 and the paid count counterS raised to the count sent (the mode's
  * target). The shipped game uses the kit's stand-in, which never pays.
  */

@@ -73,7 +73,7 @@ final class Phone {
 	/** From the results, opens the post-game menu and chooses the row that many presses of up reach. */
 	static void postGameMenu(int ups) throws InterruptedException {
 		press(FIRE);
-		org.junit.Assert.assertEquals(7, GameScene3.stage);
+		org.junit.Assert.assertEquals(7, MatchHud.stage);
 		draw();
 		for (int up = 0; up < ups; up++) {
 			press(UP);

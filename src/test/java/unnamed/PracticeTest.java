@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The practice challenge (mode 2: GameScene with the HUD GameScene3, controller PuzzleState),
+ * The practice challenge (mode 2: GameScene with the HUD MatchHud, controller PuzzleState),
  * started from the mode menu's row 2 and character select. The dice are fixed: the digits roll
  * 0, 1, 2, 3, 4, 5, the pattern is always type 3 (slots 57-59: keys 2, 3, 4) and every shot is
  * the lowest roll (a basket). The player walks by his animation's root motion.
@@ -92,7 +92,7 @@ public class PracticeTest {
 		key((char) ('0' + PuzzleState.digitE));
 		key((char) ('0' + PuzzleState.digitF));
 		key((char) ('0' + PuzzleState.digitG));
-		assertEquals(10, GameScene3.sliderSlot);
+		assertEquals(10, MatchHud.sliderSlot);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class PracticeTest {
 		Phone.draw();
 		assertEquals(2, PuzzleState.digitE);
 		assertEquals(3, PuzzleState.patternType);
-		assertEquals(57, GameScene3.sliderSlot);
+		assertEquals(57, MatchHud.sliderSlot);
 		Thread.sleep(1500);
 		assertEquals("no game clock", 0, g.livesA + g.livesB + g.ticksA + g.ticksB);
 	}
@@ -115,10 +115,10 @@ public class PracticeTest {
 		startPractice();
 		assertTrue(Phone.waitFor(10000, () -> PuzzleState.mode == 1));
 		key('2');
-		assertEquals(58, GameScene3.sliderSlot);
+		assertEquals(58, MatchHud.sliderSlot);
 		assertTrue(PuzzleState.flagC);
 		key('9');
-		assertEquals(57, GameScene3.sliderSlot);
+		assertEquals(57, MatchHud.sliderSlot);
 		assertFalse(PuzzleState.flagC);
 		enterPattern();
 	}
@@ -155,7 +155,7 @@ public class PracticeTest {
 		final GameScene g = startPractice();
 		field(PuzzleState.class, "stepCount").setInt(null, 7); // the next cycle is the last (8th)
 		enterPattern();
-		assertTrue(Phone.waitFor(30000, () -> g.phase == 5 && GameScene3.stage == 4));
+		assertTrue(Phone.waitFor(30000, () -> g.phase == 5 && MatchHud.stage == 4));
 		assertEquals("1", g.leftPlayer.labelTexts[0]);
 		Phone.draw();
 		SaveData read = new SaveData();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The shooting turns (mode 1: mode menu row 1, character select, then GameScene with the HUD
- * GameScene3). The player shoots first from StateController's waypoints, then the CPU has its
+ * MatchHud). The player shoots first from StateController's waypoints, then the CPU has its
  * turn; the turn clock ticks every timerB (350) ms from 02:00. Fighters walk between waypoints by
  * their animations' root motion.
  */
@@ -40,7 +40,7 @@ public class ShootoutTest {
 		Phone.openSelect(1);
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.waitFor(45000, () -> Phone.match() != null && Phone.match().phase == 4 && Phone.match().subPhase == 2
-				&& GameScene3.stage == 1));
+				&& MatchHud.stage == 1));
 		return Phone.match();
 	}
 
@@ -125,12 +125,12 @@ public class ShootoutTest {
 		assertFalse(me.flipped || me.carrying || me.body.isRenderingEnabled());
 		assertTrue(cpu.carrying && cpu.body.isRenderingEnabled());
 		assertSame(cpu, g.board.player);
-		assertTrue(Phone.waitFor(15000, () -> g.subPhase == 2 && GameScene3.stage == 1));
+		assertTrue(Phone.waitFor(15000, () -> g.subPhase == 2 && MatchHud.stage == 1));
 		assertTrue(Phone.seconds(g) >= 115);
 		assertEquals(4, g.phase);
 		// fire skips the CPU's turn: three rolls of 0-3, their sum is his result
 		Phone.press(Phone.FIRE);
-		assertTrue(Phone.waitFor(5000, () -> g.phase == 5 && GameScene3.stage == 4));
+		assertTrue(Phone.waitFor(5000, () -> g.phase == 5 && MatchHud.stage == 4));
 		int[] s = cpu.scores;
 		for (int i = 1; i <= 3; i++) {
 			assertTrue(s[i] >= 0 && s[i] <= 3);
@@ -150,12 +150,12 @@ public class ShootoutTest {
 		g.livesB = 0;
 		g.ticksA = 0;
 		g.ticksB = 1;
-		assertTrue(Phone.waitFor(15000, () -> g.rightPlayer.flipped && g.subPhase == 2 && GameScene3.stage == 1));
+		assertTrue(Phone.waitFor(15000, () -> g.rightPlayer.flipped && g.subPhase == 2 && MatchHud.stage == 1));
 		assertEquals(4, g.phase);
 		g.livesB = 0;
 		g.ticksA = 0;
 		g.ticksB = 1;
-		assertTrue(Phone.waitFor(5000, () -> g.phase == 5 && GameScene3.stage == 4));
+		assertTrue(Phone.waitFor(5000, () -> g.phase == 5 && MatchHud.stage == 4));
 		assertEquals(g.rightPlayer.scores[0], g.scoreRightBottom);
 		Phone.draw();
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScene3 extends Screen {
+public final class MatchHud extends Screen {
 
    public static byte stage = 0;
    /**
@@ -142,7 +142,7 @@ public final class GameScene3 extends Screen {
    private float lastScore;
    private float lastDistance;
 
-   public GameScene3(GameScreen gamescreen) {
+   public MatchHud(GameScreen gamescreen) {
       super(gamescreen);
       blinkCount = 0;
       barLength = 0;
