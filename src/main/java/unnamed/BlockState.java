@@ -11,7 +11,7 @@ public final class BlockState extends State {
     /**
      * The ball, assigned by Fighter.bindBrain.
      */
-    public Hopper menu;
+    public Hopper ball;
 
     /**
      * Set by Fighter.chooseBlockOption: high makes the shot a make, zone is the ball's flight type
@@ -45,7 +45,7 @@ public final class BlockState extends State {
         thrown = !player.carrying;
         player.nextFrame = shotPose;
         player.queuedFrame = armsPose;
-        if (!thrown) menu.bind(player);
+        if (!thrown) ball.bind(player);
     }
 
     public final State nextState() {
@@ -80,12 +80,12 @@ public final class BlockState extends State {
     private void throwBall() {
         thrown = true;
         player.chooseBlockOption(this);
-        menu.start(high, zone);
+        ball.start(high, zone);
     }
 
     public final void release() {
         super.release();
-        menu = null;
+        ball = null;
         player = null;
         shotPose = null;
         armsPose = null;

@@ -3208,7 +3208,7 @@ public final class Fighter extends Scene
         this.ai = ai;
         ((WalkState) states[1]).ball = ai;
         ((ActionState) states[2]).target = ai;
-        ((BlockState) states[0]).menu = ai;
+        ((BlockState) states[0]).ball = ai;
         ((InputState2) states[3]).ball = ai;
         ((PhaseHandler) states[5]).ball = ai;
         if(controller.id == 1)
